@@ -1,0 +1,880 @@
+package com.cyrovio.ads.manage;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.cyrovio.ads.model.AdCreative;
+import com.cyrovio.ads.model.AdData;
+import com.cyrovio.ads.model.AdData.Tracking;
+import com.cyrovio.ads.model.AdEvent;
+import com.cyrovio.ads.model.AdList;
+import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.request2.EventReporter;
+import com.cyrovio.ads.request2.MaterialDownloadTask;
+import com.cyrovio.ads.request2.PlatformAdTask;
+import com.cyrovio.ads.request2.ThirdPartyReportTask;
+import com.cyrovio.ads.util.DeviceUtil;
+import com.cyrovio.ads.view.AdContentLayout;
+import com.cyrovio.ads.view.AdDialog;
+import com.cyrovio.ads.view.AdImageView;
+import com.cyrovio.ads.view.AdPagerView;
+import com.cyrovio.ads.view.AdWebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SelfAdController extends BaseAdController implements BaseAdController.DialogCallback {
+
+	/**
+	 * content is image.
+	 */
+	private final int TYPE_SINGLE = 1;
+
+	/**
+	 * content is html.
+	 */
+	private final int TYPE_HTML = 2;
+
+	/**
+	 * content is list loop view.
+	 */
+	private final int TYPE_PAGER = 3;
+
+	private final int MAX_RETRY = 5;
+
+	/** ad request task */
+	private PlatformAdTask requestTask;
+
+	private AdImageView singleView;
+
+	private AdWebView htmlView;
+
+	private AdPagerView pagerView;
+
+	private AdData currentAd;
+
+	private AdList adList;
+
+	private int displayType;
+
+	private boolean awaitingDownloadResult;
+
+	private boolean loopMode;
+
+	/**
+	 * 是否有挂起类型的请求
+	 * */
+	private boolean pendingAdRequest, pendingEventReport,
+			pendingThirdPartyReport, pendingMaterialLoad;
+
+	private int retryCount;
+
+	private boolean isExtendedStatus;
+
+	public SelfAdController(Context context, String swv, int width) {
+		super(context, swv, width);
+		displayType = TYPE_SINGLE;
+		requestTask = null;
+		singleView = null;
+		htmlView = null;
+		pagerView = null;
+		currentAd = null;
+		adList = null;
+		awaitingDownloadResult = false;
+		loopMode = false;
+		pendingAdRequest = false;
+		pendingEventReport = false;
+		pendingThirdPartyReport = false;
+		pendingMaterialLoad = false;
+		retryCount = 0;
+		isExtendedStatus = false;
+		initRequestTask();
+	}
+
+	/**
+	 * 上报事件
+	 * */
+	private void reportEvent(AdData ad, AdCreative creative, int eventType) {
+		if (ad == null || creative == null || !creative.k()) {
+			return;
+		}
+
+		if (eventType == 101 && currentAd.g()) {
+			LogUtil.log("创意已经展示过，不需要再上报");
+			return;
+		}
+
+		AdEvent event = new AdEvent();
+		event.a(currentAd.c());
+		event.c(currentAd.e());
+		event.b(currentAd.d());
+		event.d(creative.a());
+		event.a(eventType);
+		event.e(creative.h());
+		requestEventReport(event);
+
+		// 上报第三方监控地址
+		List<Tracking> trackings = currentAd.f();
+		if (trackings != null) {
+			List<String> listUrl = new ArrayList<String>();
+			boolean reported = false;
+			for (Tracking tracking : trackings) {
+				if (tracking.a() == eventType) {
+					listUrl.addAll(tracking.b());
+					reported = true;
+					break;
+				}
+			}
+			if (reported) {
+				requestThirdPartyReport(listUrl);
+			}
+		}
+	}
+
+	/**
+	 * 轮播列表
+	 * */
+	private void publishAdList(AdList list) {
+		if (adList != null) {
+			// 已经存在广告列表
+			if (listener != null) {
+				int status = 1;
+				if (!isExtendedStatus) {
+					status = 10001;
+				}
+				LogUtil.log("self controller doPublishPrepare status " + status);
+				listener.b(status, null);
+			}
+		} else {
+			if (list != null && list.b() != null) {
+				adList = list;
+				displayType = TYPE_PAGER;
+				if (pagerView == null) {
+					pagerView = new AdPagerView(getContext(), displayCount,
+							adList.b().size());
+					pagerView.setPageListener(this);
+					pagerView.setAutoPlayInterval(adList.d());
+					applyScaleType(pagerView);
+				}
+				MaterialDownloadTask task = new MaterialDownloadTask(
+						getAppContext(), handler);
+				postToManager(task.setPublish(displayCount, adList));
+			} else {
+				adList = null;
+				if (listener != null) {
+					int status = -1;
+					if (!isExtendedStatus) {
+						status = 9999;
+					}
+					LogUtil.log("self controller doPublishPrepare status "
+							+ status);
+					listener.b(status, "广告数据为空");
+				}
+
+			}
+		}
+	}
+
+	/**
+	 * 发送上报事件的请求
+	 */
+	private void requestEventReport(AdEvent event) {
+		LogUtil.log("控制器请求上报事件");
+
+		EventReporter task = new EventReporter(getAppContext(), handler);
+		task.addEvent(event);
+		postToManager(task);
+	}
+
+	/**
+	 * request third party url
+	 * */
+	private void requestThirdPartyReport(List<String> urls) {
+		LogUtil.log("控制器请求上报第三方");
+		// publish to service
+		ThirdPartyReportTask task = new ThirdPartyReportTask(getAppContext(),
+				handler);
+		task.setThirdPartyUrls(urls);
+		postToManager(task);
+	}
+
+	/**
+	 * prepare creativity
+	 */
+	private void prepareCreativity(AdData ad) {
+		if (currentAd != null && currentAd.i() != null
+				&& currentAd.i().k()) {
+			onAdShown();
+		} else if (ad != null && ad.i() != null) {
+			LogUtil.log("控制器准备素材加载事项");
+			currentAd = ad;
+			if (!currentAd.i().k()) {
+				String html = ad.i().e();
+				if (!TextUtils.isEmpty(html)) {
+					// 加载html内容
+					loadHtmlAd(html);
+				} else {
+					// 加载图片
+					loadImageAd(ad.i().d());
+				}
+			} else {
+				if (listener != null) {
+					int status = 1;
+					if (!isExtendedStatus) {
+						status = 10001;
+					}
+					LogUtil.log("self controller doCreativityPrepare status "
+							+ status);
+					listener.b(status, null);
+				}
+			}
+		} else {
+			currentAd = null;
+			onReceiveStatus(-1, "广告数据为空");
+		}
+	}
+
+	/**
+	 * 加载图片
+	 * 
+	 * @param url
+	 *            图片地址
+	 */
+	private void loadImageAd(String url) {
+		LogUtil.log("加载广告地址");
+		displayType = TYPE_SINGLE;
+		if (singleView == null) {
+			// create single ad view.
+			singleView = new AdImageView(getContext(), displayCount);
+			singleView.setListener(this);
+			singleView
+					.setClickable(enabled);
+		}
+		MaterialDownloadTask task = new MaterialDownloadTask(getAppContext(),
+				handler);
+		postToManager(task.setCreative(displayCount, currentAd));
+	}
+
+	/**
+	 * 加载html内容
+	 * 
+	 * @param html
+	 *            html内容
+	 */
+	private void loadHtmlAd(String html) {
+		LogUtil.log("加载广告html页");
+		displayType = TYPE_HTML;
+		if (htmlView == null) {
+			htmlView = new AdWebView(getContext());
+			htmlView.setListener(this);
+			htmlView
+					.setClickable(enabled);
+		}
+		htmlView.loadMaterial(html);
+	}
+
+	/**
+	 * make call with number.
+	 */
+	private void makeCall(String phoneNumber) {
+		if (Build.VERSION.SDK_INT >= 23) {
+			if (context.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+
+		try {
+			int postion = phoneNumber.indexOf(":");
+			String number = phoneNumber.substring(postion + 1);
+			DeviceUtil.callPhone(getContext(), number);
+		} catch (Exception e) {
+			LogUtil.log("打电话格式错误：" + e.getMessage());
+		}
+	}
+
+	/**
+	 * write email and send.
+	 * */
+	private void sendEmail(String emailUri) {
+		try {
+			String[] split = emailUri.split("\\?");
+			String emailTo = split[0];
+			emailTo = emailTo.substring(emailTo.indexOf(":") + 1);
+
+			String body = split[1];
+			body = body.substring(body.indexOf("=") + 1);
+
+			String subject = split[2];
+			subject = subject.substring(subject.indexOf("=") + 1);
+
+			DeviceUtil.sendEmail(getContext(), new String[] { emailTo },
+					subject, body, null);
+		} catch (Exception e) {
+			LogUtil.log("发邮件格式错误:" + e.getMessage());
+		}
+
+	}
+
+	/**
+	 * write sms content and send.
+	 * */
+	private void sendSms(String smsUri) {
+
+		if (Build.VERSION.SDK_INT >= 23) {
+			if (context.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+
+		try {
+			String[] split = smsUri.split("\\?");
+			String smsTo = split[0];
+			smsTo = smsTo.substring(smsTo.indexOf(":") + 1);
+
+			String body = split[1];
+			body = body.substring(body.indexOf("=") + 1);
+
+			DeviceUtil.sendSms(getContext(), smsTo, body, null, null);
+		} catch (Exception e) {
+			LogUtil.log("发短信格式错误:" + e.getMessage());
+		}
+
+	}
+
+	/**
+	 * init request task with ad params.
+	 */
+	private void initRequestTask() {
+		requestTask = new PlatformAdTask(getAppContext(), handler);
+		requestTask.setPosition(adId, displayCount);
+	}
+
+	/**
+	 * 重试请求，记录重试次数
+	 * */
+	private void retryRequest() {
+		if (retryCount <= MAX_RETRY) {
+			retryCount++;
+			registerNetworkReceiver();
+		}
+	}
+
+	/**
+	 * 提示用户是否下载，是则执行下载操作
+	 * */
+	private void confirmDownload() {
+		showConfirmDialog("提示", "是否下载此应用?", this);
+	}
+
+	/**
+	 * 替换当前的广告
+	 */
+	SelfAdController setCurrentAd(AdData ad) {
+		loopMode = false;
+		currentAd = ad;
+		return this;
+	}
+
+	/**
+	 * 控制器执行请求任务
+	 */
+	@Override
+	public void loadAd() {
+		LogUtil.log("控制器请求广告数据");
+		if (currentAd == null && adList == null) {
+			LogUtil.log("控制器请求广告创意");
+			// request ad
+			requestTask.isMultiCreative(touchable);
+			requestTask.setSize(width, height);
+			requestTask.encryptParams(tag);
+			postToManager(requestTask);
+		} else {
+			if (loopMode) {
+				publishAdList(adList);
+			} else {
+				prepareCreativity(currentAd);
+			}
+		}
+	}
+
+	/**
+	 * 下载事件确认
+	 * 
+	 * @param index
+	 *            事件类型
+	 */
+	@Override
+	public void onIndexChanged(int index) {
+		if (awaitingDownloadResult && currentAd != null) {
+			LogUtil.log("下载事件确认");
+			if (index == 301 || index == 302) {
+				reportEvent(currentAd, currentAd.i(), index);
+			}
+		}
+	}
+
+	/**
+	 * 通知广告加载失败
+	 * 
+	 * @param status
+	 *            加载状态
+	 * @param description
+	 *            状态描述
+	 */
+	@Override
+	public void onReceiveStatus(int status, String description) {
+		LogUtil.log("广告加载失败:" + description);
+		if (listener != null) {
+			if (!isExtendedStatus && status < 9000) {
+				status += 10000;
+			}
+			LogUtil.log("self controller onAdMaterialFail status " + status);
+			listener.b(status, description);
+		}
+	}
+
+	/**
+	 * 处理广告请求结果
+	 * 
+	 * @param data
+	 *            返回数据
+	 */
+	protected void handleAdResult(Bundle data) {
+		if (data == null) {
+			onReceiveStatus(-1, "广告数据为空");
+		} else {
+			int s = data.getInt("status", -1);
+			LogUtil.log("self controller handle status " + s);
+			if (s > 9000) {
+				s -= 10000;
+				isExtendedStatus = false;
+			}
+			if (s == 1) {
+				loopMode = data.getBoolean("LOOP");
+				if (loopMode) {
+					publishAdList((AdList) data.getSerializable("data"));
+				} else {
+					prepareCreativity((AdData) data.getSerializable("data"));
+				}
+			} else {
+				String d = data.getString("description");
+				LogUtil.log("控制器请求广告数据失败：" + d + "(" + s + ")");
+				currentAd = null;
+
+				if (s == -2) {
+					// save pending task
+					pendingAdRequest = true;
+					retryRequest();
+				} else {
+					onReceiveStatus(s, d);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 处理消息过程
+	 * 
+	 * @param msg
+	 *            消息对象
+	 */
+	@Override
+	protected void onMessage(Message msg) {
+		Bundle b;
+		switch (msg.what) {
+		case 1:
+			b = msg.getData();
+			handleAdResult(b);
+			break;
+		case 2:
+			b = msg.getData();
+			handleEventReportResult(b);
+			break;
+		case 5:
+			b = msg.getData();
+			handleThirdPartyResult(b);
+			break;
+		case 6:
+			b = msg.getData();
+			handleMaterialResult(b);
+			break;
+		default:
+		}
+	}
+
+	/**
+	 * 控件界面展示创意
+	 * 
+	 * @param layout
+	 *            显示容器控件
+	 */
+	@Override
+	public void bindItemView(AdContentLayout layout) {
+		if (currentAd == null
+				|| currentAd.i() == null
+				|| !currentAd.i()
+						.k()) {
+			LogUtil.log("当前创意为空或者素材没有加载成功，展示不成功");
+			return;
+		}
+		if (layout != null) {
+			LogUtil.log("控制器展示创意");
+			layout.setAdListener(this);
+			int cWidth = currentAd.i().b();
+			int cHeight = currentAd.i().c();
+			if (displayType == TYPE_SINGLE) {
+				applyScaleType(singleView);
+				layout.showAd(singleView, cWidth, cHeight);
+			} else if (displayType == TYPE_HTML) {
+				layout.showAd(htmlView, cWidth, cHeight);
+			} else if (displayType == TYPE_PAGER) {
+				applyScaleType(pagerView);
+				layout.showAd(pagerView, cWidth, cHeight);
+			}
+		}
+	}
+
+	/**
+	 * 对话框界面展示创意
+	 * 
+	 * @param dialog
+	 *            展示对话框
+	 */
+	@Override
+	public void bindContainerView(AdDialog dialog) {
+		try {
+			if (currentAd == null
+					|| currentAd.i() == null
+					|| !currentAd.i()
+							.k() || dialog == null) {
+				return;
+			}
+			LogUtil.log("控制器展示创意");
+			dialog.setAdListener(this);
+			int cWidth = currentAd.i().b();
+			int cHeight = currentAd.i().c();
+			if (displayType == TYPE_SINGLE) {
+				applyScaleType(singleView);
+				dialog.showAd(singleView, cWidth, cHeight);
+			} else if (displayType == TYPE_HTML) {
+				dialog.showAd(htmlView, cWidth, cHeight);
+			} else if (displayType == TYPE_PAGER) {
+				applyScaleType(pagerView);
+				dialog.showAd(pagerView, cWidth, cHeight);
+			}
+			dialog.show();
+		} catch (Exception e) {
+			LogUtil.log("show ad exception:" + e.getMessage());
+		}
+	}
+
+	/**
+	 * 轮播切换到新的一页
+	 * 
+	 * @param isLove
+	 *            是否由用户点击切换
+	 * @param isLook
+	 *            未使用
+	 * @param index
+	 *            当前页下标
+	 */
+	@Override
+	public void onUpdateStatus(boolean isLove, int isLook, int index) {
+		// 计算当前的是哪条广告
+		if (adList != null) {
+			currentAd = adList.b().get(index);
+			if (currentAd != null) {
+				// 广告曝光
+				reportEvent(currentAd, currentAd.i(), 101);
+				currentAd.a(true);
+				if (isLove) {
+					LogUtil.log("用户点击切换上报");
+					reportEvent(currentAd, currentAd.i(), 7);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 销毁时的处理
+	 */
+	@Override
+	public void destroy() {
+		LogUtil.log("自平台控制器finish");
+		super.destroy();
+	}
+
+	/**
+	 * 处理事件上报结果
+	 * 
+	 * @param data
+	 *            返回数据
+	 */
+	protected void handleEventReportResult(Bundle data) {
+		if (data != null) {
+			int s = data.getInt("status", -1);
+			if (s == 1) {
+				LogUtil.log("控制器上报事件成功");
+			} else {
+				LogUtil.log("控制器上报事件失败："
+						+ data.getString("description") + "(" + s + ")");
+				if (s == -2) {
+					// save pending task
+					pendingEventReport = true;
+					retryRequest();
+				}
+			}
+		}
+	}
+
+	/**
+	 * 重试
+	 * */
+	@Override
+	protected void onRefresh() {
+		if (pendingAdRequest) {
+			LogUtil.log("网络正常，执行自平台广告请求任务");
+			pendingAdRequest = false;
+			loadAd();
+		}
+		if (pendingEventReport) {
+			LogUtil.log("网络正常，执行自平台广告事件上报任务");
+			pendingEventReport = false;
+			requestEventReport(null);
+		}
+		if (pendingThirdPartyReport) {
+			LogUtil.log("网络正常，执行控自平台第三方监控访问任务");
+			pendingThirdPartyReport = false;
+		}
+		if (pendingMaterialLoad) {
+			LogUtil.log("网络正常，执行自平台素材加载任务");
+			pendingMaterialLoad = false;
+			if (loopMode) {
+				publishAdList(adList);
+			} else {
+				prepareCreativity(currentAd);
+			}
+		}
+	}
+
+	/**
+	 * 处理素材加载结果
+	 * 
+	 * @param data
+	 *            返回数据
+	 */
+	protected void handleMaterialResult(final Bundle data) {
+		if (data == null) {
+			onReceiveStatus(-1, "加载广告图片失败");
+		} else {
+
+			int s = data.getInt("status", -1);
+			int index = data.getInt("index", -1);
+			if (s == 1) {
+				LogUtil.log("广告素材加载成功");
+				if (loopMode) {
+					adList.b().get(index).i().a(true);
+					if (pagerView != null) {
+						pagerView.setPageUrl(index, data.getString("bitmap"));
+					}
+					if (index == 0) {
+						currentAd = adList.b().get(index);
+						onAdShown();
+					}
+				} else {
+					currentAd.i().a(true);
+					if (singleView != null) {
+						singleView.setSource(data.getString("bitmap"),
+								currentAd.i().i(),
+								currentAd.i().j());
+					}
+					onAdShown();
+				}
+			} else if (s == -2) {
+				pendingMaterialLoad = true;
+				retryRequest();
+			} else {
+				LogUtil.log("素材下载失败，素材索引：" + index);
+				if (index == 0) {
+					// 仅首个素材失败才通知上层
+					String d = data.getString("description");
+					onReceiveStatus(s, d);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 当点击发生时触发回调
+	 */
+	@Override
+	public void onAdDisplay() {
+		if (!enabled) {
+			LogUtil.log("广告不处理点击");
+			return;
+		}
+		if (currentAd != null) {
+			AdCreative creative = currentAd.i();
+			if (creative == null || !creative.k()) {
+				return;
+			}
+			LogUtil.log("广告点击");
+			int clickType = creative.g();
+			if (clickType == 100) {
+				if (listener != null) {
+					listener.k();
+				}
+			} else {
+				reportEvent(currentAd, creative, clickType);
+
+				try {
+					String target = URLDecoder.decode(creative.f(), "UTF-8");// click
+							// target
+					if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
+						if (clickType == 2) {
+							awaitingDownloadResult = true;
+						}
+						if (listener != null) {
+							listener.c(clickType, target);
+						}
+					} else {
+						// handle by ads sdk.
+						switch (clickType) {
+						case 1:
+							// open url
+							DeviceUtil.openWeb(getContext(), target);
+							break;
+						case 2:
+							// show download tip
+							confirmDownload();
+							break;
+						case 3:
+							// make call
+							makeCall(target);
+							break;
+						case 4:
+							// mail to
+							sendEmail(target);
+							break;
+						case 5:
+							// send sms
+							sendSms(target);
+							break;
+						}
+						if (listener != null) {
+							listener.k();
+						}
+					}
+				} catch (UnsupportedEncodingException e) {
+					LogUtil.log("ad click exception:" + e.getMessage());
+				}
+			}
+		}
+	}
+
+	/**
+	 * 处理第三方事件上报结果
+	 * 
+	 * @param data
+	 *            返回数据
+	 */
+	protected void handleThirdPartyResult(Bundle data) {
+		if (data != null) {
+			int s = data.getInt("status", -1);
+			if (s == 1) {
+				LogUtil.log("控制器上报第三方成功");
+			} else {
+				LogUtil.log("控制器上报第三方失败");
+				if (s == -2) {
+					// save pending task
+					pendingThirdPartyReport = true;
+					retryRequest();
+				}
+			}
+		}
+	}
+
+	/**
+	 * confirm view callback.
+	 */
+	@Override
+	public void onNegative() {
+		if (currentAd != null) {
+			reportEvent(currentAd, currentAd.i(), 302);
+		}
+	}
+
+	/**
+	 * confirm view callback.
+	 */
+	@Override
+	public void onPositive() {
+		LogUtil.log("confirm yes download");
+		if (currentAd != null) {
+			AdCreative creative = currentAd.i();
+			if (creative != null) {
+				try {
+					DeviceUtil.openWeb(getContext(),
+							URLDecoder.decode(creative.f(), "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				reportEvent(currentAd, creative, 301);
+			}
+		}
+	}
+
+	@Override
+	public void onAdClick() {
+		LogUtil.log("广告关闭");
+		if (currentAd != null) {
+			reportEvent(currentAd, currentAd.i(), 6);
+			if (listener != null) {
+				listener.f();
+			}
+		}
+
+	}
+
+	@Override
+	public void onAdShown() {
+		LogUtil.log("广告加载成功");
+		if (displayType == TYPE_HTML && currentAd != null) {
+			currentAd.i().a(true);
+		}
+
+		if (listener != null) {
+			int status = 1;
+			if (!isExtendedStatus) {
+				status = 10001;
+			}
+			LogUtil.log("self controller onAdMaterialLoaded status " + status);
+			listener.b(status, "self");
+		}
+	}
+
+	@Override
+	public void onAdClosed() {
+		awaitingDownloadResult = false;
+	}
+
+	@Override
+	public void onAdLoaded() {
+		// 记录广告展示
+		LogUtil.log("广告展示");
+		if (currentAd != null) {
+			reportEvent(currentAd, currentAd.i(), 101);
+			currentAd.a(true);
+			if (listener != null) {
+				listener.e();
+			}
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.cyrovio.ads.view;
+
+import com.cyrovio.ads.listener.AdResultListener;
+import com.cyrovio.ads.log.LogUtil;
+
+class AdEnterScreenAdListener implements AdResultListener
+{
+
+    final AdEnterScreen enclosingScreen;
+
+    /**
+     * @param adenterscreen
+     */
+    AdEnterScreenAdListener(AdEnterScreen adenterscreen)
+    {
+        this.enclosingScreen = adenterscreen;
+    }
+
+    public void onClickResult()
+    {
+        LogUtil.log("AdEnterScreen onAdClick");
+        if (enclosingScreen.listener != null)
+            enclosingScreen.listener.onClickEnterScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onCloseResult()
+    {
+        LogUtil.log("AdEnterScreen onAdClose");
+        enclosingScreen.setContentVisible(false);
+        if (enclosingScreen.listener != null)
+            enclosingScreen.listener.onCloseEnterScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onFailResult(int paramInt1, String paramString)
+    {
+        LogUtil.log((new StringBuilder("AdEnterScreen onAdClick:")).append(paramInt1).toString());
+        if (enclosingScreen.listener != null)
+            enclosingScreen.listener.onClickEnterScreenAd(paramInt1, paramString);
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onReceiveResult(int status, String paramString)
+    {
+        enclosingScreen.endRequest();
+        int result = status;
+        boolean flag = false;
+        if (status > 9000)
+        {
+            result = status - 0x2710;
+            flag = true;
+        }
+        if (enclosingScreen.waitingDuration <= 0 || result != -10)
+        {
+        	if(!enclosingScreen.advanceResponse){
+                enclosingScreen.advanceResponse = true;
+                enclosingScreen.setLoaded(true);
+                if (result == 1)
+                {
+                    LogUtil.log("AdEnterScreen onAdReceive success");
+                    if (enclosingScreen.listener != null)
+                        enclosingScreen.listener.onReceiveEnterScreenAd();
+                    else
+                        LogUtil.log("no listener or listener recycle");
+                    if (enclosingScreen.autoShow)
+                        enclosingScreen.show();
+                } else
+                {
+                    LogUtil.log((new StringBuilder("AdEnterScreen onAdReceive fail:")).append(paramString).append(status).append(result).toString());
+                    enclosingScreen.setContentVisible(false);
+                    if (enclosingScreen.listener != null)
+                        enclosingScreen.listener.onReceiveFailed();
+                    else
+                        LogUtil.log("no listener or listener recycle");
+                }
+        	}
+            if (flag && !enclosingScreen.hasFromWeb && result != -10)
+            {
+                enclosingScreen.hasFromWeb = true;
+                enclosingScreen.loadLatest();
+            }
+            LogUtil.log((new StringBuilder("adenterscreen MyAdListener onAdReceive status ")).append(status).append(", result ").append(result).append(", hasFromWeb ").append(enclosingScreen.hasFromWeb).append(", isFromCache ").append(enclosingScreen.advanceResponse).toString());
+        }
+    }
+
+    public void onShowResult()
+    {
+        LogUtil.log("AdEnterScreen onAdDisplay");
+        if (enclosingScreen.listener != null)
+            enclosingScreen.listener.onDisplayEnterScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+}

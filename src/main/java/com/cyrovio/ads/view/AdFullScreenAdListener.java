@@ -1,0 +1,75 @@
+package com.cyrovio.ads.view;
+
+import com.cyrovio.ads.listener.AdResultListener;
+import com.cyrovio.ads.log.LogUtil;
+
+class AdFullScreenAdListener
+    implements AdResultListener
+{
+
+    final AdFullScreen fullScreen;
+
+    /**
+     * @param adfullscreen
+     */
+    AdFullScreenAdListener(AdFullScreen adfullscreen)
+    {
+        fullScreen = adfullscreen;
+    }
+
+    public void onClickResult()
+    {
+        LogUtil.log("AdFullScreen onAdClick");
+        if(fullScreen.listener != null)
+            fullScreen.listener.onClickFullScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onCloseResult()
+    {
+        LogUtil.log("AdFullScreen onAdClose");
+        if(fullScreen.listener != null)
+            fullScreen.listener.onCloseFullScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onFailResult(int paramInt1, String paramString)
+    {
+        LogUtil.log((new StringBuilder("AdFullScreen onAdClick:")).append(paramInt1).toString());
+        if(fullScreen.listener != null)
+            fullScreen.listener.onClickFullScreenAd(paramInt1, paramString);
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+
+    public void onReceiveResult(int result, String paramString)
+    {
+        fullScreen.endRequest();
+        if(fullScreen.listener != null)
+        {
+            if(result == 1)
+            {
+                LogUtil.log("AdFullScreen onAdReceive success");
+                fullScreen.listener.onReceiveFullScreenAd();
+            } else
+            {
+                LogUtil.log((new StringBuilder("AdFullScreen onAdReceive fail:")).append(paramString).toString());
+                fullScreen.listener.onReceiveFailed();
+            }
+        } else
+        {
+            LogUtil.log("no listener or listener recycle");
+        }
+    }
+
+    public void onShowResult()
+    {
+        LogUtil.log("AdFullScreen onAdDisplay");
+        if(fullScreen.listener != null)
+            fullScreen.listener.onDisplayFullScreenAd();
+        else
+            LogUtil.log("no listener or listener recycle");
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalvilio.dykeylib;
+
+class DyKeyCodeInfo {
+    public int ret;
+    public String strOut;
+}

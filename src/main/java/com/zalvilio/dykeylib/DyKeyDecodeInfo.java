@@ -1,0 +1,6 @@
+package com.zalvilio.dykeylib;
+
+class DyKeyDecodeInfo {
+    public int ret;
+    public String strOut;
+}

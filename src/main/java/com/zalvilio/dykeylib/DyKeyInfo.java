@@ -1,0 +1,7 @@
+package com.zalvilio.dykeylib;
+
+class DyKeyInfo {
+    public int ret;
+    public String algoID;
+    public String keyID;
+}

@@ -1,0 +1,56 @@
+package com.zalvilio.lang;
+
+import java.util.Comparator;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+
+/**
+ * 按照中文等语言规则进行排序时，需要转换为拼音后再按照拼音序列排列，实现比较器并提供内部方法实现。
+ */
+public class Pinyin implements Comparator<String>
+{
+	 /**
+	  * 将字符组数据转为字符串
+	  * 
+	  * @param String[] value
+	  * @return String
+	  */
+	 private String jionPinyin(String[] value)
+	 {
+		 String str = "";
+	     StringBuffer pinyin = new StringBuffer();
+	     if ( value!= null && value.length > 0 )
+	     {
+	    	 for (int j = 0; j < value.length; j++)
+	    	 {
+	    		 pinyin.append(value[j]);	               
+	    	 }
+	       
+	    	 str = pinyin.toString();
+	     }
+	     
+	     return str;
+	 }
+	 
+	 /**
+	  * 排序结果：
+	  * < 0 为小于，
+	  * = 0 为等于，
+	  * > 0 为大于
+	  */
+	 public int compare(String o1, String o2)  
+	 {  
+		 char arr[] = o1.toCharArray();  
+		 char arr2[] = o2.toCharArray();
+	       
+		 String[] str1 = PinyinHelper.toHanyuPinyinStringArray(arr[0]); 
+		 String[] str2 = PinyinHelper.toHanyuPinyinStringArray(arr2[0]);
+	       
+	     String pinyin1 = this.jionPinyin(str1);
+	     String pinyin2 = this.jionPinyin(str2);
+		  
+	     int value = pinyin1.compareTo(pinyin2);
+		 return value;
+	 }
+	 
+}

@@ -1,0 +1,109 @@
+package com.zalvilio.log;
+
+import android.annotation.SuppressLint;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@SuppressLint("SimpleDateFormat")
+public class Logger
+{	
+	/**
+	 * 写入日志文件，并显示在控制台
+	 * 
+	 * @param tag 类标识
+	 * @param e 异常信息
+	 * @param toFile 是否写入文件
+	 */
+	public static void write(String tag, Exception e, boolean toFile)
+	{
+		Logger.write(tag, e.toString(), true, toFile);
+	}
+	/**
+	 * 写入日志文件，并显示在控制台
+	 * 
+	 * @param tag 类标识
+	 * @param msg 消息
+	 */
+	public static void write(String tag, String msg)
+	{
+		Logger.write(tag, msg, true, true);
+	}
+	
+	/**
+	 * 写入日志文件
+	 * 
+	 * @param tag 类名
+	 * @param msg 日志信息
+	 * @param toLogcat 是否显示在LOGCAT中
+	 * @param toFile 是否写入到文件
+	 */
+	public static void write(String tag, String msg, boolean toLogcat, boolean toFile)
+	{
+		if( toLogcat )
+		{
+			Log.i(tag, msg);
+		}
+		
+		if( toFile )
+		{
+			// 日志文件设置在外存储器中
+		    String ss = Environment.getExternalStorageState();
+		    
+		    // 如果可以写入外存储器
+		    if( Environment.MEDIA_MOUNTED.equals(ss) )
+		    {
+		        FileWriter fw = null;
+		        
+		        try
+		        {
+		           Date dd = new Date();
+		           SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		           SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
+		           String fn = sf2.format(dd);
+		           String fd = sf.format(dd);
+		           
+		           String s = Environment.getExternalStorageDirectory().getPath();
+		           String f = s+"/"+tag+"/";
+		           File fff = new File(f);
+		           
+		          // 如果文件夹不存在
+		          if( !fff.exists() )
+		          {
+		             fff.mkdirs();
+		          }
+		           
+		          File ff = new File(f+fn+".txt");
+		          
+		          // 如果文件不存在
+		          if( !ff.exists() )
+		          {
+		              ff.createNewFile();
+		          }
+		           
+		          fw = new FileWriter(ff, true);
+		          fw.append("\n==================================\n");
+		          fw.append(fd);
+		          fw.append("\n");
+		          fw.append(msg);
+		          fw.append("\n==================================\n");
+		          fw.flush();
+		          fw.close();
+		       }
+		       catch (IOException e)
+		       {
+		           Log.e(tag, e.getLocalizedMessage());
+		       }
+		   }
+		   else
+		   {
+			   Log.e(tag, "没有存储空间。");
+		   }
+		}
+	}
+}

@@ -1,0 +1,355 @@
+package com.zalvilio.xjhui;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalvilio.crypto.Crypto;
+import com.zalvilio.http.Http;
+import com.zalvilio.msgs.Shows;
+import com.zalvilio.utils.Constant;
+import com.zalvilio.utils.HttpAsyncTask;
+import com.zalvilio.utils.Logger;
+import com.zalvilio.utils.MyTools;
+import com.zalvilio.utils.PreferencesUtils;
+import com.zalvilio.xjhui.noactivity.AuthCode;
+import com.zalvilio.xjhui.noactivity.AuthCore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginActivity extends Activity implements View.OnClickListener {
+	private EditText me_login_user_et;
+	EditText me_login_pwd_et;
+	private CheckBox me_login_eye_iv;
+	private CheckBox me_login_checkbox;
+	private TextView me_login_resetpwd;
+	private Button me_login_button;
+	RelativeLayout mRelativeLayout;
+	TextView tv_get_verificatecode_link;
+	EditText et_verificatecode;
+	String schoolid;
+	private ProgressDialog progressDialog;
+	private LoginActivity$MyCountDownTimer countdownTimer;
+	private ImageView me_login_back_iv;
+	boolean timeout = true;
+	String Account = "";
+	long preTimeMillis = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		me_login_back_iv = (ImageView) findViewById(R.id.me_login_back_iv);
+		initback();
+		me_login_user_et = (EditText) findViewById(R.id.me_login_user_et);
+		me_login_pwd_et = (EditText) findViewById(R.id.me_login_pwd_et);
+		me_login_eye_iv = (CheckBox) findViewById(R.id.me_login_eye_iv);
+		me_login_checkbox = (CheckBox) findViewById(R.id.me_login_checkbox);
+		me_login_resetpwd = (TextView) findViewById(R.id.me_login_resetpwd);
+		me_login_button = (Button) findViewById(R.id.me_login_button);
+		mRelativeLayout = (RelativeLayout) findViewById(R.id.me_login_rl_authcode);
+		tv_get_verificatecode_link = (TextView) findViewById(R.id.tv_get_verificatecode_link);// 获取验证码
+		et_verificatecode = (EditText) findViewById(R.id.et_verificatecode);
+		tv_get_verificatecode_link.setOnClickListener(this);
+		tv_get_verificatecode_link.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		tv_get_verificatecode_link.getPaint().setAntiAlias(true);//抗锯齿
+		initdata();
+		initonclick();
+	}
+
+	/**
+	 * 初始化控件
+	 */
+	private void initdata() {
+		m_SP = getSharedPreferences("CDCLogs", 0);
+		String account = m_SP.getString("UID", "");
+		String pwd = m_SP.getString("PID", "");
+		boolean is = m_SP.getBoolean("ischeck", false);
+		islogin_check = is;
+		me_login_user_et.setText(account);
+		me_login_pwd_et.setText(pwd);
+		me_login_checkbox.setChecked(islogin_check);
+	}
+
+	/**
+	 * 事件监听
+	 */
+	private void initonclick() {
+		me_login_resetpwd.setOnClickListener(this);
+		me_login_button.setOnClickListener(this);
+		me_login_eye_iv
+				.setOnCheckedChangeListener(new PasswordToggleListener(this));
+		me_login_checkbox
+				.setOnCheckedChangeListener(new RememberCheckListener(this));
+	}
+
+	private void initback() {
+		me_login_back_iv.setOnClickListener(new BackClickListener(this));
+	}
+
+	final void showProgress() {
+		try {
+			loading();
+		} catch (Exception e) {
+			Logger.write("CDCLogs", " showProgress : " + e.toString());
+		}
+	}
+
+	final void hideProgress() {
+		m_Handler.sendEmptyMessage(hideProgress_what);
+	}
+
+	final void callbackRequest(Object result) {
+		Logger.write("CDCLogs", "login callbackRequest : " + result);
+		hideProgress();
+		int processresult = Integer.parseInt(result.toString());
+		if (processresult == AuthCode.NoError) {
+			Logger.xjhui_write("haha", "成功了");
+			String schoolid = PreferencesUtils.getString(LoginActivity.this, "schoolid", "");
+			String uid = PreferencesUtils.getString(LoginActivity.this, "UID", "");
+			sendPhoneMarketingData(LoginActivity.this, schoolid+"", uid+"");
+			sendStatus(Constant.Handler_NetworkChanged);
+			if(PreferencesUtils.getString(this,"SID","0").equals("1")){
+				MainUiActivity.bindService();
+			}
+			finish();
+		} else if (processresult == 11060000) {
+			mRelativeLayout.setVisibility(View.VISIBLE);
+		} else if (processresult == 11062000) {
+			mRelativeLayout.setVisibility(View.VISIBLE);
+		} else if (processresult == 11063000) {
+			mRelativeLayout.setVisibility(View.VISIBLE);
+		}else if(processresult== 222){
+			Logger.xjhui_write("haha", "这里成功了");
+			sendMsg(AuthCode.getErrorDesc(222));
+		}
+		m_Task = null;
+	}
+
+	//获取验证码
+	private void getVerificatecode() {
+		schoolid = PreferencesUtils.getString(LoginActivity.this, "schoolid", null);
+		if(timeout){
+		long timestamp = System.currentTimeMillis();
+		JSONObject object = new JSONObject();
+		String username = me_login_user_et.getText().toString();
+		if (TextUtils.isEmpty(username)) {
+			me_login_user_et.setError("请输入该参数");
+		} else {
+			loading();
+			try{
+				String md5 = Crypto.getMD5((schoolid + timestamp + "SECRET_PLACEHOLDER")
+						.getBytes()).toUpperCase();
+				object.put("schoolid", schoolid+"");
+				object.put("authenticator", md5);
+				object.put("username", username);
+				object.put("timestamp", timestamp + "");
+
+			}catch(Exception e){
+				Logger.write("CDCLogs", "LoginActivity getVerificatecode Exception");
+				Logger.write("CDCLogs", Logger.getStackElement(e));
+				Logger.write("CDCLogs", e.toString());
+				e.printStackTrace();
+			}
+			HttpAsyncTask.post(Constant.verificatecode,
+					object.toString(),new VerifyCodeCallback(this), false);
+		}}
+	}
+
+	// 对用户名正确输入的判断
+	private void loginAction() {
+		String uid1 = me_login_user_et.getText().toString();
+		String pid1 = me_login_pwd_et.getText().toString();
+		if ("".equals(uid1) || uid1 == null) {
+			Toast.makeText(LoginActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if ("".equals(pid1) || pid1 == null) {
+			Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (m_Task != null) {
+			return;
+		}
+		et_verificatecode.setError(null);
+		boolean isVerVisible = mRelativeLayout.getVisibility() == View.VISIBLE;
+		if (isVerVisible) {
+			verificatecode = et_verificatecode.getText().toString();
+			if (TextUtils.isEmpty(verificatecode)) {
+				Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+		}else{
+			verificatecode = PreferencesUtils.getString(LoginActivity.this, "verificatecode", "");
+		}
+
+		tologin(isVerVisible,uid1,pid1);
+	}
+	SharedPreferences m_SP = null;
+	boolean islogin_check;
+	private final int hideProgress_what = -900;
+	String verificatecode = "";
+	int addCode = 10010;// 填入验证码的消息码
+	AsyncTask<Object, Object, Object> m_Task = null;
+	private void tologin(boolean isVerVisible,String uid1,String pid1
+			 ) {
+		m_Task = new LoginTask(this,uid1,isVerVisible,pid1);
+		m_Task.execute();
+	}
+
+	protected void loading() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage("通讯中，请稍后.");
+		}
+		progressDialog.show();
+	}
+
+	final boolean needAuthCode(String uid1) {
+
+		String account = m_SP.getString("UID", "");
+		boolean needCode = true;
+		if (account != null && !"".equals(account)) {
+			if (account.equals(uid1)) {
+				needCode = false;
+			}
+		}
+		return needCode;
+	}
+
+	// 验证码读秒
+	private void countdown() {
+		countdownTimer = new LoginActivity$MyCountDownTimer(this, 60000, 1000);
+		countdownTimer.start();
+		tv_get_verificatecode_link.setEnabled(false);
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.me_login_resetpwd:
+			toUpdatePwd(this, m_Handler);
+			break;
+		case R.id.me_login_button:
+			Logger.xjhui_write("hehe", "t1");
+			loginAction();
+			break;
+		case R.id.tv_get_verificatecode_link:
+
+			getVerificatecode();
+			break;
+		default:
+			break;
+		}
+	}
+
+	// 获取登录密码并跳转至登陆密码修改页面
+	public void toUpdatePwd(Context context, Handler handler) {
+		String wlanuserip = PreferencesUtils.getString(context,
+				Constant.WLANUSERIP, null);
+		String wlanacip = PreferencesUtils.getString(context,
+				Constant.WLANACIP, null);
+		if (wlanuserip == null || wlanacip == null) {
+
+			new UpdatePwdTask(this, context).execute();
+		} else {
+			String updatePwdUrl = String
+					.format("http://portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",
+							wlanuserip, wlanacip);
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.VIEW");
+			intent.setData(Uri.parse(updatePwdUrl));
+			context.startActivity(intent);
+		}
+
+	}
+
+	final void parseJSON3(String object) {
+		try {
+			JSONObject jsonObject = new JSONObject(object);
+			String rescode = jsonObject.optString("rescode");
+			jsonObject.optString("resinfo");
+			if (rescode.equals("0")) {
+				String phone = jsonObject.optString("phone");
+				countdown();
+				Toast.makeText(LoginActivity.this,
+						"验证码已发送至" + phone + "的手机，请注意查收！", Toast.LENGTH_SHORT).show();
+			} else if (!rescode.equals("11061000")) {
+				Toast.makeText(LoginActivity.this, "获取验证码失败，请稍后重试！",
+						Toast.LENGTH_SHORT).show();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Logger.write("CDCLogs", "LoginActivity parseJSON3 Exception");
+			Logger.write("CDCLogs", Logger.getStackElement(e));
+			Logger.write("CDCLogs", e.toString());
+		}
+		hideLoading();
+	}
+
+	final void sendMsg(String paramString) {
+		Message localMessage = new Message();
+		localMessage.what = Constant.Handler_ShowMessage;
+		localMessage.obj = paramString;
+		m_Handler.sendMessage(localMessage);
+	}
+
+	Handler m_Handler = new LoginHandler(LoginActivity.this);
+
+	final void alert(String paramString) {
+		Shows.alert(LoginActivity.this, "天翼校园客户端", paramString);
+	}
+
+	protected void hideLoading() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	final void faildefault() {
+		if (AuthCore.isOnLine(this)) {
+
+			if (MyTools.getNetWorkType(this) == 4) {
+				sendMsg(AuthCode.getErrorDesc(222));
+			}
+			sendMsg(AuthCode.getErrorDesc(202));
+
+		} else {
+			sendMsg(AuthCode.getErrorDesc(202));
+		}
+	}
+
+	private void sendStatus(int op) {
+		Message message = new Message();
+		message.what = op;
+		m_Handler.sendMessage(message);
+	}
+
+	private void sendPhoneMarketingData(Context context, String schoolid,
+			String uid) {
+		try {
+			Http.sendPhoneMarketingData(context, schoolid, uid);
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.zalvilio.xjhui;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.CompoundButton;
+
+class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+	final LoginActivity activity;
+
+	PasswordToggleListener(LoginActivity paramLoginActivity) {
+		activity = paramLoginActivity;
+	}
+
+	public void onCheckedChanged(CompoundButton paramCompoundButton,
+			boolean paramBoolean) {
+		if (paramBoolean) {
+			activity.me_login_pwd_et
+					.setTransformationMethod(HideReturnsTransformationMethod
+							.getInstance());
+		} else {
+			activity.me_login_pwd_et
+					.setTransformationMethod(PasswordTransformationMethod
+							.getInstance());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.zalvilio.xjhui;
+
+import android.widget.Toast;
+
+import com.zalvilio.utils.HttpAsyncTask$CallBack;
+
+class VerifyCodeCallback implements HttpAsyncTask$CallBack {
+
+	final LoginActivity activity;
+
+	VerifyCodeCallback(LoginActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onError(String paramString) {
+		activity.hideLoading();
+		Toast.makeText(activity, "获取验证码失败！请稍后重试",
+				Toast.LENGTH_SHORT).show();
+	}
+
+	public void onSuccess(String paramString) {
+		activity.parseJSON3(paramString);
+	}
+
+}
