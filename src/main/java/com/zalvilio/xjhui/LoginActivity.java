@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -73,6 +74,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		tv_get_verificatecode_link.getPaint().setAntiAlias(true);//抗锯齿
 		initdata();
 		initonclick();
+	}
+
+	private LoginActivity$AutoSMS autoSMS;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		autoSMS = new LoginActivity$AutoSMS(this);
+		registerReceiver(autoSMS, new IntentFilter(LoginActivity$AutoSMS.SMS_RECEIVED_ACTION));
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(autoSMS);
+		super.onPause();
 	}
 
 	/**
@@ -269,7 +285,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Constant.WLANUSERIP, null);
 		String wlanacip = PreferencesUtils.getString(context,
 				Constant.WLANACIP, null);
-		if (wlanuserip == null || wlanacip == null) {
+		if (TextUtils.isEmpty(wlanuserip) || TextUtils.isEmpty(wlanacip)) {
 
 			new UpdatePwdTask(this, context).execute();
 		} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.Logger;
@@ -48,7 +49,7 @@ class LoginOutActivity$5 extends AsyncTask<Object, Object, Object> {
 			} else {
 				String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);
 				String wlanacip = PreferencesUtils.getString(context, Constant.WLANACIP, null);
-				if ((userIp != null) && (wlanacip != null)) {
+				if (!TextUtils.isEmpty(userIp) && !TextUtils.isEmpty(wlanacip)) {
 					String strLocalhost = "http://campus-portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S";
 					String updatePwdUrl = String.format(strLocalhost, userIp, wlanacip);
 					Logger.write("CDCLogs", " updatePwdUrl : " + updatePwdUrl);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -175,7 +176,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 		String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);
 		String wlanacip = PreferencesUtils.getString(context, Constant.WLANACIP, null);
 
-		if ((userIp != null) && (wlanacip != null)) {
+		if (!TextUtils.isEmpty(userIp) && !TextUtils.isEmpty(wlanacip)) {
 			String strLocalhost = "http://campus-portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S";
 			String updatePwdUrl = String.format(strLocalhost, userIp, wlanacip);
 			Logger.write("CDCLogs", "0 updatePwdUrl : " + updatePwdUrl);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.Logger;
@@ -43,7 +44,7 @@ class UpdatePwdTask extends AsyncTask<Object, Object, Object> {
 					Constant.WLANUSERIP, null);
 			String wlanacip = PreferencesUtils.getString(context,
 					Constant.WLANACIP, null);
-			if (wlanuserip == null || wlanacip == null) {
+			if (TextUtils.isEmpty(wlanuserip) || TextUtils.isEmpty(wlanacip)) {
 			} else {
 				String updatePwdUrl = String
 						.format("http://portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S",

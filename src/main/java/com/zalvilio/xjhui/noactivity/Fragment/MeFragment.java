@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,7 +195,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	public void toUpdatePwd(final Context context, final Handler handler) {
 		final String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);
 		final String acIp = PreferencesUtils.getString(context, Constant.WLANACIP, null);
-		if (userIp == null || acIp == null) {
+		if (TextUtils.isEmpty(userIp) || TextUtils.isEmpty(acIp)) {
 			new AsyncTask<Object, Object, Object>() {
 
 				@Override
@@ -226,7 +227,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					} else {
 						final String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);
 						final String acIp = PreferencesUtils.getString(context, Constant.WLANACIP, null);
-						if (userIp == null || acIp == null) {
+						if (TextUtils.isEmpty(userIp) || TextUtils.isEmpty(acIp)) {
 							return;
 						}
 

@@ -87,6 +87,8 @@ public class ToolFragment extends Fragment{
 	
 	private void setlistdata()
 	{
+		common_tools_list.clear();
+		recommend_apps_toollist.clear();
 		for(int i = 0;i < commonbigtext.length;i++)
 		{
 		  ToolModel commonmodel = new ToolModel();
