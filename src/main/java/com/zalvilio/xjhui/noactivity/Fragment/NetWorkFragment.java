@@ -1,0 +1,299 @@
+package com.zalvilio.xjhui.noactivity.Fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyrovio.ads.view.AdSize;
+import com.cyrovio.ads.view.AdView;
+import com.zalvilio.http.Data;
+import com.zalvilio.msgs.Shows;
+import com.zalvilio.utils.Constant;
+import com.zalvilio.utils.HttpAsyncTask;
+import com.zalvilio.utils.Logger;
+import com.zalvilio.utils.MyTools;
+import com.zalvilio.utils.PreferencesUtils;
+import com.zalvilio.xjhui.CheckNetActivity;
+import com.zalvilio.xjhui.MainUiActivity;
+import com.zalvilio.xjhui.R;
+import com.zalvilio.xjhui.noactivity.AuthCode;
+import com.zalvilio.xjhui.noactivity.AuthCore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * 网络页：一键登录/退出、在线时长、公告滚动、广告
+ */
+public class NetWorkFragment extends Fragment implements View.OnClickListener {
+
+	static MainUiActivity mainuiactivity;
+	static Timer m_CounterTimer = null;
+	static long preTimeMillis = 0L;
+	static Timestamp preTimestamp = null;
+	static LinearLayout zhu_login_visible_ll, zhu_visible_ll;
+	static TextView net_account_tv, net_time_tv;
+
+	static final String ADSPACEID = "xjhui_banner";
+
+	AdView adView;
+	boolean challengeSuccess = false;
+	SharedPreferences m_SP = null;
+	String Account = "";
+	AsyncTask<Object, Object, Object> m_Task = null;
+	int count = 0;
+	private Timer newsTimer = null;
+	private EditText net_user_et, net_pwd_et;
+	private TextSwitcher net_news_ts;
+	private FrameLayout net_ad_fl;
+	private ProgressDialog progressDialog;
+	List<String> faildatas = new ArrayList<String>();
+
+	public static Fragment newInstance() {
+		return new NetWorkFragment();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mainuiactivity = (MainUiActivity) activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_network, container, false);
+		m_SP = mainuiactivity.getSharedPreferences("CDCLogs", 0);
+		zhu_login_visible_ll = (LinearLayout) v.findViewById(R.id.zhu_login_visible_ll);
+		zhu_visible_ll = (LinearLayout) v.findViewById(R.id.zhu_visible_ll);
+		net_user_et = (EditText) v.findViewById(R.id.net_user_et);
+		net_pwd_et = (EditText) v.findViewById(R.id.net_pwd_et);
+		net_account_tv = (TextView) v.findViewById(R.id.net_account_tv);
+		net_time_tv = (TextView) v.findViewById(R.id.net_time_tv);
+		net_news_ts = (TextSwitcher) v.findViewById(R.id.net_news_ts);
+		net_ad_fl = (FrameLayout) v.findViewById(R.id.net_ad_fl);
+		net_news_ts.setFactory(new NetWorkFragment$BaseTextSwitcherFactory(this));
+		v.findViewById(R.id.net_login_btn).setOnClickListener(this);
+		v.findViewById(R.id.net_logout_btn).setOnClickListener(this);
+		v.findViewById(R.id.net_check_btn).setOnClickListener(this);
+		adView = null;
+
+		faildatas.clear();
+		faildatas.add("欢迎使用天翼校园客户端");
+		startnews(faildatas);
+
+		if ("1".equals(m_SP.getString("SID", "0"))) {
+			Account = m_SP.getString("UID", "");
+			preTimeMillis = m_SP.getLong("preTimeMillis", System.currentTimeMillis());
+			loginView();
+		} else {
+			net_user_et.setText(m_SP.getString("UID", ""));
+			net_pwd_et.setText(m_SP.getString("PID", ""));
+			loginoutView();
+		}
+		// 检测是否校园无线，完成后发 0x12c
+		new NetWorkFragmentClosure4(this).start();
+		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (newsTimer != null) {
+			newsTimer.cancel();
+			newsTimer = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.net_login_btn:
+			loginAction();
+			break;
+		case R.id.net_logout_btn:
+			new NetWorkFragmentClosure3(this).execute();
+			break;
+		case R.id.net_check_btn:
+			startActivity(new Intent(mainuiactivity, CheckNetActivity.class));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void loginAction() {
+		String uid = net_user_et.getText().toString();
+		String pid = net_pwd_et.getText().toString();
+		if ("".equals(uid)) {
+			Toast.makeText(mainuiactivity, "账号不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if ("".equals(pid)) {
+			Toast.makeText(mainuiactivity, "密码不能为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (m_Task != null) {
+			return;
+		}
+		m_Task = new NetWorkFragmentClosure7(this, uid, pid);
+		m_Task.execute();
+	}
+
+	Handler m_Handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == Constant.Handler_ShowMessage) {
+				Shows.alert(mainuiactivity, "天翼校园客户端", msg.obj.toString());
+			} else if (msg.what == Constant.Handler_UpdateTimes) {
+				long seconds = (System.currentTimeMillis() - preTimeMillis) / 1000;
+				net_time_tv.setText(String.format("在线时长 %02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+			} else if (msg.what == 0x12c) {
+				if (challengeSuccess) {
+					changenews(PreferencesUtils.getString(mainuiactivity, "schoolid", "585"));
+				}
+				new NetWorkFragmentClosure6(NetWorkFragment.this).execute();
+			}
+			super.handleMessage(msg);
+		}
+	};
+
+	/** 公告滚动 */
+	Handler mHandler_ = new Handler() {
+		public void handleMessage(Message msg) {
+			net_news_ts.setText(msg.obj.toString());
+		}
+	};
+
+	void startnews(List<String> list) {
+		if (newsTimer != null) {
+			newsTimer.cancel();
+		}
+		count = 0;
+		newsTimer = new Timer();
+		newsTimer.schedule(new NetWorkFragmentClosure8(this, list, list.size()), 0, 3000);
+	}
+
+	void loading() {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(mainuiactivity);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setMessage("通讯中，请稍后.");
+		}
+		progressDialog.show();
+	}
+
+	void hideLoading() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	void sendMsg(String msg) {
+		Message message = new Message();
+		message.what = Constant.Handler_ShowMessage;
+		message.obj = msg;
+		m_Handler.sendMessage(message);
+	}
+
+	void sendStatus(int op) {
+		m_Handler.sendEmptyMessage(op);
+	}
+
+	void faildefault() {
+		if (AuthCore.isOnLine(mainuiactivity) && MyTools.getNetWorkType(mainuiactivity) == 4) {
+			sendMsg(AuthCode.getErrorDesc(222));
+		} else {
+			sendMsg(AuthCode.getErrorDesc(202));
+		}
+	}
+
+	void callbackRequest(Object result) {
+		Logger.write("CDCLogs", "NetWorkFragment callbackRequest : " + result);
+		hideLoading();
+		m_Task = null;
+		if (Integer.parseInt(result.toString()) == AuthCode.NoError && "1".equals(m_SP.getString("SID", "0"))) {
+			PreferencesUtils.putString(mainuiactivity, "UID", Account);
+			loginView();
+			MainUiActivity.bindService();
+		}
+	}
+
+	/** 已登录：显示账号和在线时长 */
+	void loginView() {
+		zhu_login_visible_ll.setVisibility(View.GONE);
+		zhu_visible_ll.setVisibility(View.VISIBLE);
+		net_account_tv.setText(Account);
+		if (m_CounterTimer != null) {
+			m_CounterTimer.cancel();
+		}
+		m_CounterTimer = new Timer();
+		m_CounterTimer.schedule(new NetWorkFragmentClosure5(this), 0, 1000);
+	}
+
+	/** 未登录：显示登录框（心跳服务登出后也从这里回到未登录） */
+	public static void loginoutView() {
+		if (m_CounterTimer != null) {
+			m_CounterTimer.cancel();
+			m_CounterTimer = null;
+		}
+		preTimeMillis = 0L;
+		preTimestamp = null;
+		if (zhu_login_visible_ll != null) {
+			zhu_login_visible_ll.setVisibility(View.VISIBLE);
+			zhu_visible_ll.setVisibility(View.GONE);
+		}
+	}
+
+	/** 向服务器取公告，结果到 parseJSON4 */
+	void changenews(String schoolid) {
+		String url = Constant.verificatecode.substring(0, Constant.verificatecode.lastIndexOf('/') + 1) + "queryannouncement";
+		HttpAsyncTask.post(url, new Data().queryannouncementRequest(schoolid), new NetWorkFragmentClosure9(this), false);
+	}
+
+	void parseJSON4(String result) {
+		List<String> news = new ArrayList<String>();
+		try {
+			JSONObject json = new JSONObject(result);
+			if ("0".equals(json.optString("rescode"))) {
+				JSONArray list = json.getJSONArray("list");
+				for (int i = 0; i < list.length(); i++) {
+					news.add(list.getJSONObject(i).optString("title"));
+				}
+			}
+		} catch (Exception e) {
+			Logger.write("CDCLogs", "NetWorkFragment parseJSON4 Exception");
+			Logger.write("CDCLogs", Logger.getStackElement(e));
+		}
+		startnews(news.isEmpty() ? faildatas : news);
+	}
+
+	/** 校园无线下取广告 */
+	void getAdver() {
+		if (adView == null && net_ad_fl != null) {
+			adView = new AdView(mainuiactivity, ADSPACEID, false, AdSize.FIT_SCREEN);
+			adView.setAdViewListener(new NetWorkFragment$MyAdListener(this));
+			net_ad_fl.addView(adView);
+			adView.start();
+		}
+	}
+}
