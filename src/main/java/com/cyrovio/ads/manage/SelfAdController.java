@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.cyrovio.ads.model.AdCreative;
 import com.cyrovio.ads.model.AdData;
-import com.cyrovio.ads.model.AdData.Tracking;
+import com.cyrovio.ads.model.Tracking;
 import com.cyrovio.ads.model.AdEvent;
 import com.cyrovio.ads.model.AdList;
 import com.cyrovio.ads.log.LogUtil;
@@ -102,32 +102,32 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 * 上报事件
 	 * */
 	private void reportEvent(AdData ad, AdCreative creative, int eventType) {
-		if (ad == null || creative == null || !creative.k()) {
+		if (ad == null || creative == null || !creative.isCached()) {
 			return;
 		}
 
-		if (eventType == 101 && currentAd.g()) {
+		if (eventType == 101 && currentAd.isEnabled()) {
 			LogUtil.log("创意已经展示过，不需要再上报");
 			return;
 		}
 
 		AdEvent event = new AdEvent();
-		event.a(currentAd.c());
-		event.c(currentAd.e());
-		event.b(currentAd.d());
-		event.d(creative.a());
-		event.a(eventType);
-		event.e(creative.h());
+		event.setImpressionUrl(currentAd.getTitle());
+		event.setDownloadUrl(currentAd.getSource());
+		event.setClickUrl(currentAd.getDescription());
+		event.setInstallUrl(creative.getName());
+		event.setType(eventType);
+		event.setFinishUrl(creative.getMd5());
 		requestEventReport(event);
 
 		// 上报第三方监控地址
-		List<Tracking> trackings = currentAd.f();
+		List<Tracking> trackings = currentAd.getTargets();
 		if (trackings != null) {
 			List<String> listUrl = new ArrayList<String>();
 			boolean reported = false;
 			for (Tracking tracking : trackings) {
-				if (tracking.a() == eventType) {
-					listUrl.addAll(tracking.b());
+				if (tracking.getTargetId() == eventType) {
+					listUrl.addAll(tracking.getValues());
 					reported = true;
 					break;
 				}
@@ -150,17 +150,17 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					status = 10001;
 				}
 				LogUtil.log("self controller doPublishPrepare status " + status);
-				listener.b(status, null);
+				listener.onReceiveResult(status, null);
 			}
 		} else {
-			if (list != null && list.b() != null) {
+			if (list != null && list.getItems() != null) {
 				adList = list;
 				displayType = TYPE_PAGER;
 				if (pagerView == null) {
 					pagerView = new AdPagerView(getContext(), displayCount,
-							adList.b().size());
+							adList.getItems().size());
 					pagerView.setPageListener(this);
-					pagerView.setAutoPlayInterval(adList.d());
+					pagerView.setAutoPlayInterval(adList.getMaxCount());
 					applyScaleType(pagerView);
 				}
 				MaterialDownloadTask task = new MaterialDownloadTask(
@@ -175,7 +175,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					}
 					LogUtil.log("self controller doPublishPrepare status "
 							+ status);
-					listener.b(status, "广告数据为空");
+					listener.onReceiveResult(status, "广告数据为空");
 				}
 
 			}
@@ -209,20 +209,20 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 * prepare creativity
 	 */
 	private void prepareCreativity(AdData ad) {
-		if (currentAd != null && currentAd.i() != null
-				&& currentAd.i().k()) {
+		if (currentAd != null && currentAd.getTemplate() != null
+				&& currentAd.getTemplate().isCached()) {
 			onAdShown();
-		} else if (ad != null && ad.i() != null) {
+		} else if (ad != null && ad.getTemplate() != null) {
 			LogUtil.log("控制器准备素材加载事项");
 			currentAd = ad;
-			if (!currentAd.i().k()) {
-				String html = ad.i().e();
+			if (!currentAd.getTemplate().isCached()) {
+				String html = ad.getTemplate().getFormat();
 				if (!TextUtils.isEmpty(html)) {
 					// 加载html内容
 					loadHtmlAd(html);
 				} else {
 					// 加载图片
-					loadImageAd(ad.i().d());
+					loadImageAd(ad.getTemplate().getUrl());
 				}
 			} else {
 				if (listener != null) {
@@ -232,7 +232,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					}
 					LogUtil.log("self controller doCreativityPrepare status "
 							+ status);
-					listener.b(status, null);
+					listener.onReceiveResult(status, null);
 				}
 			}
 		} else {
@@ -315,7 +315,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			subject = subject.substring(subject.indexOf("=") + 1);
 
 			DeviceUtil.sendEmail(getContext(), new String[] { emailTo },
-					subject, body, null);
+					body, subject, null);
 		} catch (Exception e) {
 			LogUtil.log("发邮件格式错误:" + e.getMessage());
 		}
@@ -391,9 +391,9 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (currentAd == null && adList == null) {
 			LogUtil.log("控制器请求广告创意");
 			// request ad
-			requestTask.isMultiCreative(touchable);
+			requestTask.setPlatformOnly(touchable);
 			requestTask.setSize(width, height);
-			requestTask.encryptParams(tag);
+			requestTask.setCustomData(tag);
 			postToManager(requestTask);
 		} else {
 			if (loopMode) {
@@ -415,7 +415,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (awaitingDownloadResult && currentAd != null) {
 			LogUtil.log("下载事件确认");
 			if (index == 301 || index == 302) {
-				reportEvent(currentAd, currentAd.i(), index);
+				reportEvent(currentAd, currentAd.getTemplate(), index);
 			}
 		}
 	}
@@ -436,7 +436,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				status += 10000;
 			}
 			LogUtil.log("self controller onAdMaterialFail status " + status);
-			listener.b(status, description);
+			listener.onReceiveResult(status, description);
 		}
 	}
 
@@ -518,17 +518,17 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	@Override
 	public void bindItemView(AdContentLayout layout) {
 		if (currentAd == null
-				|| currentAd.i() == null
-				|| !currentAd.i()
-						.k()) {
+				|| currentAd.getTemplate() == null
+				|| !currentAd.getTemplate()
+						.isCached()) {
 			LogUtil.log("当前创意为空或者素材没有加载成功，展示不成功");
 			return;
 		}
 		if (layout != null) {
 			LogUtil.log("控制器展示创意");
 			layout.setAdListener(this);
-			int cWidth = currentAd.i().b();
-			int cHeight = currentAd.i().c();
+			int cWidth = currentAd.getTemplate().getWidth();
+			int cHeight = currentAd.getTemplate().getHeight();
 			if (displayType == TYPE_SINGLE) {
 				applyScaleType(singleView);
 				layout.showAd(singleView, cWidth, cHeight);
@@ -551,15 +551,15 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void bindContainerView(AdDialog dialog) {
 		try {
 			if (currentAd == null
-					|| currentAd.i() == null
-					|| !currentAd.i()
-							.k() || dialog == null) {
+					|| currentAd.getTemplate() == null
+					|| !currentAd.getTemplate()
+							.isCached() || dialog == null) {
 				return;
 			}
 			LogUtil.log("控制器展示创意");
 			dialog.setAdListener(this);
-			int cWidth = currentAd.i().b();
-			int cHeight = currentAd.i().c();
+			int cWidth = currentAd.getTemplate().getWidth();
+			int cHeight = currentAd.getTemplate().getHeight();
 			if (displayType == TYPE_SINGLE) {
 				applyScaleType(singleView);
 				dialog.showAd(singleView, cWidth, cHeight);
@@ -589,14 +589,14 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onUpdateStatus(boolean isLove, int isLook, int index) {
 		// 计算当前的是哪条广告
 		if (adList != null) {
-			currentAd = adList.b().get(index);
+			currentAd = adList.getItems().get(index);
 			if (currentAd != null) {
 				// 广告曝光
-				reportEvent(currentAd, currentAd.i(), 101);
-				currentAd.a(true);
+				reportEvent(currentAd, currentAd.getTemplate(), 101);
+				currentAd.setEnabled(true);
 				if (isLove) {
 					LogUtil.log("用户点击切换上报");
-					reportEvent(currentAd, currentAd.i(), 7);
+					reportEvent(currentAd, currentAd.getTemplate(), 7);
 				}
 			}
 		}
@@ -680,20 +680,20 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			if (s == 1) {
 				LogUtil.log("广告素材加载成功");
 				if (loopMode) {
-					adList.b().get(index).i().a(true);
+					adList.getItems().get(index).getTemplate().setCached(true);
 					if (pagerView != null) {
 						pagerView.setPageUrl(index, data.getString("bitmap"));
 					}
 					if (index == 0) {
-						currentAd = adList.b().get(index);
+						currentAd = adList.getItems().get(index);
 						onAdShown();
 					}
 				} else {
-					currentAd.i().a(true);
+					currentAd.getTemplate().setCached(true);
 					if (singleView != null) {
 						singleView.setSource(data.getString("bitmap"),
-								currentAd.i().i(),
-								currentAd.i().j());
+								currentAd.getTemplate().getWaveform(),
+								currentAd.getTemplate().getSegmentFlags());
 					}
 					onAdShown();
 				}
@@ -721,28 +721,28 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			return;
 		}
 		if (currentAd != null) {
-			AdCreative creative = currentAd.i();
-			if (creative == null || !creative.k()) {
+			AdCreative creative = currentAd.getTemplate();
+			if (creative == null || !creative.isCached()) {
 				return;
 			}
 			LogUtil.log("广告点击");
-			int clickType = creative.g();
+			int clickType = creative.getDuration();
 			if (clickType == 100) {
 				if (listener != null) {
-					listener.k();
+					listener.onClickResult();
 				}
 			} else {
 				reportEvent(currentAd, creative, clickType);
 
 				try {
-					String target = URLDecoder.decode(creative.f(), "UTF-8");// click
+					String target = URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8");// click
 							// target
 					if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
 						if (clickType == 2) {
 							awaitingDownloadResult = true;
 						}
 						if (listener != null) {
-							listener.c(clickType, target);
+							listener.onFailResult(clickType, target);
 						}
 					} else {
 						// handle by ads sdk.
@@ -769,7 +769,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 							break;
 						}
 						if (listener != null) {
-							listener.k();
+							listener.onClickResult();
 						}
 					}
 				} catch (UnsupportedEncodingException e) {
@@ -807,7 +807,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	@Override
 	public void onNegative() {
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.i(), 302);
+			reportEvent(currentAd, currentAd.getTemplate(), 302);
 		}
 	}
 
@@ -818,11 +818,11 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onPositive() {
 		LogUtil.log("confirm yes download");
 		if (currentAd != null) {
-			AdCreative creative = currentAd.i();
+			AdCreative creative = currentAd.getTemplate();
 			if (creative != null) {
 				try {
 					DeviceUtil.openWeb(getContext(),
-							URLDecoder.decode(creative.f(), "UTF-8"));
+							URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -835,9 +835,9 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onAdClick() {
 		LogUtil.log("广告关闭");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.i(), 6);
+			reportEvent(currentAd, currentAd.getTemplate(), 6);
 			if (listener != null) {
-				listener.f();
+				listener.onCloseResult();
 			}
 		}
 
@@ -847,7 +847,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onAdShown() {
 		LogUtil.log("广告加载成功");
 		if (displayType == TYPE_HTML && currentAd != null) {
-			currentAd.i().a(true);
+			currentAd.getTemplate().setCached(true);
 		}
 
 		if (listener != null) {
@@ -856,7 +856,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				status = 10001;
 			}
 			LogUtil.log("self controller onAdMaterialLoaded status " + status);
-			listener.b(status, "self");
+			listener.onReceiveResult(status, "self");
 		}
 	}
 
@@ -870,10 +870,10 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		// 记录广告展示
 		LogUtil.log("广告展示");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.i(), 101);
-			currentAd.a(true);
+			reportEvent(currentAd, currentAd.getTemplate(), 101);
+			currentAd.setEnabled(true);
 			if (listener != null) {
-				listener.e();
+				listener.onShowResult();
 			}
 		}
 	}

@@ -30,6 +30,17 @@ public class AdCreative implements Serializable {
 		return height;
 	}
 
+	public int getWidth() {
+		return width;
+	}
+
+	/**
+	 * An html creative (format holds the page) has no material file to download.
+	 */
+	public boolean isNoMaterial() {
+		return format != null && format.length() > 0;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}

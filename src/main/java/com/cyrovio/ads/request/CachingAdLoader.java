@@ -132,28 +132,28 @@ public class CachingAdLoader extends BaseAdTask {
 			List<AdCreative> creatives = new ArrayList<AdCreative>(1);
 			creatives.add(creative);
 			
-			result.setCreatives(creatives);
-			result.setCurrentIndex(0);
-			result.setCurrentCreative(creative);
+			result.setMaterials(creatives);
+			result.setPriority(0);
+			result.setTemplate(creative);
 			
 			if( TextUtils.equals(adType, "html") ){
-				creative.setHtml( origin.optString("text"));
+				creative.setFormat( origin.optString("text"));
 			} else{
-				creative.setImageUrl(origin.optString("Mainimage"));
+				creative.setUrl(origin.optString("Mainimage"));
 			}
 			
 			String clk = origin.optString("clk");
 			
 			// 2为下载类型，1为链接类型
 			if( clk.endsWith(".apk") || clk.endsWith("yd_apk_download=1") ){
-				creative.setClickType(2);
+				creative.setDuration(2);
 			} else{
-				creative.setClickType(1);
+				creative.setDuration(1);
 			}
 			
-			creative.setClickUrl(clk);
+			creative.setThumbnailUrl(clk);
 			//点击监测地址
-			result.setClickTracker(origin.optString("clktracker"));
+			result.setUrl(origin.optString("clktracker"));
 			
 			String[] imp = null;
 			
@@ -165,7 +165,7 @@ public class CachingAdLoader extends BaseAdTask {
 				}
 			}
 			
-			result.setImpressionTrackers(imp);
+			result.setTags(imp);
 			
 			if( isUseCache ){
 				saveToCache(response, headers);
@@ -368,12 +368,12 @@ public class CachingAdLoader extends BaseAdTask {
 		
 		DeviceConfig dc = manager.getDeviceConfig();
 		if( dc != null ){
-			params.append("&udid=" + dc.getUdid());
+			params.append("&udid=" + dc.getAnid());
 			params.append("&imei=" + dc.getImei());
-			params.append("&dn=" + dc.getDeviceName());
-			params.append("&mcc=" + dc.getMcc());
+			params.append("&dn=" + dc.getModel());
+			params.append("&mcc=" + dc.getCarrier());
 			params.append("&mnc=" + dc.getMnc());
-			params.append("&cn=" + dc.getCarrierName());
+			params.append("&cn=" + dc.getNetworkType());
 			
 			//地理经纬度
 			if( dc.getLatitude() != null && dc.getLongitude() != null ){

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cyrovio.ads.data.AdCreative;
-import com.cyrovio.ads.data.AdData;
+import com.cyrovio.ads.model.AdCreative;
+import com.cyrovio.ads.model.AdData;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.manage.BaseAdController;
@@ -80,19 +80,19 @@ public class YoudaoAdController extends BaseAdController implements
 	 *            广告数据
 	 */
 	private void processAdData(AdData data) {
-		if (adData != null && adData.getCreative() != null && adData.getCreative().isReady()) {
+		if (adData != null && adData.getTemplate() != null && adData.getTemplate().isCached()) {
 			// 如果之前已经有广告数据，且素材已经加载成功，则直接进行广告的展示
 			onAdShown();
-		} else if (data != null && data.getCreative() != null) {
+		} else if (data != null && data.getTemplate() != null) {
 			// 否则如果广告数据中广告创意不为空，则直接进行广告的加载
 			adData = data;
-			if (!adData.getCreative().isReady()) {
+			if (!adData.getTemplate().isCached()) {
 				// 如果素材没有加载成功，则加载素材，该素材有可能是一个html页面
-				String html = data.getCreative().getHtml();
+				String html = data.getTemplate().getFormat();
 				if (!TextUtils.isEmpty(html)) {
 					loadHtml(html); // 如果存在html，则优先从html中加载
 				} else {
-					loadMaterial(data.getCreative().getMaterialUrl());
+					loadMaterial(data.getTemplate().getUrl());
 				}
 			} else {
 				// 如果素材已经加载成功，则直接进行广告的展示
@@ -193,8 +193,8 @@ public class YoudaoAdController extends BaseAdController implements
 
 	@Override
 	public void onReceiveStatus(int status, String description) {
-		if (adListener != null) {
-			adListener.onAdStatus(status, description);
+		if (listener != null) {
+			listener.onReceiveResult(status, description);
 		}
 	}
 
@@ -246,8 +246,8 @@ public class YoudaoAdController extends BaseAdController implements
 
 	@Override
 	public void bindItemView(AdContentLayout adContainer) {
-		if (adData == null || adData.getCreative() == null
-				|| !adData.getCreative().isReady()) {
+		if (adData == null || adData.getTemplate() == null
+				|| !adData.getTemplate().isCached()) {
 			LogUtil.log("当前有道平台广告数据为空或者素材没有加载成功，展示失败");
 			return;
 		}		
@@ -258,8 +258,8 @@ public class YoudaoAdController extends BaseAdController implements
 
 			adContainer.setAdListener(this);
 
-			int width = adData.getCreative().getWidth();
-			int height = adData.getCreative().getHeight();
+			int width = adData.getTemplate().getWidth();
+			int height = adData.getTemplate().getHeight();
 			if (contentType == typeImage) {
 				applyScaleType(imageView);
 				
@@ -272,8 +272,8 @@ public class YoudaoAdController extends BaseAdController implements
 
 	@Override
 	public void bindContainerView(AdDialog adContainer) {
-		if (adData == null || adData.getCreative() == null
-				|| !adData.getCreative().isReady() || adContainer == null) {
+		if (adData == null || adData.getTemplate() == null
+				|| !adData.getTemplate().isCached() || adContainer == null) {
 			return;
 		}
 
@@ -282,8 +282,8 @@ public class YoudaoAdController extends BaseAdController implements
 
 			adContainer.setAdListener(this);
 
-			int width = adData.getCreative().getWidth();
-			int height = adData.getCreative().getHeight();
+			int width = adData.getTemplate().getWidth();
+			int height = adData.getTemplate().getHeight();
 			if (contentType == typeImage) {
 				applyScaleType(imageView);
 				
@@ -359,9 +359,9 @@ public class YoudaoAdController extends BaseAdController implements
 				for (int event : events) {
 					if (event == 2) { // 点击事件
 						this.reportEvent(event,
-								new String[] { adData.getClickUrl() });
+								new String[] { adData.getUrl() });
 					} else if (event == 1) { // 展示事件
-						this.reportEvent(event, adData.getShowUrls());
+						this.reportEvent(event, adData.getTags());
 					}
 				}
 			}
@@ -416,27 +416,27 @@ public class YoudaoAdController extends BaseAdController implements
 		if (adData != null) {
 			// 1. 进行点击上报
 			reportEvent(2,
-					new String[] { adData.getClickUrl() });
+					new String[] { adData.getUrl() });
 
 			// 2. 响应事件处理(打开url链接，或进行app下载)
-			AdCreative creative = adData.getCreative();
+			AdCreative creative = adData.getTemplate();
 
 			// 3. 事件处理
 			if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
-				if (adListener != null) {
-					adListener.onAdClickEvent(creative.getClickAction(),
-							creative.getClickTarget());
+				if (listener != null) {
+					listener.onFailResult(creative.getDuration(),
+							creative.getThumbnailUrl());
 				}
 			} else {
-				if (creative.getClickAction() == 1) { // 打开链接
-					openUrl(creative.getClickTarget());
-				} else if (creative.getClickAction() == 2) { // 下载应用
-					downloadApp(creative.getClickTarget());
+				if (creative.getDuration() == 1) { // 打开链接
+					openUrl(creative.getThumbnailUrl());
+				} else if (creative.getDuration() == 2) { // 下载应用
+					downloadApp(creative.getThumbnailUrl());
 				}
 
 				// 4. 回调用户的点击事件
-				if (adListener != null) {
-					adListener.onClickHandled();
+				if (listener != null) {
+					listener.onClickResult();
 				}
 			}
 		}
@@ -449,14 +449,14 @@ public class YoudaoAdController extends BaseAdController implements
 	@Override
 	public void onAdLoaded() {
 		if(adData!=null){
-			if(!adData.isReported()){
-				adData.setReported(true);
+			if(!adData.isEnabled()){
+				adData.setEnabled(true);
 				
-				reportEvent(1, adData.getShowUrls());
+				reportEvent(1, adData.getTags());
 			}	
 			
-			if(adListener!=null){
-				adListener.onAdShow();
+			if(listener!=null){
+				listener.onShowResult();
 			}
 		}
 	}
@@ -466,9 +466,9 @@ public class YoudaoAdController extends BaseAdController implements
 		// 广告点击后的点击事件
 		if (adData != null) {
 			// 1. 响应事件处理(打开url链接，或进行app下载)
-			AdCreative creative = adData.getCreative();
+			AdCreative creative = adData.getTemplate();
 			if (creative != null) {
-				openUrl(creative.getClickTarget());
+				openUrl(creative.getThumbnailUrl());
 			}
 		}
 	}
@@ -479,22 +479,22 @@ public class YoudaoAdController extends BaseAdController implements
 
 	@Override
 	public void onAdClick() {
-		if(adListener!=null){
-			adListener.onAdClick();
+		if(listener!=null){
+			listener.onCloseResult();
 		}
 	}
 
 	@Override
 	public void onAdShown() {
 		if(adData!=null){
-			AdCreative creative = adData.getCreative();
+			AdCreative creative = adData.getTemplate();
 			if(creative!=null){
-				creative.setShown(true);
+				creative.setCached(true);
 			}	
 		}
 
-		if(adListener!=null){
-			adListener.onAdStatus(1, "youdao");
+		if(listener!=null){
+			listener.onReceiveResult(1, "youdao");
 		}
 	}
 }

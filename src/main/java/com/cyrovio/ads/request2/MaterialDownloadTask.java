@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.cyrovio.ads.bean.AdCreative;
-import com.cyrovio.ads.bean.AdData;
-import com.cyrovio.ads.bean.AdList;
+import com.cyrovio.ads.model.AdCreative;
+import com.cyrovio.ads.model.AdData;
+import com.cyrovio.ads.model.AdList;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.util.CryptoUtil;
 import com.cyrovio.ads.util.DeviceUtil;
@@ -69,21 +69,21 @@ public class MaterialDownloadTask extends BaseAdTask {
 	}
 	
 	private void handleCreative(int sendingIndex, AdData creative) {
-		AdCreative creativeMat = creative.getCurrentMediaFile();
+		AdCreative creativeMat = creative.getTemplate();
 		if (creativeMat == null) {
 			sendIndexStatus(sendingIndex, -1, "广告数据为空");
 			return;
 		}
 		
 		if (!creativeMat.isNoMaterial()) {
-			downloadMaterial(sendingIndex, creativeMat.getMaterialUrl());
+			downloadMaterial(sendingIndex, creativeMat.getUrl());
 		}
 	}
 
 	@Override
 	public void run() {
 		if (publish != null) {
-			List<AdData> list = publish.getCreatives();
+			List<AdData> list = publish.getItems();
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
 					handleCreative(i, list.get(i));
@@ -92,7 +92,7 @@ public class MaterialDownloadTask extends BaseAdTask {
 				sendIndexStatus(0, -1, "广告数据为空");
 			}
 		} else if(creative != null) {
-			handleCreative(creative.getIndex(), creative);
+			handleCreative(creative.getPriority(), creative);
 		} else if (materialUrl != null) {
 			downloadMaterial(0, materialUrl);
 		} else {
@@ -135,7 +135,7 @@ public class MaterialDownloadTask extends BaseAdTask {
 				}
 				
 				File file2 = new File(dir, name + ".tmp");
-				if (HttpHelper.download(url, file2)) {
+				if (HttpHelper.downloadImage(url, file2)) {
 					file2.renameTo(file);
 					if (url.endsWith(".gif")) {
 						LogUtil.log("传输的图为gif格式");

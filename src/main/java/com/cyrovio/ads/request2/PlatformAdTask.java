@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.cyrovio.ads.bean.AdCreative;
-import com.cyrovio.ads.bean.AdData;
-import com.cyrovio.ads.bean.AdData.Tracking;
-import com.cyrovio.ads.bean.AdPosition;
+import com.cyrovio.ads.model.AdCreative;
+import com.cyrovio.ads.model.AdData;
+import com.cyrovio.ads.model.Tracking;
+import com.cyrovio.ads.model.AdPosition;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.util.AdPreferences;
@@ -168,19 +168,19 @@ public class PlatformAdTask extends BaseAdTask {
 	/**
 	 * 是否有多个创意，需要轮播
 	 */
-	private boolean isMultiCreative(com.cyrovio.ads.bean.AdList publish) {
-		return (null != publish && null != publish.getCreatives() && publish.getCreatives().size() > 1);
+	private boolean isMultiCreative(com.cyrovio.ads.model.AdList publish) {
+		return (null != publish && null != publish.getItems() && publish.getItems().size() > 1);
 	}
 
 	private Serializable pickAd(boolean fromPlatform, int publishIndex) {
 		if (adPosition != null) {
-			List<com.cyrovio.ads.bean.AdList> publishes = adPosition.getPublishes();
+			List<com.cyrovio.ads.model.AdList> publishes = adPosition.getGroups();
 			if (publishes != null && (!publishes.isEmpty())) {
 				if (publishIndex >= 0 && publishIndex < publishes.size()) {
 					
-					com.cyrovio.ads.bean.AdList publish = publishes.get(publishIndex);
+					com.cyrovio.ads.model.AdList publish = publishes.get(publishIndex);
 
-					if (fromPlatform && publish.isDsp()) {// DSP返回的，跳过
+					if (fromPlatform && publish.isEnabled()) {// DSP返回的，跳过
 						return pickAd(fromPlatform, publishIndex + 1);
 					}
 					
@@ -190,7 +190,7 @@ public class PlatformAdTask extends BaseAdTask {
 						return publish;
 					}
 					
-					List<AdData> creatives = publish.getCreatives();
+					List<AdData> creatives = publish.getItems();
 					if (creatives != null) {
 						AdData creative = creatives.get(0);
 						if (creative == null) {// 创意为空，取下一批次
@@ -248,27 +248,27 @@ public class PlatformAdTask extends BaseAdTask {
 						String positionId = positionJsonObject
 								.optString("posId");
 						adPosition = new AdPosition(positionId);
-						adPosition.setCacheExpire(positionJsonObject.optInt("cacheExpire") * 1000);
+						adPosition.setCount(positionJsonObject.optInt("cacheExpire") * 1000);
 
 						JSONArray publishesJsonArray = positionJsonObject
 								.optJSONArray("publishes");
 
 						if (publishesJsonArray != null) {
 							int len = publishesJsonArray.length();
-							List<com.cyrovio.ads.bean.AdList> publishes = new ArrayList<com.cyrovio.ads.bean.AdList>(
+							List<com.cyrovio.ads.model.AdList> publishes = new ArrayList<com.cyrovio.ads.model.AdList>(
 									len);
-							adPosition.setPublishes(publishes);
+							adPosition.setGroups(publishes);
 							for (int i = 0; i < len; i++) {
 								JSONObject 
 								publishJsonObject = publishesJsonArray.optJSONObject(i);
 								if (publishJsonObject != null) {
-									com.cyrovio.ads.bean.AdList publish = new com.cyrovio.ads.bean.AdList();
-									publish.setPublishId(publishJsonObject.optString("pubId"));
-									publish.setDsp(publishJsonObject.optBoolean("isDsp"));
-									if (publish.isDsp()) {
+									com.cyrovio.ads.model.AdList publish = new com.cyrovio.ads.model.AdList();
+									publish.setName(publishJsonObject.optString("pubId"));
+									publish.setEnabled(publishJsonObject.optBoolean("isDsp"));
+									if (publish.isEnabled()) {
 										isDsp = true;
 									}
-									publish.setDuration(publishJsonObject.optInt("duration") * 1000);
+									publish.setMaxCount(publishJsonObject.optInt("duration") * 1000);
 									publishes.add(publish);
 
 									JSONArray creativesJsonArray = publishJsonObject
@@ -277,7 +277,7 @@ public class PlatformAdTask extends BaseAdTask {
 										int len1 = creativesJsonArray.length();
 										List<AdData> creatives = new ArrayList<AdData>(
 												len1);
-										publish.setCreatives(creatives);
+										publish.setItems(creatives);
 										for (int j = 0; j < len1; j++) {
 											JSONObject creativeJsonObject = creativesJsonArray
 													.optJSONObject(j);
@@ -285,15 +285,15 @@ public class PlatformAdTask extends BaseAdTask {
 												AdData creative = new AdData(
 														creativeJsonObject.optString("creativeId"));
 												creatives.add(creative);
-												creative.setPositionId(positionId);
-												creative.setPublishId(publish.getPublishId());
+												creative.setTitle(positionId);
+												creative.setDescription(publish.getName());
 
 												// 广告类型
-												creative.setCreativeType(creativeJsonObject
+												creative.setAdType(creativeJsonObject
 														.optInt("creativeType"));
 												// 标记来自网络
 												if (styleType == 9) {
-													creative.setFromWeb(fromPlatform);
+													creative.setVisible(fromPlatform);
 												}
 												// 监控地址
 												JSONArray trackingsArray = creativeJsonObject
@@ -303,14 +303,14 @@ public class PlatformAdTask extends BaseAdTask {
 															.length();
 													List<Tracking> trackings = new ArrayList<Tracking>(
 															len2);
-													creative.setTrackings(trackings);
+													creative.setTargets(trackings);
 													for (int k = 0; k < len2; k++) {
 														JSONObject trackingJsonObject = trackingsArray
 																.optJSONObject(k);
 														if (trackingJsonObject != null) {
 															Tracking tracking = new Tracking();
 															trackings.add(tracking);
-															tracking.setEventType(trackingJsonObject
+															tracking.setTargetId(trackingJsonObject
 																	.optInt("et"));
 															JSONArray tkusJsonArray = trackingJsonObject
 																	.optJSONArray("tkus");
@@ -323,7 +323,7 @@ public class PlatformAdTask extends BaseAdTask {
 																	tkus.add(tkusJsonArray
 																			.optString(m));
 																}
-																tracking.setUrls(tkus);
+																tracking.setValues(tkus);
 															}
 														}
 													}
@@ -363,32 +363,32 @@ public class PlatformAdTask extends BaseAdTask {
 													int len2 = mediaFilesJsonArray
 															.length();
 													if (len2 > 0) {
-														creative.setMediaIndex(0);
+														creative.setPriority(0);
 														List<AdCreative> mediaFiles = new ArrayList<AdCreative>(
 																len2);
-														creative.setMediaFiles(mediaFiles);
+														creative.setMaterials(mediaFiles);
 														for (int k = 0; k < len2; k++) {
 															JSONObject mediaFileJsonObject = mediaFilesJsonArray
 																	.optJSONObject(k);
 															if (mediaFileJsonObject != null) {
 																AdCreative mediaFile = new AdCreative();
 																mediaFiles.add(mediaFile);
-																mediaFile.setMediaFileId(mediaFileJsonObject.optString("mediaFileId"));
-																mediaFile.setType(mediaFileJsonObject.optInt("type"));
+																mediaFile.setName(mediaFileJsonObject.optString("mediaFileId"));
+																mediaFile.setSize(mediaFileJsonObject.optInt("type"));
 																mediaFile.setWidth(mediaFileJsonObject.optInt("width"));
 																mediaFile.setHeight(mediaFileJsonObject.optInt("height"));
-																mediaFile.setText(mediaFileJsonObject.optString("txt"));
+																mediaFile.setFormat(mediaFileJsonObject.optString("txt"));
 																mediaFile.setUrl(mediaFileJsonObject.optString("url"));
-																mediaFile.setEvent(mediaFileJsonObject.optInt("event"));
-																mediaFile.setValue(mediaFileJsonObject.optString("value"));
-																mediaFile.setBackData(mediaFileJsonObject.optString("backdata"));
+																mediaFile.setDuration(mediaFileJsonObject.optInt("event"));
+																mediaFile.setThumbnailUrl(mediaFileJsonObject.optString("value"));
+																mediaFile.setMd5(mediaFileJsonObject.optString("backdata"));
 																
 																//点击范围
-																mediaFile.setRegion(region);
-																mediaFile.setClickRegion(clickRegion);
+																mediaFile.setWaveform(region);
+																mediaFile.setSegmentFlags(clickRegion);
 																
 																if (k == 0) {
-																	creative.setCurrentMediaFile(mediaFile);
+																	creative.setTemplate(mediaFile);
 																}
 															}
 														}
@@ -405,7 +405,7 @@ public class PlatformAdTask extends BaseAdTask {
 					}
 					if (adPosition != null && fromPlatform) {
 						if (!isDsp) {
-							prefs.putLong(buildPrefKey(expireKey), adPosition.getCacheExpire() + System.currentTimeMillis());
+							prefs.putLong(buildPrefKey(expireKey), adPosition.getCount() + System.currentTimeMillis());
 							saveToCache(json);
 						} else {
 							prefs.putLong(buildPrefKey(expireKey), 0);

@@ -73,7 +73,7 @@ public class ThirdPartyReportTask extends BaseAdTask {
 						String[] array = urls.split(";");
 						if (array != null) {
 							for (String s : array) {
-								if (HttpHelper.report(s, null, null)) {
+								if (HttpHelper.sendRequest(s, null, null)) {
 									prefs.putString("pref_thirds", "");
 									sendSuccess();
 								} else {

@@ -75,7 +75,7 @@ public class AdEnterScreen extends AdBaseView {
 		setTagViewVisible(isTagVisible);
 
 		adController = new AllianceController(paramContext, adSpaceId, 9);
-		adController.setAdListener(new AdEnterScreenAdListener(this));
+		adController.setListener(new AdEnterScreenAdListener(this));
 		setContentVisible(false);
 	}
 

@@ -54,7 +54,7 @@ public class AdFullScreen extends AdController
 			controller = new AllianceController(context, slotId, 8);
 		else
 			controller = new AllianceController(context, slotId, 9);
-		controller.setAdListener(new AdFullScreenAdListener(this));
+		controller.setListener(new AdFullScreenAdListener(this));
 		dialog = new FullScreenAdDialog(context, fullScreenMode);
 		dialog.setCloseable(false);
 		AdSize adSize = new AdSize(MATCH_SCREEN, MATCH_SCREEN);

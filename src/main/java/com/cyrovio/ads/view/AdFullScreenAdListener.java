@@ -46,7 +46,7 @@ class AdFullScreenAdListener
 
     public void onReceiveResult(int result, String paramString)
     {
-        fullScreen.endRequest();
+        fullScreen.markStopped();
         if(fullScreen.listener != null)
         {
             if(result == 1)

@@ -22,7 +22,7 @@ public class AdInterspace extends AdController {
 
     private void initAds(Context context) {
         controller = new AllianceController(context, slotId, 7);
-        controller.setAdListener(new AdInterspaceAdListener(this));
+        controller.setListener(new AdInterspaceAdListener(this));
         dialog = new InterstitialDialog(context);
         dialog.setCloseable(false);
         if (size != null) {

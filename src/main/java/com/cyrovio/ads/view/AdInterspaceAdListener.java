@@ -48,7 +48,7 @@ class AdInterspaceAdListener implements
 
     @Override
     public void onReceiveResult(int result, String failedReason) {
-        interspace.endRequest();
+        interspace.markStopped();
         if(interspace.listener != null)
         {
             if (result == 1) {

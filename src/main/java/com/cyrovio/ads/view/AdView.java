@@ -115,7 +115,7 @@ public class AdView extends AdBaseView {
         setTagViewVisible(tagVisible);
         adController = new AllianceController(context, adSpaceId, 6);
         adController.setSize(adSize.getAdWidth(), adSize.getAdHeight());
-        adController.setResultListener(new AdViewEventForwarder(this));
+        adController.setListener(new AdViewEventForwarder(this));
         setContentVisible(false);
     }
 

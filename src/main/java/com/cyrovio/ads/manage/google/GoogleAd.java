@@ -69,7 +69,7 @@ public class GoogleAd extends BaseAdController {
 	}
 
 	@Override
-	public void onAdClose() {
+	public void onAdClosed() {
 
 	}
 
@@ -81,10 +81,11 @@ public class GoogleAd extends BaseAdController {
 
 				loadBanner(adSize);
 			} else if (listener != null) {
-				listener.onStatusChanged(-1, null);
+				listener.onReceiveResult(-1, null);
 			}
 		} else if (displayCount == AdUtil.AD_TYPE_INTERSPACE
-				|| displayCount == AdUtil.AD_TYPE_FULLSCREEN) {
+				|| displayCount == AdUtil.AD_TYPE_FULLSCREEN
+				|| displayCount == AdUtil.AD_TYPE_ENTERSCREEN) {
 			loadInterstitial();
 		}
 	}
@@ -133,7 +134,7 @@ public class GoogleAd extends BaseAdController {
 
 	@Override
 	public void bindContainerView(AdDialog view) {
-		if (view != null) {
+		if (interstitial != null) {
             if (interstitial.isLoaded()) {
                 interstitial.show();
             } else {
@@ -146,7 +147,10 @@ public class GoogleAd extends BaseAdController {
 	@Override
 	public void bindItemView(AdContentLayout layoutView) {
 		try {
-			if (layoutView != null) {
+			if (adView == null && interstitial != null) {
+				// 进屏广告以插屏广告展示
+				bindContainerView(null);
+			} else if (layoutView != null) {
 				ViewParent parent = adView.getParent();
 				if (parent == null || layoutView != parent) {
 					layoutView.removeAllViews();

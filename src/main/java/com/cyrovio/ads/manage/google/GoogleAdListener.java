@@ -21,8 +21,9 @@ class GoogleAdListener extends AdListener {
         super.onAdClosed();
         LogUtil.log("谷歌广告关闭回调");
         if (ad.displayCount == AdUtil.AD_TYPE_INTERSPACE
-                || ad.displayCount == AdUtil.AD_TYPE_FULLSCREEN) {
-            ad.listener.onReload();
+                || ad.displayCount == AdUtil.AD_TYPE_FULLSCREEN
+                || ad.displayCount == AdUtil.AD_TYPE_ENTERSCREEN) {
+            ad.listener.onCloseResult();
         }
 
     }
@@ -32,7 +33,7 @@ class GoogleAdListener extends AdListener {
         super.onAdFailedToLoad(errorCode);
         LogUtil.log("谷歌广告下载失败");
         if (ad.listener != null) {
-            ad.listener.onStatusChanged(-1, null);
+            ad.listener.onReceiveResult(-1, null);
         }
     }
 
@@ -41,7 +42,7 @@ class GoogleAdListener extends AdListener {
         super.onAdLeftApplication();
         AdManager.getInstance();
         if (ad.listener != null) {
-            ad.listener.onLeaveApp();
+            ad.listener.onClickResult();
         }
     }
 
@@ -50,11 +51,11 @@ class GoogleAdListener extends AdListener {
         super.onAdLoaded();
         LogUtil.log("谷歌广告完成加载");
         if (ad.listener != null) {
-            ad.listener.onStatusChanged(1, AdUtil.PLATFORM_GOOGLE);
+            ad.listener.onReceiveResult(1, AdUtil.PLATFORM_GOOGLE);
         }
 
         if (ad.displayCount == AdUtil.AD_TYPE_BANNER && ad.listener != null) {
-            ad.listener.onDisplayed();
+            ad.listener.onShowResult();
         }
     }
 
@@ -63,7 +64,7 @@ class GoogleAdListener extends AdListener {
         super.onAdOpened();
         if (ad.listener != null && ad.displayCount == AdUtil.AD_TYPE_INTERSPACE) {
             LogUtil.log("谷歌插屏广告被展示成功，onAdOpened,点击事件");
-            ad.listener.onDisplayed();
+            ad.listener.onShowResult();
         }
     }
 

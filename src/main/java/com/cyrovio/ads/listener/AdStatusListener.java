@@ -1,0 +1,21 @@
+package com.cyrovio.ads.listener;
+
+/**
+ * 广告视图向控制器回调的状态接口
+ */
+public interface AdStatusListener {
+
+	void onReceiveStatus(int status, String description);
+
+	void onUpdateStatus(boolean userScrolling, int lastPage, int newPage);
+
+	void onAdDisplay();
+
+	void onAdLoaded();
+
+	void onAdClick();
+
+	void onAdClosed();
+
+	void onAdShown();
+}
