@@ -50,6 +50,8 @@ public class ImageCache {
 	}
 
 	public void putBytes(String key, byte[] data) {
-		bytes.put(key, data);
+		if (data != null) {
+			bytes.put(key, data);
+		}
 	}
 }
