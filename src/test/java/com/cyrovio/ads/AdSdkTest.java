@@ -129,6 +129,7 @@ public class AdSdkTest {
 		waitFor(() -> hasEvent("101") && ads.hits.contains("/t/101/banner-1-c0-1"));
 
 		AdImageView image = find(view, AdImageView.class);
+		waitFor(() -> image.getDrawable() != null);
 		long t = SystemClock.uptimeMillis();
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -176,6 +177,22 @@ public class AdSdkTest {
 		google.show();
 		assertNotNull(find(google, com.google.android.gms.ads.AdView.class));
 		assertEquals(View.VISIBLE, google.getVisibility());
+
+		// an enter screen on Google is served as an interstitial
+		AdManager.getInstance().setPlatform("enter-g", AdUtil.PLATFORM_GOOGLE, "unit-2");
+		AdEnterScreen enter = new AdEnterScreen(activity, "enter-g", false).setAdEnterScreenListener(new AdEnterScreenListener() {
+			public void onReceiveEnterScreenAd() { calls.add("enter:google"); }
+			public void onReceiveFailed() { calls.add("enter-failed"); }
+			public void onDisplayEnterScreenAd() { }
+			public void onCloseEnterScreenAd() { calls.add("enter-close"); }
+			public void onClickEnterScreenAd() { }
+			public void onClickEnterScreenAd(int e, String t) { }
+		});
+		enter.start();
+		waitFor(() -> calls.contains("enter:google"));
+		enter.show();
+		ShadowDialog.getLatestDialog().dismiss();
+		waitFor(() -> calls.contains("enter-close"));
 	}
 
 	@Test
