@@ -1,0 +1,18 @@
+package com.google.android.gms.b;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldConstantsTest {
+	@Test
+	public void initialisesTheFieldConstants() {
+		Object[] fields = {zb.a, zb.b, zb.c, zb.d, zb.e, zb.f, zj.a, zj.b};
+		for (Object field : fields) {
+			assertNotNull(field);
+		}
+	}
+}
