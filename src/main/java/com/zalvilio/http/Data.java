@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.zalvilio.crypto.Crypto;
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.MyTools;
 import com.zalvilio.utils.Tools;
 

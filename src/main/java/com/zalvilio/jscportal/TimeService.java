@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
 import com.zalvilio.xjhui.loginUtils.KeepUtils;

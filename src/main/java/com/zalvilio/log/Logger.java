@@ -7,8 +7,12 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import com.zalvilio.utils.Constant;
 
 @SuppressLint("SimpleDateFormat")
 public class Logger
@@ -104,6 +108,33 @@ public class Logger
 		   {
 			   Log.e(tag, "没有存储空间。");
 		   }
+		}
+	}
+	
+	/**
+	 * 异常的堆栈信息
+	 * 
+	 * @param e 异常
+	 * @return 堆栈文本
+	 */
+	public static String getStackElement(Throwable e)
+	{
+		StringWriter sw = new StringWriter();
+		e.printStackTrace(new PrintWriter(sw));
+		return sw.toString();
+	}
+	
+	/**
+	 * 调试信息，只在 Constant.SeeLog 打开时显示在控制台
+	 * 
+	 * @param tag 类标识
+	 * @param msg 消息
+	 */
+	public static void xjhui_write(String tag, String msg)
+	{
+		if( Constant.SeeLog )
+		{
+			Log.i(tag, msg);
 		}
 	}
 }

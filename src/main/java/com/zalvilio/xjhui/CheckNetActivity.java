@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ant.liao.GifView;
 import com.ant.liao.f;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.adapter.CheckNetAdapter;
 import com.zalvilio.xjhui.loginUtils.DefaultUtils;

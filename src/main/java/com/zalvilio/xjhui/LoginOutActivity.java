@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalvilio.msgs.Shows;
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 
 public class LoginOutActivity extends Activity implements View.OnClickListener {

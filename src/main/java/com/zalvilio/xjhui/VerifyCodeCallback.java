@@ -2,9 +2,9 @@ package com.zalvilio.xjhui;
 
 import android.widget.Toast;
 
-import com.zalvilio.utils.HttpAsyncTask$CallBack;
+import com.zalvilio.utils.HttpAsyncTask;
 
-class VerifyCodeCallback implements HttpAsyncTask$CallBack {
+class VerifyCodeCallback implements HttpAsyncTask.CallBack {
 
 	final LoginActivity activity;
 

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.MyTools;
 import com.zalvilio.xjhui.MainUiActivity;
 import com.zalvilio.xjhui.noactivity.AuthCore;

@@ -19,7 +19,7 @@ import android.util.Log;
 
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.IPUtils;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.MyTools;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;

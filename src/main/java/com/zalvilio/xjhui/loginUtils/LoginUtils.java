@@ -9,7 +9,7 @@ import com.zalvilio.dykeylib.PortalCipher;
 import com.zalvilio.httppap.PortalInfoMgr;
 import com.zalvilio.httppap.PortalShared;
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
 

@@ -12,7 +12,7 @@ import com.zalvilio.http.Http;
 import com.zalvilio.http.HttpAsyncTaskUpload2;
 import com.zalvilio.network.ResponseInfo;
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.MyTools;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.utils.Strings;

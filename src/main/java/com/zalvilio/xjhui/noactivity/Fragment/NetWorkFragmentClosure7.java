@@ -3,7 +3,7 @@ package com.zalvilio.xjhui.noactivity.Fragment;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.loginUtils.DefaultUtils;
 import com.zalvilio.xjhui.loginUtils.LoginOutUtils;

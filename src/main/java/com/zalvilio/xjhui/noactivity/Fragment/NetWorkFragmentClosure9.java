@@ -1,8 +1,8 @@
 package com.zalvilio.xjhui.noactivity.Fragment;
 
-import com.zalvilio.utils.HttpAsyncTask$CallBack;
+import com.zalvilio.utils.HttpAsyncTask;
 
-class NetWorkFragmentClosure9 implements HttpAsyncTask$CallBack{
+class NetWorkFragmentClosure9 implements HttpAsyncTask.CallBack{
 	final NetWorkFragment fragment;
 	NetWorkFragmentClosure9(NetWorkFragment rthatOuterObject) {
 		super();
