@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.loginUtils.DefaultUtils;
 import com.zalvilio.xjhui.loginUtils.LoginOutUtils;
