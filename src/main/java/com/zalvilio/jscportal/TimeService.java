@@ -153,7 +153,7 @@ public class TimeService extends Service
 							m_Handler.sendEmptyMessage(303);
 							m_Handler.sendEmptyMessage(404);
 
-							continue;
+							break;
 						}
 
 						if(resultcode != 0){

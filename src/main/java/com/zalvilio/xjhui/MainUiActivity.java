@@ -17,7 +17,7 @@ import com.cyrovio.ads.manage.AdManager;
 import com.zalvilio.jscportal.TimeService;
 import com.zalvilio.msgs.Shows;
 import com.zalvilio.utils.Constant;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.noactivity.Fragment.BaseFragmentActivity;
 import com.zalvilio.xjhui.noactivity.Fragment.MeFragment;

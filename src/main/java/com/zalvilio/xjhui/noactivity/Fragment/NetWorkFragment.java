@@ -25,7 +25,7 @@ import com.zalvilio.http.Data;
 import com.zalvilio.msgs.Shows;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.HttpAsyncTask;
-import com.zalvilio.utils.Logger;
+import com.zalvilio.log.Logger;
 import com.zalvilio.utils.MyTools;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.CheckNetActivity;
