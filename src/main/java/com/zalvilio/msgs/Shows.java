@@ -43,10 +43,9 @@ public class Shows
 		try
 		{
 			NotificationManager notManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification();
+			Notification notification = new Notification.Builder(context).setContentTitle(title).setContentText(message).setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build();
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(context,title, message, PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 			notManager.notify(1,notification);
 		}
 		catch(Exception e)
@@ -78,9 +77,8 @@ public class Shows
 			PendingIntent contentIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			CharSequence contentTitle = tipsText;
 			CharSequence contentText = title;
-			Notification notification = new Notification(icon, contentTitle, System.currentTimeMillis());
+			Notification notification = new Notification.Builder(cxt).setSmallIcon(icon).setTicker(contentTitle).setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
-			notification.setLatestEventInfo(cxt, contentTitle, contentText, contentIntent);
 			mNotificationManager.notify(noticeId, notification);
 		}
 		catch(Exception e)

@@ -3,6 +3,7 @@ package com.zalvilio.webUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.json.JSONArray;
@@ -17,6 +18,7 @@ public final class JSInterface {
 		this.webview = webview;
 	}
 
+	@JavascriptInterface
 	public void getVoid() {
 		JSONArray data = new JSONArray();
 		// 在UI中使用 Webview,与js函数交互,调用JS函数返回操作结果
@@ -24,6 +26,7 @@ public final class JSInterface {
 				+ ")");
 	}
 
+	@JavascriptInterface
 	public void gotoDate(String date) {
 		Message msg = new Message();
 		msg.what = 0;

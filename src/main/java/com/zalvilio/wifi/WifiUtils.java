@@ -63,7 +63,7 @@ public class WifiUtils {
 				netID = wifiConfig.networkId;
 			}
 
-			if (netID > 0) {
+			if (netID >= 0) {
 				// true - 尝试断开当前连接所有的其他网络。
 				boolean bRet = _Wifi.enableNetwork(netID, true);
 
