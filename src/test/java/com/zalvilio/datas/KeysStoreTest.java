@@ -1,0 +1,65 @@
+package com.zalvilio.datas;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeysStoreTest {
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private DBManager.KeysModel key(DBManager db, int id, String k, String v) {
+		DBManager.KeysModel m = db.new KeysModel();
+		m.setId(id);
+		m.setParentId(7);
+		m.setIndex(id);
+		m.setKey(k);
+		m.setValue(v);
+		return m;
+	}
+
+	@Test
+	public void keysAreInsertedReadUpdatedAndDeleted() {
+		DBManager db = new DBManager(ctx, "com.zalvilio.utils.database", KeysProvider.DATABASE, KeysProvider.VERSION);
+		DBManager.KeysModel ssid = key(db, 1, "ssid", "campus");
+		assertTrue(db.insertKeys(ssid));
+		assertTrue(db.insertKeys(key(db, 2, "user", "alice")));
+		assertFalse("an Id already taken", db.insertKeys(key(db, 2, "user", "bob")));
+
+		assertEquals(2, db.getKeysList(7).size());
+		assertEquals(0, db.getKeysList(8).size());
+		assertEquals("campus", db.getKeysById("1").getValue());
+		assertEquals(2, db.getKeysById("2").getIndex());
+
+		ssid.setValue("guest");
+		assertEquals(1, db.updateKeys(ssid, "1"));
+		assertEquals("guest", db.getKeysById("1").getValue());
+
+		assertEquals(1, db.deleteKeys("2"));
+		assertNull(db.getKeysById("2"));
+		assertEquals("ssid", db.getKeysList(7).get(0).getKey());
+	}
+
+	@Test
+	public void sharedHelperKeepsAndClearsValues() {
+		SharedHelper sh = new SharedHelper(ctx, "helper");
+		sh.setStrings("name", "campus");
+		sh.setBooleans("auto", true);
+		sh.setIntegers("count", 3);
+		SharedHelper again = new SharedHelper(ctx, "helper");
+		assertEquals("campus", again.getStrings("name"));
+		assertTrue(again.getBooleans("auto"));
+		assertEquals(3, again.getIntegers("count"));
+
+		sh.removeKey("name");
+		assertEquals("", again.getStrings("name"));
+		sh.clearAll();
+		assertFalse(again.getBooleans("auto"));
+		assertEquals(0, again.getIntegers("count"));
+	}
+}
