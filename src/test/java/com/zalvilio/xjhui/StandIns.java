@@ -45,6 +45,7 @@ public class StandIns {
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		shadowOf((WifiManager) phone.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
 		PortalShared.getInstance().setPortalCipher(null);
+		portal.codeCheck = app::checkCode;
 		server = StandInServer.startAsProxy();
 		server.route(new URL(Constant.verificatecode).getHost(), app).route("campusapp.example", app)
 				.route("logs.example", app).route(AdServerStandIn.HOST, ads).route(AdServerStandIn.YOUDAO_HOST, ads)
