@@ -101,18 +101,24 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		faildatas.add("欢迎使用天翼校园客户端");
 		startnews(faildatas);
 
+		net_user_et.setText(m_SP.getString("UID", ""));
+		net_pwd_et.setText(m_SP.getString("PID", ""));
+		// 检测是否校园无线，完成后发 0x12c
+		new NetWorkFragmentClosure4(this).start();
+		return v;
+	}
+
+	/** 回到本页时按 SID 显示已登录或未登录（也可能在“我的”页登录、退出过） */
+	@Override
+	public void onResume() {
+		super.onResume();
 		if ("1".equals(m_SP.getString("SID", "0"))) {
 			Account = m_SP.getString("UID", "");
 			preTimeMillis = m_SP.getLong("preTimeMillis", System.currentTimeMillis());
 			loginView();
 		} else {
-			net_user_et.setText(m_SP.getString("UID", ""));
-			net_pwd_et.setText(m_SP.getString("PID", ""));
 			loginoutView();
 		}
-		// 检测是否校园无线，完成后发 0x12c
-		new NetWorkFragmentClosure4(this).start();
-		return v;
 	}
 
 	@Override
