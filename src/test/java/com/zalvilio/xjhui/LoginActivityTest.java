@@ -76,6 +76,9 @@ public class LoginActivityTest {
 		assertEquals("1", sp.getString("SID", ""));
 		assertEquals("student01", sp.getString("UID", ""));
 		assertEquals("pass01", sp.getString("PID", ""));
+		// after the login: the marketing data and the day's log upload
+		StandIns.waitFor(() -> sp.contains("isUpload") && world.app.received.size() == 2);
+		assertTrue(world.app.received.toString().matches("\\[(marketing Account=student01.*, log .*|log .*, marketing Account=student01.*)\\]"));
 	}
 
 	@Test

@@ -69,6 +69,8 @@ public class MainUiActivityTest {
 		assertTrue(news().isShown());
 		assertTrue(banner().getChildAt(0).isShown());
 		assertEquals(1, world.ads.adRequests.size());
+		main.findViewById(R.id.net_check_btn).performClick();
+		assertEquals(CheckNetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		for (int round = 0; round < 2; round++) { // the rows stay eight when the tab comes back
 			tab(R.id.main_tab_tool);
 			ListView common = (ListView) main.findViewById(R.id.Common_tools);

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.zalvilio.httppap.PortalShared;
@@ -16,6 +17,7 @@ import com.zalvilio.utils.Constant;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URL;
@@ -29,7 +31,7 @@ import standin.StandInServer;
 /**
  * The app's outside world for the start command and the tests: the stand-ins of stubs/ on one loopback server,
  * reached through the JVM's proxy setting. The portal answers every host the others don't take. The host phone
- * is on Wi-Fi.
+ * is on Wi-Fi and has its external storage.
  */
 public class StandIns {
 	public final PortalStandIn portal = new PortalStandIn();
@@ -44,6 +46,7 @@ public class StandIns {
 		shadowOf((ConnectivityManager) phone.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		shadowOf((WifiManager) phone.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(new DhcpInfo());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PortalShared.getInstance().setPortalCipher(null);
 		portal.codeCheck = app::checkCode;
 		server = StandInServer.startAsProxy();
