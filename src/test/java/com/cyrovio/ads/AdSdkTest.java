@@ -39,6 +39,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import com.cyrovio.ads.util.DeviceUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -209,6 +211,11 @@ public class AdSdkTest {
 		first.setWaitingDuration(5000);
 		first.start();
 		waitFor(() -> calls.contains("enter") && ads.adRequests.size() == 2);
+		// the latest creative, fetched for the next start, has its image on disk
+		waitFor(() -> {
+			String[] images = DeviceUtil.getDiskCacheDir(activity, "21CN_ADS").list((d, n) -> n.endsWith(".ots"));
+			return images != null && images.length == 2;
+		});
 		first.show();
 		assertTrue(calls.contains("enter-display"));
 
