@@ -3,7 +3,6 @@ package com.zalvilio.datas;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,7 +21,7 @@ public class DataHelper {
 	//获取Data中的路径
 	private String getDataPath(Context context, String databaseName){
 		StringBuffer filePath =  new StringBuffer();
-		filePath.append("/").append("data").append(Environment.getDataDirectory().getAbsolutePath()).append("/").append(context.getPackageName()).append("/").append(databaseName);
+		filePath.append(context.getApplicationInfo().dataDir).append("/").append(databaseName);
 		return filePath.toString();
 	}
 	//拷贝Raw中的数据库到Data路径下

@@ -43,10 +43,10 @@ public class Shows
 		try
 		{
 			NotificationManager notManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification.Builder(context).setContentTitle(title).setContentText(message).setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build();
+			Notification notification = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon).setContentTitle(title).setContentText(message).setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)).build();
 			notification.defaults = Notification.DEFAULT_ALL;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notManager.notify(1,notification);
+			notManager.notify(noticeid,notification);
 		}
 		catch(Exception e)
 		{
@@ -133,7 +133,7 @@ public class Shows
 		if(mHandler != null)
 		{
 			Message mesg = new Message() ;
-			mesg.what = 2;
+			mesg.what = what;
 			mesg.obj = metaInfo ;
 			mHandler.sendMessage( mesg ) ; 
 		}

@@ -3,6 +3,15 @@ package com.zalvilio.datas;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +70,39 @@ public class KeysStoreTest {
 		sh.clearAll();
 		assertFalse(again.getBooleans("auto"));
 		assertEquals(0, again.getIntegers("count"));
+	}
+
+	@Test
+	public void rawDatabaseIsCopiedOnceIntoTheDataFolderAndOpened() throws IOException {
+		final File raw = new File(ctx.getCacheDir(), "raw.db");
+		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(raw, null);
+		src.execSQL("CREATE TABLE area (name TEXT)");
+		src.execSQL("INSERT INTO area VALUES ('north')");
+		src.close();
+		final int[] copies = {0};
+		final Resources base = ctx.getResources();
+		Context caller = new ContextWrapper(ctx) {
+			public Resources getResources() {
+				return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					public InputStream openRawResource(int id) {
+						assertEquals(42, id);
+						copies[0]++;
+						try { return new FileInputStream(raw); } catch (IOException e) { throw new AssertionError(e); }
+					}
+				};
+			}
+		};
+		DataHelper helper = new DataHelper(caller);
+		SQLiteDatabase db = helper.openDatabase("campus.db", 42);
+		assertEquals(new File(ctx.getApplicationInfo().dataDir, "campus.db").getPath(), db.getPath());
+		db.execSQL("INSERT INTO area VALUES ('south')");
+		db.close();
+		db = helper.openDatabase("campus.db", 42);
+		Cursor c = db.rawQuery("SELECT count(*) FROM area", null);
+		c.moveToFirst();
+		assertEquals("not copied again over the first file", 2, c.getInt(0));
+		c.close();
+		db.close();
+		assertEquals(1, copies[0]);
 	}
 }

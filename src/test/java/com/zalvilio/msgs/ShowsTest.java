@@ -10,7 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,24 @@ public class ShowsTest {
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		Shows.hideNotice(activity, 5);
 		assertNull(shadowOf(nm).getNotification(5));
+
+		Shows.tipsNotice(activity, new Intent(activity, Activity.class), "公告", "一", 7);
+		Shows.tipsNotice(activity, new Intent(activity, Activity.class), "公告", "二", 8);
+		assertEquals(2, shadowOf(nm).size());
+		assertNotNull(shadowOf(nm).getNotification(7).getSmallIcon());
+		Shows.hideNotice(activity, 7);
+		assertNull(shadowOf(nm).getNotification(7));
+		assertEquals("二", shadowOf(nm).getNotification(8).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		final Message[] got = {null};
+		Shows.setHandlers(new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got[0] = Message.obtain(msg);
+			}
+		}, 300, "x");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(300, got[0].what);
+		assertEquals("x", got[0].obj);
 
 		Shows.setBroadcasts(activity, "com.zalvilio.TEST", "metaInfo");
 		Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);

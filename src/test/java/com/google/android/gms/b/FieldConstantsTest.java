@@ -1,5 +1,6 @@
 package com.google.android.gms.b;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
@@ -14,5 +15,8 @@ public class FieldConstantsTest {
 		for (Object field : fields) {
 			assertNotNull(field);
 		}
+		assertEquals("created", zb.a.getName());
+		assertEquals("recency", zb.f.getName());
+		assertEquals("isPinnable", ((com.google.android.gms.drive.metadata.internal.d) zj.b).getName());
 	}
 }
