@@ -9,6 +9,8 @@
  * - /portal/ticket, auth, keep, term: encrypted XML packages in the DyKey stand-in's scheme (stubs/dykey/dykey.c,
  *   here in Java: XTEA-CTR, hex text, keys by Algo-ID), CDC-Checksum checked, answers with Error-Code/Sub-Error;
  *   an auth with a <verify> code is checked by codeCheck (the app server's stand-in) when one is set.
+ * - /portal/query: the sessions of the ticket's account (ticket, address, login time, type 1: Wi-Fi), a term
+ *   (any reason, 8: another terminal of the account) ends the session of its ticket.
  * Usage: StandInServer.startAsProxy().route("*", new PortalStandIn()).
  */
 package standin;
@@ -26,7 +28,6 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,8 +44,8 @@ public class PortalStandIn implements HttpHandler {
 	private final Map<String, String> keys = new ConcurrentHashMap<>(Map.of("1", DEFAULT_KEY));
 	/** ticket -> account ("" until auth) */
 	private final Map<String, String> tickets = new ConcurrentHashMap<>();
-	/** client addresses logged in */
-	private final Set<String> online = ConcurrentHashMap.newKeySet();
+	/** sessions: ticket -> {client address, login time} */
+	private final Map<String, String[]> online = new ConcurrentHashMap<>();
 	private volatile boolean keyUpdate;
 	private final SecureRandom random = new SecureRandom();
 
@@ -53,6 +54,18 @@ public class PortalStandIn implements HttpHandler {
 
 	private int codeError(String user, String verify) {
 		return verify == null || codeCheck == null ? 0 : codeCheck.applyAsInt(user, verify);
+	}
+
+	/** another terminal of the account logs in from address (as a second phone would); gives its ticket */
+	public String logIn(String user, String address) {
+		String t = hex(bytes(8));
+		tickets.put(t, user);
+		online.put(t, new String[] {address, now()});
+		return t;
+	}
+
+	private static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 	}
 
 	/** the next cipher request is answered 13 with new key material (once) */
@@ -71,7 +84,7 @@ public class PortalStandIn implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		String client = clientIp(ex);
 		if (!path.startsWith("/portal/")) {
-			if (online.contains(client)) {
+			if (online.values().stream().anyMatch(s -> s[0].equals(client))) {
 				send(ex, 200, "<html><body>online</body></html>");
 			} else {
 				ex.getResponseHeaders().add("Location", base(ex) + "index.jsp?wlanuserip=" + client + "&wlanacip=" + ACIP);
@@ -134,7 +147,7 @@ public class PortalStandIn implements HttpHandler {
 				answer(ex, "100", String.valueOf(codeError(user, tag(xml, "verify"))), "");
 			} else {
 				tickets.put(ticket, user);
-				online.add(client);
+				online.put(ticket, new String[] {client, now()});
 				String b = base(ex);
 				answer(ex, "0", null, crypt(key, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><userid>" + user
 						+ "</userid><keep-retry>3</keep-retry><keep-url>" + b + "keep</keep-url><term-url>" + b
@@ -151,11 +164,28 @@ public class PortalStandIn implements HttpHandler {
 						+ INTERVAL + "</interval></response>", true));
 			}
 			return;
+		case "query": {
+			String user = ticket == null ? "" : tickets.getOrDefault(ticket, "");
+			if ("".equals(user)) {
+				answer(ex, "14", null, "");
+				return;
+			}
+			StringBuilder list = new StringBuilder();
+			online.forEach((t, s) -> {
+				if (user.equals(tickets.get(t))) {
+					list.append("<terminal><ticket>" + t + "</ticket><ipv4>" + s[0] + "</ipv4><login-time>" + s[1]
+							+ "</login-time><type>1</type></terminal>");
+				}
+			});
+			answer(ex, "0", null, crypt(key, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response>" + list
+					+ "</response>", true));
+			return;
+		}
 		case "term":
 			if (ticket == null || tickets.remove(ticket) == null) {
 				answer(ex, "14", null, "");
 			} else {
-				online.remove(client);
+				online.remove(ticket);
 				answer(ex, "0", null, crypt(key, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response/>", true));
 			}
 			return;

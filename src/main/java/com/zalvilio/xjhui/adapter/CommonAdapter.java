@@ -1,6 +1,7 @@
 package com.zalvilio.xjhui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvilio.utils.Constant;
+import com.zalvilio.utils.PreferencesUtils;
+import com.zalvilio.xjhui.ManagerNetActivity;
 import com.zalvilio.xjhui.R;
 import com.zalvilio.xjhui.model.ToolModel;
 
@@ -60,9 +63,14 @@ public class CommonAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				boolean terminals = "上网终端管理".equals(model.getBigtext());
+				if (terminals && "1".equals(PreferencesUtils.getString(context, "SID", "0"))) {
+					context.startActivity(new Intent(context, ManagerNetActivity.class));
+					return;
+				}
 				Message message = new Message();
 				message.what = Constant.Handler_ShowMessage;
-				message.obj = model.getBigtext() + "暂未开放";
+				message.obj = terminals ? "请先登录" : model.getBigtext() + "暂未开放";
 				m_Handler.sendMessage(message);
 			}
 		});
