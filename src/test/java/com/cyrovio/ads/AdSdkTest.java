@@ -102,6 +102,13 @@ public class AdSdkTest {
 		return null;
 	}
 
+	private static int images(View v) {
+		if (v instanceof AdImageView) return ((AdImageView) v).getDrawable() != null ? 1 : 0;
+		int n = 0;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) n += images(((ViewGroup) v).getChildAt(i));
+		return n;
+	}
+
 	private AdView banner(String slot) {
 		AdView view = new AdView(activity, slot, false, new AdSize(320, 50));
 		activity.setContentView(view);
@@ -153,14 +160,25 @@ public class AdSdkTest {
 	}
 
 	@Test
-	public void severalCreativesShowTheCarousel() throws Exception {
+	public void severalCreativesShowTheCarouselOnceTheNetworkReturns() throws Exception {
 		ads.setCreativeCount("banner-loop", 3);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		AdView view = banner("banner-loop");
+		// the answer is in, not yet handled on the main thread: the images find no network
+		for (int i = 0; i < 500 && ads.adRequests.isEmpty(); i++) Thread.sleep(20);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		waitFor(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
+		assertTrue(calls.isEmpty());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		activity.sendBroadcast(change);
 		waitFor(() -> calls.contains("receive:self"));
 		view.show();
-		AdPagerView pager = find(view, AdPagerView.class);
-		assertNotNull(pager);
 		assertEquals(View.VISIBLE, view.getVisibility());
+		AdPagerView pager = find(view, AdPagerView.class);
+		waitFor(() -> images(pager) == 3);
 	}
 
 	@Test
@@ -268,15 +286,15 @@ public class AdSdkTest {
 	}
 
 	@Test
-	public void eventReportKeptOfflineAndSentWhenNetworkReturns() throws Exception {
+	public void eventAndTrackingReportsKeptOfflineAndSentWhenNetworkReturns() throws Exception {
 		AdView view = banner("banner-2");
 		waitFor(() -> calls.contains("receive:self"));
-		view.show();
-		waitFor(() -> hasEvent("101"));
-
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
+		view.show();
+		waitFor(() -> activity.getSharedPreferences("21CN_AD_preference", 0).getString("pref_thirds", "").contains("/t/101/banner-2-c0-"));
+
 		ViewGroup frame = (ViewGroup) find(view, AdImageView.class).getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
 			if (frame.getChildAt(i).hasOnClickListeners()) frame.getChildAt(i).performClick();
@@ -288,7 +306,38 @@ public class AdSdkTest {
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		activity.sendBroadcast(change);
-		waitFor(() -> hasEvent("6") && activity.getSharedPreferences("21CN_AD_preference", 0).getString("pref_events", "x").isEmpty());
+		waitFor(() -> hasEvent("101") && hasEvent("6") && activity.getSharedPreferences("21CN_AD_preference", 0).getString("pref_events", "x").isEmpty()
+				&& ads.hits.contains("/t/101/banner-2-c0-1"));
+	}
+
+	@Test
+	public void selfFullScreenModeIsReceivedShownAndClosed() throws Exception {
+		AdFullScreenListener listener = new AdFullScreenListener() {
+			public void onReceiveFullScreenAd() { calls.add("full"); }
+			public void onReceiveFailed() { calls.add("full-failed"); }
+			public void onDisplayFullScreenAd() { calls.add("full-display"); }
+			public void onCloseFullScreenAd() { calls.add("full-close"); }
+			public void onClickFullScreenAd() { }
+			public void onClickFullScreenAd(int e, String t) { }
+		};
+		AdFullScreen full = new AdFullScreen(activity, "full-9", true).setAdFullScreenListener(listener);
+		full.start();
+		waitFor(() -> !calls.isEmpty());
+		assertEquals("[full]", calls.toString());
+		full.show();
+		assertTrue(calls.contains("full-display"));
+		ViewGroup frame = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AdImageView.class).getParent();
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i).hasOnClickListeners()) frame.getChildAt(i).performClick();
+		}
+		waitFor(() -> calls.contains("full-close") && hasEvent("101") && hasEvent("6"));
+
+		// a refused one still fails
+		AdManager.init(activity, "unknown-key", "secret-of-app-1");
+		calls.clear();
+		new AdFullScreen(activity, "full-10", true).setAdFullScreenListener(listener).start();
+		waitFor(() -> !calls.isEmpty());
+		assertEquals("[full-failed]", calls.toString());
 	}
 
 	@Test

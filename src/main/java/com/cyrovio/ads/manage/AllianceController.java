@@ -36,7 +36,7 @@ public class AllianceController extends BaseAdController {
 
 	/**
 	 * 把平台控制器的结果交给广告组件：自平台成功为 10001、失败为状态 +10000，
-	 * 进屏广告按此解码，其它类型的广告组件收到的是原状态
+	 * 类型 9 的广告组件（进屏、全屏模式的全屏）按此解码，其它类型的广告组件收到的是原状态
 	 */
 	private class ResultForwarder implements AdResultListener {
 

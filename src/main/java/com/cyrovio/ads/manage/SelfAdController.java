@@ -143,15 +143,10 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 * */
 	private void publishAdList(AdList list) {
 		if (adList != null) {
-			// 已经存在广告列表
-			if (listener != null) {
-				int status = 1;
-				if (!isExtendedStatus) {
-					status = 10001;
-				}
-				LogUtil.log("self controller doPublishPrepare status " + status);
-				listener.onReceiveResult(status, null);
-			}
+			// 已经存在广告列表，重新加载素材
+			MaterialDownloadTask task = new MaterialDownloadTask(
+					getAppContext(), handler);
+			postToManager(task.setPublish(displayCount, adList));
 		} else {
 			if (list != null && list.getItems() != null) {
 				adList = list;
@@ -652,6 +647,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (pendingThirdPartyReport) {
 			LogUtil.log("网络正常，执行控自平台第三方监控访问任务");
 			pendingThirdPartyReport = false;
+			requestThirdPartyReport(null);
 		}
 		if (pendingMaterialLoad) {
 			LogUtil.log("网络正常，执行自平台素材加载任务");

@@ -46,6 +46,10 @@ class AdFullScreenAdListener
 
     public void onReceiveResult(int result, String paramString)
     {
+        if(result > 9000)
+            result -= 10000;
+        if(result == -10)
+            return;
         fullScreen.markStopped();
         if(fullScreen.listener != null)
         {
