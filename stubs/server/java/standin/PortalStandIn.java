@@ -8,7 +8,7 @@
  *   its URLs pointing back at this server's direct 127.0.0.1 address;
  * - /portal/ticket, auth, keep, term: encrypted XML packages in the DyKey stand-in's scheme (stubs/dykey/dykey.c,
  *   here in Java: XTEA-CTR, hex text, keys by Algo-ID), CDC-Checksum checked, answers with Error-Code/Sub-Error;
- *   an auth with a <verify> code is checked by codeCheck (the app server's stand-in) when one is set.
+ *   an auth is checked by codeCheck (the app server's stand-in) when one is set; needing a code, none sent: 11062000.
  * Usage: StandInServer.startAsProxy().route("*", new PortalStandIn()).
  */
 package standin;
@@ -52,7 +52,8 @@ public class PortalStandIn implements HttpHandler {
 	public volatile java.util.function.ToIntBiFunction<String, String> codeCheck;
 
 	private int codeError(String user, String verify) {
-		return verify == null || codeCheck == null ? 0 : codeCheck.applyAsInt(user, verify);
+		int error = codeCheck == null ? 0 : codeCheck.applyAsInt(user, verify);
+		return error != 0 && verify == null ? 11062000 : error;
 	}
 
 	/** the next cipher request is answered 13 with new key material (once) */

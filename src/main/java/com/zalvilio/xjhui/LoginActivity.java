@@ -150,6 +150,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		} else if (processresult == 11060000) {
 			mRelativeLayout.setVisibility(View.VISIBLE);
 		} else if (processresult == 11062000) {
+			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			mRelativeLayout.setVisibility(View.VISIBLE);
 		} else if (processresult == 11063000) {
 			mRelativeLayout.setVisibility(View.VISIBLE);

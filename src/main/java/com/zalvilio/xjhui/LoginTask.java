@@ -3,7 +3,6 @@ package com.zalvilio.xjhui;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
-import android.widget.Toast;
 
 import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
@@ -81,7 +80,6 @@ class LoginTask extends AsyncTask<Object, Object, Object> {
 									processresult = queryresult;
 								}
 								if (processresult == AuthCode.needauthcode) {
-									Toast.makeText(activity, "请输入验证码！", Toast.LENGTH_SHORT).show();
 									return AuthCode.needauthcode;
 								}
 		       				}

@@ -88,6 +88,7 @@ public class LoginActivityTest {
 		type(login, "teacher02", "pass02");
 		login.findViewById(R.id.me_login_button).performClick();
 		StandIns.waitFor(codeRow::isShown);
+		assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
 
 		TextView link = (TextView) login.findViewById(R.id.tv_get_verificatecode_link);
 		link.performClick();

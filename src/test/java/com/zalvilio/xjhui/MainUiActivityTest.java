@@ -2,6 +2,7 @@ package com.zalvilio.xjhui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,8 @@ public class MainUiActivityTest {
 
 	@Test
 	public void startShowsNetworkToolsAndMeTabs() throws Exception {
+		TextView network = (TextView) main.findViewById(R.id.main_tab_network), tool = (TextView) main.findViewById(R.id.main_tab_tool);
+		assertNotEquals(network.getCurrentTextColor(), tool.getCurrentTextColor());
 		assertTrue(main.findViewById(R.id.zhu_login_visible_ll).isShown());
 		assertFalse(main.findViewById(R.id.zhu_visible_ll).isShown());
 		assertTrue(news().isShown());
@@ -95,6 +98,8 @@ public class MainUiActivityTest {
 	public void networkTabLogsInAndOut() throws Exception {
 		login("student01", "wrong");
 		assertEquals(AuthCode.getErrorDesc(13012000), StandIns.alert());
+		login("teacher02", "pass02"); // an account that needs a code, none sent
+		StandIns.waitFor(() -> AuthCode.getErrorDesc(11062000).equals(StandIns.alert()));
 
 		login("student01", "pass01");
 		StandIns.waitFor(() -> main.findViewById(R.id.zhu_visible_ll).isShown());
@@ -103,6 +108,9 @@ public class MainUiActivityTest {
 		TextView time = (TextView) main.findViewById(R.id.net_time_tv);
 		StandIns.waitFor(() -> time.getText().toString().startsWith("在线时长 00:00:0"));
 		assertEquals(TimeService.class.getName(), shadowOf(main.getApplication()).getNextStartedService().getComponent().getClassName());
+		LoginOutActivity out = Robolectric.buildActivity(LoginOutActivity.class).setup().get();
+		out.findViewById(R.id.me_loginout_eye_iv).performClick();
+		assertEquals("pass01", ((TextView) out.findViewById(R.id.me_loginout_pwd_et)).getText().toString());
 
 		main.findViewById(R.id.net_logout_btn).performClick();
 		StandIns.waitFor(() -> main.findViewById(R.id.zhu_login_visible_ll).isShown());

@@ -69,6 +69,8 @@ class NetWorkFragmentClosure7 extends AsyncTask<Object, Object, Object> {
 							if (LoginUtils.isloginSuccess()) {
 								fragment.Account = account;
 								editor.putString("SID", "1");
+								editor.putString("PID", password);
+								editor.putString("portal_user_password", password);
 									
 								NetWorkFragment.preTimeMillis = System.currentTimeMillis();
 								
