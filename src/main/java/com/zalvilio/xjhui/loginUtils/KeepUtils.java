@@ -34,42 +34,16 @@ public class KeepUtils {
 	 * 心跳：0 成功（保存心跳间隔）；302 未登录，心跳被踢；13/200 已更新密钥，需重试
 	 */
 	public static int DoKeep(Context context) {
-		PortalShared ps = PortalShared.getInstance();
-		PortalCipher pSession = ps.getPortalCipher();
-		if (pSession == null) {
-			pSession = new PortalCipher();
-			ps.setPortalCipher(pSession);
-		}
-		pSession.setContext(context);
-		if (!pSession.isInitial()) {
-			pSession.zsmInitial();
-		}
-		pSession.setUser(PreferencesUtils.getString(context, "UID", ""));
-		pSession.getZsmInfo();
-
+		PortalCipher pSession = portalCipher(context);
 		String ticket = PreferencesUtils.getString(context, Constant.TICKET, "");
 		byte[] cipherPackage = pSession.zsmEncrypt(buildKeepPackage(PortalInfoMgr.genLocalTime(), ticket).getBytes());
 		if (cipherPackage == null) {
 			return 999;
 		}
-		String checkSum = PortalInfoMgr.genMD5(cipherPackage);
 		String postUrl = PreferencesUtils.getString(context, Constant.KEEP_URL, "");
 		Logger.xjhui_write("hehe", "keep url : " + postUrl);
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpParams parameters = httpClient.getParams();
-			ConnManagerParams.setTimeout(parameters, 30000);
-			parameters.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
-			parameters.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
-			HttpPost httpPost = new HttpPost(postUrl);
-			httpPost.setHeader("Accept", "*/*");
-			httpPost.setHeader("Content-type", "text/html");
-			httpPost.addHeader("User-Agent", LoginParams.getTicketUserAgent());
-			httpPost.addHeader("Algo-ID", pSession.getAlgoId());
-			httpPost.addHeader("Client-ID", LoginParams.getClientId());
-			httpPost.addHeader("CDC-Checksum", checkSum);
-			httpPost.setEntity(new StringEntity(new String(cipherPackage)));
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = post(postUrl, cipherPackage, pSession);
 			Logger.write("CDCLogs", "keep返回码 : " + httpResponse.getStatusLine().getStatusCode());
 			return dealwithKeepResponseCode(context, httpResponse, pSession);
 		} catch (SocketTimeoutException e) {
@@ -90,7 +64,43 @@ public class KeepUtils {
 		}
 	}
 
-	private static String buildKeepPackage(String local_time, String ticket) {
+	/** 共用的密钥会话（按 UID） */
+	static PortalCipher portalCipher(Context context) {
+		PortalShared ps = PortalShared.getInstance();
+		PortalCipher pSession = ps.getPortalCipher();
+		if (pSession == null) {
+			pSession = new PortalCipher();
+			ps.setPortalCipher(pSession);
+		}
+		pSession.setContext(context);
+		if (!pSession.isInitial()) {
+			pSession.zsmInitial();
+		}
+		pSession.setUser(PreferencesUtils.getString(context, "UID", ""));
+		pSession.getZsmInfo();
+		return pSession;
+	}
+
+	/** 以校验头发送加密包 */
+	static HttpResponse post(String postUrl, byte[] cipherPackage, PortalCipher pSession) throws Exception {
+		String checkSum = PortalInfoMgr.genMD5(cipherPackage);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpParams parameters = httpClient.getParams();
+		ConnManagerParams.setTimeout(parameters, 30000);
+		parameters.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT);
+		parameters.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
+		HttpPost httpPost = new HttpPost(postUrl);
+		httpPost.setHeader("Accept", "*/*");
+		httpPost.setHeader("Content-type", "text/html");
+		httpPost.addHeader("User-Agent", LoginParams.getTicketUserAgent());
+		httpPost.addHeader("Algo-ID", pSession.getAlgoId());
+		httpPost.addHeader("Client-ID", LoginParams.getClientId());
+		httpPost.addHeader("CDC-Checksum", checkSum);
+		httpPost.setEntity(new StringEntity(new String(cipherPackage)));
+		return httpClient.execute(httpPost);
+	}
+
+	static String buildKeepPackage(String local_time, String ticket) {
 		String template = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<request>" + "<user-agent>%s</user-agent>"
 				+ "<client-id>%s</client-id>" + "<ticket>%s</ticket>"

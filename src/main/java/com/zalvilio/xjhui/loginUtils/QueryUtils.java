@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.zalvilio.dykeylib.PortalCipher;
 import com.zalvilio.httppap.PortalInfoMgr;
-import com.zalvilio.httppap.PortalShared;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.PreferencesUtils;
@@ -16,13 +15,7 @@ import java.net.SocketTimeoutException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.params.ConnManagerParams;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.CoreConnectionPNames;
-import org.apache.http.params.HttpParams;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -32,46 +25,16 @@ public class QueryUtils {
 	 * 查询本账号的上网终端（query-url）：0 成功，终端加入 terminals（本机 ticket 的 localtype 为 1）；13/200 已更新密钥，需重试
 	 */
 	public static int DoQuery(Context context, List<ManagerNetModel> terminals) {
-		PortalShared ps = PortalShared.getInstance();
-		PortalCipher pSession = ps.getPortalCipher();
-		if (pSession == null) {
-			pSession = new PortalCipher();
-			ps.setPortalCipher(pSession);
-		}
-		pSession.setContext(context);
-		if (!pSession.isInitial()) {
-			pSession.zsmInitial();
-		}
-		pSession.setUser(PreferencesUtils.getString(context, "UID", ""));
-		pSession.getZsmInfo();
-
+		PortalCipher pSession = KeepUtils.portalCipher(context);
 		String ticket = PreferencesUtils.getString(context, Constant.TICKET, "");
-		String template = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<request>" + "<user-agent>%s</user-agent>"
-				+ "<client-id>%s</client-id>" + "<ticket>%s</ticket>"
-				+ "<local-time>%s</local-time>" + "</request>";
-		byte[] cipherPackage = pSession.zsmEncrypt(String.format(template, LoginParams.getTicketUserAgent(),
-				LoginParams.getClientId(), ticket, PortalInfoMgr.genLocalTime()).getBytes());
+		byte[] cipherPackage = pSession.zsmEncrypt(KeepUtils.buildKeepPackage(PortalInfoMgr.genLocalTime(), ticket).getBytes());
 		if (cipherPackage == null) {
 			return 999;
 		}
 		String postUrl = PreferencesUtils.getString(context, Constant.QueryURL, "");
 		Logger.write("CDCLogs", "query url : " + postUrl);
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpParams parameters = httpClient.getParams();
-			ConnManagerParams.setTimeout(parameters, 30000);
-			parameters.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
-			parameters.setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
-			HttpPost httpPost = new HttpPost(postUrl);
-			httpPost.setHeader("Accept", "*/*");
-			httpPost.setHeader("Content-type", "text/html");
-			httpPost.addHeader("User-Agent", LoginParams.getTicketUserAgent());
-			httpPost.addHeader("Algo-ID", pSession.getAlgoId());
-			httpPost.addHeader("Client-ID", LoginParams.getClientId());
-			httpPost.addHeader("CDC-Checksum", PortalInfoMgr.genMD5(cipherPackage));
-			httpPost.setEntity(new StringEntity(new String(cipherPackage)));
-			HttpResponse httpResponse = httpClient.execute(httpPost);
+			HttpResponse httpResponse = KeepUtils.post(postUrl, cipherPackage, pSession);
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
 				return 111;
 			}
