@@ -446,9 +446,16 @@ public abstract class z extends y {
 					cacheDir);
 			FileOutputStream stream = new FileOutputStream(
 					jarFile);
-			stream.write(jarBytes, 0,
-					jarBytes.length);
-			stream.close();
+			try {
+				stream.write(jarBytes, 0,
+						jarBytes.length);
+				stream.close();
+			} catch (IOException e) {
+				// a failed write leaves neither an open stream nor a partial jar behind
+				stream.close();
+				jarFile.delete();
+				throw e;
+			}
             String jarPath = jarFile.getAbsolutePath();
             String optimizedDir = cacheDir.getAbsolutePath();
 
