@@ -26,22 +26,21 @@ public class DataHelper {
 	}
 	//拷贝Raw中的数据库到Data路径下
 	private void initDatabase(Context context,String databaseFullPath,int databaseID){
-		try{
-			InputStream inputStream = context.getResources().openRawResource(databaseID);
-			FileOutputStream outputStream = new FileOutputStream(databaseFullPath);
+		try(InputStream inputStream = context.getResources().openRawResource(databaseID);
+			FileOutputStream outputStream = new FileOutputStream(databaseFullPath)){
 		    byte[] buffer = new byte[512000];
 		    int count = 0;  
 		    while ((count = inputStream.read(buffer)) > 0) {  
 		        outputStream.write(buffer, 0, count);  
 		    }  
-		    outputStream.close();   
-		    inputStream.close();  
 		}catch(Resources.NotFoundException e){
 			e.printStackTrace();
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 		}catch(IOException e){
 			e.printStackTrace();
+			//复制未完成,删除残缺的文件,下次打开时重新复制
+			new File(databaseFullPath).delete();
 		}
 		
 	}
@@ -54,7 +53,7 @@ public class DataHelper {
 			if (!file.exists()) {
 				initDatabase(_Context, databaseFullPath, databaseID);
 			}  
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFullPath, null);
+			database = SQLiteDatabase.openDatabase(databaseFullPath, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

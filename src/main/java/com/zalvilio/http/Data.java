@@ -1,6 +1,7 @@
 package com.zalvilio.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.zalvilio.crypto.Crypto;
@@ -213,8 +214,8 @@ public class Data {
 		
 		Logger.write("CDCLogs", "var domain = " + domain);
 		
-		params.append("username").append("=").append(username).append("&");
-		params.append("domain").append("=").append(domain).append("&");
+		params.append("username").append("=").append(Uri.encode(username)).append("&");
+		params.append("domain").append("=").append(Uri.encode(domain)).append("&");
 		params.append("timestamp").append("=").append(timestamp).append("&");
 		params.append("authenticator").append("=").append(authenticator);
 

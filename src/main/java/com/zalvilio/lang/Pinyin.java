@@ -43,11 +43,11 @@ public class Pinyin implements Comparator<String>
 		 char arr[] = o1.toCharArray();  
 		 char arr2[] = o2.toCharArray();
 	       
-		 String[] str1 = PinyinHelper.toHanyuPinyinStringArray(arr[0]); 
-		 String[] str2 = PinyinHelper.toHanyuPinyinStringArray(arr2[0]);
+		 String[] str1 = arr.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(arr[0]) : null; 
+		 String[] str2 = arr2.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(arr2[0]) : null;
 	       
-	     String pinyin1 = this.jionPinyin(str1);
-	     String pinyin2 = this.jionPinyin(str2);
+	     String pinyin1 = str1 != null ? this.jionPinyin(str1) : o1.toLowerCase();
+	     String pinyin2 = str2 != null ? this.jionPinyin(str2) : o2.toLowerCase();
 		  
 	     int value = pinyin1.compareTo(pinyin2);
 		 return value;

@@ -103,6 +103,10 @@ public class Logger
 		       {
 		           Log.e(tag, e.getLocalizedMessage());
 		       }
+		       finally
+		       {
+		           try { if( fw != null ) fw.close(); } catch (IOException e) { }
+		       }
 		   }
 		   else
 		   {

@@ -24,7 +24,7 @@ public class Treeview {
 			lp.addRule( RelativeLayout.ALIGN_PARENT_LEFT );
 			ImageView iv=new ImageView(context);
 			iv.setLayoutParams(lp);
-			iv.setId(0);
+			iv.setId(1);
 
 			RelativeLayout rl=new RelativeLayout(context);
 			rl.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -84,22 +84,22 @@ public class Strings {
 		else if (s.equals("9")) {
 			b = 0x9;
 		}
-		else if (s.equals("A")) {
+		else if (s.equalsIgnoreCase("A")) {
 			b = 0xA;
 		}
-		else if (s.equals("B")) {
+		else if (s.equalsIgnoreCase("B")) {
 			b = 0xB;
 		}
-		else if (s.equals("C")) {
+		else if (s.equalsIgnoreCase("C")) {
 			b = 0xC;
 		}
-		else if (s.equals("D")) {
+		else if (s.equalsIgnoreCase("D")) {
 			b = 0xD;
 		}
-		else if (s.equals("E")) {
+		else if (s.equalsIgnoreCase("E")) {
 			b = 0xE;
 		}
-		else if (s.equals("F")) {
+		else if (s.equalsIgnoreCase("F")) {
 			b = 0xF;
 		}
 		return b;

@@ -68,6 +68,9 @@ public class WifiUtils {
 				boolean bRet = _Wifi.enableNetwork(netID, true);
 
 				if (bRet == true) {
+					if (_Lock != null && _Lock.isHeld()) {
+						_Lock.release();
+					}
 					_Lock = _Wifi.createWifiLock(1, strSSID);
 					_Lock.acquire();
 					iResult = 0;
@@ -88,13 +91,13 @@ public class WifiUtils {
 		// WIFI配置 首先检查WIFI是否已连接。
 		WifiInfo wifiInfo = Tools.getConnectWifiInfo(_Context);
 
+		// 如果锁定的话,释放它
+		if (_Lock != null && _Lock.isHeld()) {
+			_Lock.release();
+		}
+
 		// 如果当前WIFI已连接
 		if (wifiInfo != null) {
-			// 如果锁定的话,释放它
-			if (_Lock != null && _Lock.isHeld()) {
-				_Lock.release();
-			}
-
 			// 断开连接WIFI
 			_Wifi.disableNetwork(wifiInfo.getNetworkId());
 		}
@@ -143,6 +146,10 @@ public class WifiUtils {
 		List<WifiConfiguration> listWifis;
 		// 获取目前已保存的网络名称(ssid)
 		listWifis = _Wifi.getConfiguredNetworks();
+		// WIFI未启用时系统返回null
+		if (listWifis == null) {
+			return null;
+		}
 
 		WifiConfiguration wifiCurrent = null;
 		for (WifiConfiguration config : listWifis) {
@@ -267,6 +274,9 @@ public class WifiUtils {
 		if (wifiInfo == null) {
 			bResult = false;
 		} else {
+			if (_Lock != null && _Lock.isHeld()) {
+				_Lock.release();
+			}
 			_Lock = _Wifi.createWifiLock(1, strSSID);
 			_Lock.acquire();
 		}

@@ -105,4 +105,43 @@ public class KeysStoreTest {
 		db.close();
 		assertEquals(1, copies[0]);
 	}
+
+	@Test
+	public void copyFailingPartwayLeavesNoFileAndIsDoneAgainOnTheNextOpen() throws IOException {
+		final File raw = new File(ctx.getCacheDir(), "raw2.db");
+		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(raw, null);
+		src.execSQL("CREATE TABLE area (name TEXT)");
+		src.execSQL("INSERT INTO area VALUES ('north')");
+		src.close();
+		final int[] copies = {0};
+		final Resources base = ctx.getResources();
+		Context caller = new ContextWrapper(ctx) {
+			public Resources getResources() {
+				return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					public InputStream openRawResource(int id) {
+						try {
+							if (copies[0]++ > 0) return new FileInputStream(raw);
+							return new FileInputStream(raw) {
+								public int read(byte[] b) throws IOException {
+									if (getChannel().position() > 0) throw new IOException("No space left on device");
+									return super.read(b, 0, 100);
+								}
+							};
+						} catch (IOException e) { throw new AssertionError(e); }
+					}
+				};
+			}
+		};
+		DataHelper helper = new DataHelper(caller);
+		File file = new File(ctx.getApplicationInfo().dataDir, "broken.db");
+		assertNull(helper.openDatabase("broken.db", 42));
+		assertFalse(file.exists());
+		SQLiteDatabase db = helper.openDatabase("broken.db", 42);
+		Cursor c = db.rawQuery("SELECT name FROM area", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("north", c.getString(0));
+		c.close();
+		db.close();
+		assertEquals(2, copies[0]);
+	}
 }

@@ -18,4 +18,11 @@ public class PinyinTest {
 		names.sort(new Pinyin());
 		assertEquals(Arrays.asList("北京", "李四", "天河", "张三", "赵六"), names);
 	}
+
+	@Test
+	public void ordersLatinDigitsAndEmptyAmongPinyin() {
+		List<String> names = Arrays.asList("赵六", "bob", "", "Alice", "北京", "7天");
+		names.sort(new Pinyin());
+		assertEquals(Arrays.asList("", "7天", "Alice", "北京", "bob", "赵六"), names);
+	}
 }

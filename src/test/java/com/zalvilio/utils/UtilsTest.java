@@ -1,5 +1,6 @@
 package com.zalvilio.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -114,5 +115,10 @@ public class UtilsTest {
 				+ "<info>new</info></update>", activity, true, h);
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(1, msgs.size());
+	}
+
+	@Test
+	public void hexOfLowercaseDigitsDecodes() {
+		assertArrayEquals(new byte[] {(byte) 0xAB, 0x1F}, Strings.hex2Bytes("ab1f"));
 	}
 }

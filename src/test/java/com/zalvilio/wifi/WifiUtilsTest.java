@@ -4,15 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.IWifiManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ArrayAdapter;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +64,26 @@ public class WifiUtilsTest {
 		wifi.disconnect();
 		assertEquals(0, shadowOf(wm).getActiveLockCount());
 		assertFalse(shadowOf(wm).isNetworkEnabled(config.networkId));
+	}
+
+	@Test
+	public void connectWithWifiOffFails() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		// wifi off: the system lists no configured networks (null) and adds none
+		final WifiManager off = new WifiManager(ctx, new IWifiManager.Default(), Looper.getMainLooper()) {
+			public List<WifiConfiguration> getConfiguredNetworks() {
+				return null;
+			}
+
+			public int addNetwork(WifiConfiguration config) {
+				return -1;
+			}
+		};
+		Context caller = new ContextWrapper(ctx) {
+			public Object getSystemService(String name) {
+				return Context.WIFI_SERVICE.equals(name) ? off : super.getSystemService(name);
+			}
+		};
+		assertEquals(1, new WifiUtils(caller).connect("campus"));
 	}
 }
