@@ -75,9 +75,9 @@ public class Shows
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			CharSequence contentTitle = tipsText;
-			CharSequence contentText = title;
-			Notification notification = new Notification.Builder(cxt).setSmallIcon(icon).setTicker(contentTitle).setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
+			CharSequence contentTitle = title;
+			CharSequence contentText = tipsText;
+			Notification notification = new Notification.Builder(cxt).setSmallIcon(icon).setTicker(tipsText).setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(noticeId, notification);
 		}

@@ -55,8 +55,8 @@ public class ShowsTest {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Shows.showNotice(activity, Activity.class, android.R.drawable.stat_notify_sync, "在线", "校园网", 5);
 		Notification n = shadowOf(nm).getNotification(5);
-		assertEquals("在线", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("校园网", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("校园网", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("在线", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNotNull(n.contentIntent);
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		Shows.hideNotice(activity, 5);
