@@ -1,6 +1,7 @@
 package com.cyrovio.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,7 +28,9 @@ import com.cyrovio.ads.listener.AdResultListener;
 import com.cyrovio.ads.listener.AdViewListener;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.request2.ThirdPartyReportTask;
 import com.cyrovio.ads.util.AdUtil;
+import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdEnterScreen;
 import com.cyrovio.ads.view.AdFullScreen;
 import com.cyrovio.ads.view.AdImageView;
@@ -34,6 +39,7 @@ import com.cyrovio.ads.view.AdPagerView;
 import com.cyrovio.ads.view.AdSize;
 import com.cyrovio.ads.view.AdView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -131,6 +137,7 @@ public class AdSdkTest {
 		Map<String, String> req = ads.adRequests.get(0);
 		assertEquals("6", req.get("posStyleType"));
 		assertEquals("320", req.get("aw"));
+		assertNotEquals("0.0.0.0", req.get("ip")); // Wi-Fi on without an address: the address comes from the interfaces
 
 		view.show();
 		assertEquals(View.VISIBLE, view.getVisibility());
@@ -213,6 +220,31 @@ public class AdSdkTest {
 		enter.show();
 		ShadowDialog.getLatestDialog().dismiss();
 		waitFor(() -> calls.contains("enter-close"));
+	}
+
+	@Test
+	public void bannerBoundToAnotherLayoutMovesThere() throws Exception {
+		AdManager.getInstance().setPlatform("banner-g2", AdUtil.PLATFORM_GOOGLE, "unit-3");
+		AdView host = new AdView(activity, "banner-host", false, new AdSize(320, 50));
+		String[] slots = { "banner-4", "banner-g2" };
+		List<Class<? extends View>> shown = Arrays.asList(AdImageView.class, com.google.android.gms.ads.AdView.class);
+		for (int i = 0; i < slots.length; i++) {
+			final int[] code = { 0 };
+			AllianceController controller = new AllianceController(activity, slots[i], AdUtil.AD_TYPE_BANNER);
+			controller.setListener(new AdResultListener() {
+				public void onReceiveResult(int c, String d) { code[0] = c; }
+				public void onFailResult(int c, String d) { }
+				public void onShowResult() { }
+				public void onCloseResult() { }
+				public void onClickResult() { }
+			});
+			controller.setSize(320, 50).loadAd();
+			waitFor(() -> code[0] == 1);
+			AdContentLayout first = new AdContentLayout(activity, host, null, 6), second = new AdContentLayout(activity, host, null, 6);
+			controller.bindItemView(first);
+			controller.bindItemView(second);
+			assertNotNull(slots[i], find(second, shown.get(i)));
+		}
 	}
 
 	@Test
@@ -308,6 +340,17 @@ public class AdSdkTest {
 		activity.sendBroadcast(change);
 		waitFor(() -> hasEvent("101") && hasEvent("6") && activity.getSharedPreferences("21CN_AD_preference", 0).getString("pref_events", "x").isEmpty()
 				&& ads.hits.contains("/t/101/banner-2-c0-1"));
+	}
+
+	@Test
+	public void trackingAddressThatFailsIsKeptWhenAnotherIsSent() throws Exception {
+		SharedPreferences prefs = activity.getSharedPreferences("21CN_AD_preference", 0);
+		prefs.edit().putString("pref_thirds", "http://ads.example/none/1;").commit();
+		ThirdPartyReportTask task = new ThirdPartyReportTask(activity, new Handler(Looper.getMainLooper()));
+		task.setThirdPartyUrls(Arrays.asList("http://ads.example/t/101/x"));
+		task.run();
+		assertTrue(ads.hits.contains("/t/101/x"));
+		assertEquals("http://ads.example/none/1;", prefs.getString("pref_thirds", ""));
 	}
 
 	@Test

@@ -72,14 +72,16 @@ public class ThirdPartyReportTask extends BaseAdTask {
 					} else {
 						String[] array = urls.split(";");
 						if (array != null) {
+							StringBuffer failed = new StringBuffer();
 							for (String s : array) {
 								if (HttpHelper.sendRequest(s, null, null)) {
-									prefs.putString("pref_thirds", "");
 									sendSuccess();
 								} else {
+									failed.append(s).append(";");
 									sendStatus(-1, "广告数据为空");
 								}
 							}
+							prefs.putString("pref_thirds", failed.toString());
 						} else {
 							prefs.putString("pref_thirds", "");
 						}

@@ -423,7 +423,7 @@ public class DeviceUtil {
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
-            if (null != wifiInfo && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+            if (null != wifiInfo && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo.getIpAddress() != 0) {
                 LogUtil.log("get wifi ip");
                 int ipAddress = wifiInfo.getIpAddress();
                 try {

@@ -177,6 +177,9 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, 
 						RelativeLayout.LayoutParams.MATCH_PARENT);
+				if(null != view.getParent()){
+					((ViewGroup) view.getParent()).removeView(view);
+				}
 				addView(view, lp);
 				if(null != closeButton){
 					addView(closeButton);

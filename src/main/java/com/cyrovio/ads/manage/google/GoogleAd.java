@@ -2,6 +2,7 @@ package com.cyrovio.ads.manage.google;
 
 import android.content.Context;
 import android.os.Message;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
@@ -153,6 +154,9 @@ public class GoogleAd extends BaseAdController {
 			} else if (layoutView != null) {
 				ViewParent parent = adView.getParent();
 				if (parent == null || layoutView != parent) {
+					if (parent != null) {
+						((ViewGroup) parent).removeView(adView);
+					}
 					layoutView.removeAllViews();
 					LogUtil.log("SDK控制器创建view");
 					layoutView.setAdListener(this);
