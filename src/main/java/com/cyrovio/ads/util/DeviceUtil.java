@@ -104,7 +104,7 @@ public class DeviceUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
 
             intent.putExtra(Intent.EXTRA_EMAIL, tos);
             intent.putExtra(Intent.EXTRA_CC, ccs);
@@ -488,9 +488,9 @@ public class DeviceUtil {
             // use external cache dir
             // otherwise use internal cache dir
             String externalStorageAvailable = Environment.getExternalStorageState();
-            final String cachePath = Environment.MEDIA_MOUNTED
+            final String cachePath = (Environment.MEDIA_MOUNTED
                     .equals(externalStorageAvailable)
-                    || !Environment.isExternalStorageRemovable() ? context
+                    || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null ? context
                     .getExternalCacheDir().getPath() : context.getCacheDir()
                     .getPath();
 

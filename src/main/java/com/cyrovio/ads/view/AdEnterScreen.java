@@ -109,12 +109,13 @@ public class AdEnterScreen extends AdBaseView {
 	private void onCloseResult() {
 		if (waitingDuration > 0) {
 			try {
+				final Timer timer = new Timer(true);
 				TimerTask task = new TimerTask() {
 					public void run() {
 						handler.sendEmptyMessage(32);
+						timer.cancel();
 					}
 				};
-				Timer timer = new Timer(true);
 				timer.schedule(task, waitingDuration);
 			} catch (Exception e) {
 				e.printStackTrace();

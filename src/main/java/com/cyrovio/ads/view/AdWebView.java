@@ -122,7 +122,7 @@ public class AdWebView extends WebView{
             float xx = event.getX();
             float yy = event.getY();
             // 超过一定的移动，则判定为不是有效的点击
-            if(Math.abs(xx - downX) > touchSlop ||
+            if(moved || Math.abs(xx - downX) > touchSlop ||
                     Math.abs(yy - downY) > touchSlop){
                 moved = true;
             }else{
