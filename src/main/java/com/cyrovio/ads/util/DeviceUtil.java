@@ -104,7 +104,7 @@ public class DeviceUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setType("plain/text");
+            intent.setType("text/plain");
 
             intent.putExtra(Intent.EXTRA_EMAIL, tos);
             intent.putExtra(Intent.EXTRA_CC, ccs);
@@ -423,7 +423,7 @@ public class DeviceUtil {
         try {
             wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
-            if (null != wifiInfo && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+            if (null != wifiInfo && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED && wifiInfo.getIpAddress() != 0) {
                 LogUtil.log("get wifi ip");
                 int ipAddress = wifiInfo.getIpAddress();
                 try {
@@ -488,9 +488,9 @@ public class DeviceUtil {
             // use external cache dir
             // otherwise use internal cache dir
             String externalStorageAvailable = Environment.getExternalStorageState();
-            final String cachePath = Environment.MEDIA_MOUNTED
+            final String cachePath = (Environment.MEDIA_MOUNTED
                     .equals(externalStorageAvailable)
-                    || !Environment.isExternalStorageRemovable() ? context
+                    || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null ? context
                     .getExternalCacheDir().getPath() : context.getCacheDir()
                     .getPath();
 
