@@ -72,8 +72,11 @@ public class DefaultUtils {
 					count = 0;
 					gettotaldata2(conn);
 				}
+			} else {
+				count = 0;
 			}
 		} catch (Exception e) {
+			count = 0;
 			e.printStackTrace();
 			Logger.write("CDCLogs", "DefaultUtils  DefaultConfig Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
@@ -239,6 +242,8 @@ public class DefaultUtils {
 			Logger.write("CDCLogs", "DefaultUtils  Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
+		} finally {
+			connection.disconnect();
 		}
 
 	}
@@ -300,6 +305,9 @@ public class DefaultUtils {
 			Elements links = doc.select("a");
 			for (Element element : links) {
 				check = element.attr("href");
+				if (check.contains("wlanuserip") && check.contains("wlanacip")) {
+					break;
+				}
 			}
 			if (!"".equals(check) && check.contains("wlanuserip")
 					&& check.contains("wlanacip")) {
@@ -317,6 +325,8 @@ public class DefaultUtils {
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
 			firsturl = "";
+		} finally {
+			connectionheadmethost.disconnect();
 		}
 		return firsturl;
 	}

@@ -53,8 +53,8 @@ public class LoginOutUtils {
 		String postUrl = PreferencesUtils.getString(MainUiActivity.mContext, Constant.TERM_URL,"");
 		Logger.xjhui_write("hehe","loginout url : "+postUrl);
 		Logger.write("CDCLogs", "loginout");
-		try{
 		DefaultHttpClient httpClient = new DefaultHttpClient();  
+		try{
 		HttpParams parameters = httpClient.getParams();  
 		ConnManagerParams.setTimeout(parameters, 30000);
 		parameters.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMEOUT); 
@@ -100,6 +100,8 @@ public class LoginOutUtils {
 				Logger.write("CDCLogs", ex.toString());
 				return 666;
 			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -25,10 +25,12 @@ import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
 
 import java.lang.reflect.Method;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.UUID;
 
@@ -45,7 +47,7 @@ public class LoginParams {
 	 * Cache for the Wi-Fi MAC address, written by the background thread started in getMACAddr and
 	 * read by later calls.
 	 */
-	static String mMacaddr = null;
+	static volatile String mMacaddr = null;
 	static String mHostname = null;
 	public static boolean checkip(){
 		// The user IP saved under Constant.WLANUSERIP is compared with two locally derived IP
@@ -62,9 +64,9 @@ public class LoginParams {
 			if ("".equals(userip)) {
 				return false;
 			}else{
-				// This is a substring test, so the stored IP counts as a match if it appears
-				// anywhere in either IP string.
-				if (ip_method1.contains(userip) || ip_method3.contains(userip)) {
+				// The stored IP counts as a match if it is one of the comma-separated addresses
+				// of the first string or equals the second.
+				if (Arrays.asList(ip_method1.split(",")).contains(userip) || ip_method3.equals(userip)) {
 					return true;
 				}else{
 					return false;
@@ -217,10 +219,11 @@ public class LoginParams {
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
-					// Gives back the first address, of any family, that is neither loopback nor
-					// the wildcard address, searching interfaces in enumeration order.
+					// Gives back the first IPv6 address that is neither loopback nor the
+					// wildcard address, searching interfaces in enumeration order.
 					if (!inetAddress.isLoopbackAddress()
-							&& !inetAddress.isAnyLocalAddress()) {
+							&& !inetAddress.isAnyLocalAddress()
+							&& inetAddress instanceof Inet6Address) {
 						return inetAddress.getHostAddress().toString();
 					}
 				}
@@ -246,8 +249,8 @@ public class LoginParams {
 		if (mMacaddr != null) {
 			return mMacaddr;
 		}
-		// The lookup runs on a new thread that is never joined, so its result lands in mMacaddr
-		// for later calls; the check below sees it just when the thread has already finished.
+		// The lookup runs on a new thread, joined before the check below, so its result in
+		// mMacaddr is seen by this call and cached for later ones.
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -261,10 +264,15 @@ public class LoginParams {
 			}
 		});
 		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (mMacaddr != null) {
 			return mMacaddr;
 		} else {
-			// This fixed literal is returned while no MAC has been cached yet.
+			// This fixed literal is returned when the lookup gives no MAC.
 			return new String("3C-97-0E-00-AF-34");
 		}
 

@@ -3,6 +3,7 @@ package com.zalvilio.xjhui.loginUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalvilio.dykeylib.PortalCipher;
@@ -73,8 +74,8 @@ public class LoginUtils {
 				Constant.AUTHAUTHURL, "");
 		Logger.xjhui_write("hehe","login url : " + strurl);
 		Logger.write("CDCLogs", "login url : " +  strurl);
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpParams params = httpclient.getParams();
 			ConnManagerParams.setTimeout(params, 30*1000);
 			params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -124,10 +125,13 @@ public class LoginUtils {
 				Logger.write("CDCLogs", e.toString());
 				return 666;
 			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
 	public static int DoTicket(String mAccount, boolean check) {
+		DefaultHttpClient httpclient = null;
 		try {
 			Logger.write("CDCLogs", "ticket usenumber : " + mAccount);
 
@@ -154,7 +158,7 @@ public class LoginUtils {
 			String CDCChecksum = PortalInfoMgr.genMD5(cipherPackage);
 			String strurl = MainUiActivity.mContext.getSharedPreferences(
 					"CDCLogs", 0).getString(Constant.TICKETURL, null);
-			DefaultHttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 			HttpParams params = httpclient.getParams();
 			ConnManagerParams.setTimeout(params, 30*1000);
 			params.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
@@ -214,6 +218,10 @@ public class LoginUtils {
 				Logger.write("CDCLogs", e.toString());
 				return 666;
 			}
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 
 	}
@@ -262,16 +270,16 @@ public class LoginUtils {
 		if (localTicket == null) {
 			return null;
 		} else {
-			if (!"".equals(verify)){
+			if (!"".equals(verify) && verify != null){
 				 authPkt = String.format(authPkt,
 						 LoginParams.getTicketUserAgent(), 
 						 LoginParams.getClientId(),
-						 username, password,verify, localTicket, strLocaltime);
+						 TextUtils.htmlEncode(username), TextUtils.htmlEncode(password),verify, localTicket, strLocaltime);
 			}else{
 			 authPkt = String.format(authPkt,
 						 LoginParams.getTicketUserAgent(), 
 						 LoginParams.getClientId(),
-						 username, password, localTicket, strLocaltime);
+						 TextUtils.htmlEncode(username), TextUtils.htmlEncode(password), localTicket, strLocaltime);
 			}
 		}
 		return authPkt;

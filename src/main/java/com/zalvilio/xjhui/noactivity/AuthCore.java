@@ -280,6 +280,7 @@ public class AuthCore
 	}
 
 	public static boolean isOnLine2(Context context) {
+		HttpClient httpClient = null;
 		try {
 			HttpParams httpParams = new BasicHttpParams();
 			// 请求超时  
@@ -288,7 +289,7 @@ public class AuthCore
 			HttpConnectionParams.setSoTimeout(httpParams, 10*1000);
 			// 设置 默认不重定向  
 			httpParams.setParameter(ClientPNames.HANDLE_REDIRECTS, false);
-			HttpClient httpClient = new DefaultHttpClient(httpParams);
+			httpClient = new DefaultHttpClient(httpParams);
 			String URL = "http://www.baidu.com/";
 			HttpGet getMethod = new HttpGet(URL);
 			HttpResponse response = httpClient.execute(getMethod);
@@ -304,7 +305,6 @@ public class AuthCore
 				}
 			}
 			String content = EntityUtils.toString(response.getEntity(), "UTF-8");
-			httpClient.getConnectionManager().shutdown();
 
 			Logger.write("CDCLogs", "isOnLine2 " + "response responseCode " + responseCode);
 			Logger.write("CDCLogs", "surl : " + surl);
@@ -384,6 +384,10 @@ public class AuthCore
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 

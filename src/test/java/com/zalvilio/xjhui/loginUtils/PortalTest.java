@@ -3,8 +3,13 @@ package com.zalvilio.xjhui.loginUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.zalvilio.httppap.PortalShared;
 import com.zalvilio.utils.Constant;
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.PortalStandIn;
 import standin.StandInServer;
@@ -91,6 +97,47 @@ public class PortalTest {
 		portal.dropSessions();
 		assertEquals(302, KeepUtils.DoKeep(MainUiActivity.mContext));
 		assertEquals(14, LoginOutUtils.DoLoginOut(1, sp.getString(Constant.TICKET, "")));
+	}
+
+	@Test
+	public void configAfterFailedRequestFollowsPageLink() throws Exception {
+		String link = server.baseUrl() + "probe?wlanuserip=10.0.0.2&wlanacip=" + PortalStandIn.ACIP;
+		StandInServer page = new StandInServer().route("*", ex -> {
+			byte[] b = ("<html><body><a href=\"" + link + "\">portal</a></body></html>").getBytes();
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/page") ? 200 : 404, b.length);
+			ex.getResponseBody().write(b);
+		});
+		DefaultUtils.DefaultConfig(page.baseUrl() + "missing");
+		assertFalse(DefaultUtils.isschoolwifi());
+		DefaultUtils.DefaultConfig(page.baseUrl() + "page");
+		page.stop();
+		assertTrue(DefaultUtils.isschoolwifi());
+	}
+
+	@Test
+	public void ticketSendsWifiMacAndLoginTakesNullCode() {
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setMacAddress("3c:97:0e:12:34:56");
+		shadowOf((WifiManager) MainUiActivity.mContext.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		LoginParams.mMacaddr = null;
+		MainUiActivity.mContext = new ContextWrapper(MainUiActivity.mContext) {
+			@Override
+			public Object getSystemService(String name) {
+				try {
+					Thread.sleep(200);// a lookup that takes a while
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.getSystemService(name);
+			}
+		};
+		assertEquals("3c:97:0e:12:34:56", LoginParams.getMacAddr());
+		MainUiActivity.mContext = RuntimeEnvironment.getApplication();
+
+		detect();
+		assertEquals(0, LoginUtils.DoTicket("student01", false));
+		assertEquals(0, LoginUtils.DoLogin("student01", "pass01", null));
+		assertTrue(LoginUtils.isloginSuccess());
 	}
 
 	@Test
