@@ -88,15 +88,16 @@ public class CheckNetActivity extends Activity {
 	                try
 	                {
 	                	step5 = DefaultUtils.step5CheckNet();
-	                	handler.sendEmptyMessage(555);
 	                }
 	                catch (Exception e)
 	                {
+	                	step5 = false;
 	                	Logger.write("CDCLogs", "CheckNetActivity is10000ok Exception");
 	                	Logger.write("CDCLogs", Logger.getStackElement(e));
 	                	Logger.write("CDCLogs", e.toString());
 	                    e.printStackTrace();
 	                }
+	                handler.sendEmptyMessage(555);
 
 	                return nResult;
 	            }
@@ -189,15 +190,16 @@ public class CheckNetActivity extends Activity {
 								step4 = false;
 							}
 						}
-	                	handler.sendEmptyMessage(444);
 	                }
 	                catch (Exception e)
 	                {
+	                	step4 = false;
 	                	Logger.write("CDCLogs", "CheckNetActivity iscanlogin Exception");
 	                	Logger.write("CDCLogs", Logger.getStackElement(e));
 	                	Logger.write("CDCLogs", e.toString());
 	                    e.printStackTrace();
 	                }
+	                handler.sendEmptyMessage(444);
 
 	                return nResult;
 	            }
@@ -242,15 +244,16 @@ public class CheckNetActivity extends Activity {
 	                			isschoolwifi =false;
 	                		}
 						}
-	                	handler.sendEmptyMessage(222);
 	                }
 	                catch (Exception e)
 	                {
+	                	isschoolwifi = false;
 	                	Logger.write("CDCLogs", "CheckNetActivity isschoolwifi Exception");
 	                	Logger.write("CDCLogs", Logger.getStackElement(e));
 	                	Logger.write("CDCLogs", e.toString());
 	                    e.printStackTrace();
 	                }
+	                handler.sendEmptyMessage(222);
 
 	                return nResult;
 	            }
@@ -514,6 +517,10 @@ public class CheckNetActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		holdboolean = false;
+		if (m_Task != null) {
+			m_Task.cancel(true);
+		}
 		if (t!=null) {
 			t.interrupt();
 			if (t.isAlive()) {

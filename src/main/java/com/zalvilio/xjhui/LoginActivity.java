@@ -91,6 +91,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -348,8 +356,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			if (MyTools.getNetWorkType(this) == 4) {
 				sendMsg(AuthCode.getErrorDesc(222));
+			} else {
+				sendMsg(AuthCode.getErrorDesc(202));
 			}
-			sendMsg(AuthCode.getErrorDesc(202));
 
 		} else {
 			sendMsg(AuthCode.getErrorDesc(202));

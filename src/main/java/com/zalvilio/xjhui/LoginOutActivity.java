@@ -169,6 +169,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mContext = null;
 	}
 
 	public void toUpdatePwd(Context context, Handler message) {

@@ -63,4 +63,15 @@ public class CheckNetActivityTest {
 		assertEquals("正常", row(2));
 		assertEquals("异常", row(3));
 	}
+
+	/** Online, the check screen without the main screen (its context unset): step 2 fails and says so. */
+	@Test
+	public void stepTwoThatThrowsEndsTheCheckWithItsError() throws Exception {
+		LoginActivityTest.logIn("student01", "pass01", false);
+		MainUiActivity.mContext = null;
+		button.performClick();
+		StandIns.waitFor(() -> "重新检测".equals(button.getText().toString()));
+		assertEquals("校园无线配置不正确", result.getText().toString());
+		assertEquals("异常", row(1));
+	}
 }

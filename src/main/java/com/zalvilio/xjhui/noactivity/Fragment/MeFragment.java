@@ -186,7 +186,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(String error) {
-
+				sendMsg("检查更新失败，请稍后重试");
 			}
 
 		});
