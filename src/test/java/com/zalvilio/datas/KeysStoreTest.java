@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,23 +76,12 @@ public class KeysStoreTest {
 	@Test
 	public void rawDatabaseIsCopiedOnceIntoTheDataFolderAndOpened() throws IOException {
 		final File raw = new File(ctx.getCacheDir(), "raw.db");
-		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(raw, null);
-		src.execSQL("CREATE TABLE area (name TEXT)");
-		src.execSQL("INSERT INTO area VALUES ('north')");
-		src.close();
 		final int[] copies = {0};
-		final Resources base = ctx.getResources();
-		Context caller = new ContextWrapper(ctx) {
-			public Resources getResources() {
-				return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					public InputStream openRawResource(int id) {
-						assertEquals(42, id);
-						copies[0]++;
-						try { return new FileInputStream(raw); } catch (IOException e) { throw new AssertionError(e); }
-					}
-				};
-			}
-		};
+		Context caller = callerWithRaw(raw, id -> {
+			assertEquals(42, id);
+			copies[0]++;
+			try { return new FileInputStream(raw); } catch (IOException e) { throw new AssertionError(e); }
+		});
 		DataHelper helper = new DataHelper(caller);
 		SQLiteDatabase db = helper.openDatabase("campus.db", 42);
 		assertEquals(new File(ctx.getApplicationInfo().dataDir, "campus.db").getPath(), db.getPath());
@@ -109,29 +99,18 @@ public class KeysStoreTest {
 	@Test
 	public void copyFailingPartwayLeavesNoFileAndIsDoneAgainOnTheNextOpen() throws IOException {
 		final File raw = new File(ctx.getCacheDir(), "raw2.db");
-		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(raw, null);
-		src.execSQL("CREATE TABLE area (name TEXT)");
-		src.execSQL("INSERT INTO area VALUES ('north')");
-		src.close();
 		final int[] copies = {0};
-		final Resources base = ctx.getResources();
-		Context caller = new ContextWrapper(ctx) {
-			public Resources getResources() {
-				return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					public InputStream openRawResource(int id) {
-						try {
-							if (copies[0]++ > 0) return new FileInputStream(raw);
-							return new FileInputStream(raw) {
-								public int read(byte[] b) throws IOException {
-									if (getChannel().position() > 0) throw new IOException("No space left on device");
-									return super.read(b, 0, 100);
-								}
-							};
-						} catch (IOException e) { throw new AssertionError(e); }
+		Context caller = callerWithRaw(raw, id -> {
+			try {
+				if (copies[0]++ > 0) return new FileInputStream(raw);
+				return new FileInputStream(raw) {
+					public int read(byte[] b) throws IOException {
+						if (getChannel().position() > 0) throw new IOException("No space left on device");
+						return super.read(b, 0, 100);
 					}
 				};
-			}
-		};
+			} catch (IOException e) { throw new AssertionError(e); }
+		});
 		DataHelper helper = new DataHelper(caller);
 		File file = new File(ctx.getApplicationInfo().dataDir, "broken.db");
 		assertNull(helper.openDatabase("broken.db", 42));
@@ -143,5 +122,23 @@ public class KeysStoreTest {
 		c.close();
 		db.close();
 		assertEquals(2, copies[0]);
+	}
+
+	/** A caller whose raw resource opens through open, after a one-row database is written to raw. */
+	private Context callerWithRaw(File raw, final IntFunction<InputStream> open) {
+		SQLiteDatabase src = SQLiteDatabase.openOrCreateDatabase(raw, null);
+		src.execSQL("CREATE TABLE area (name TEXT)");
+		src.execSQL("INSERT INTO area VALUES ('north')");
+		src.close();
+		final Resources base = ctx.getResources();
+		return new ContextWrapper(ctx) {
+			public Resources getResources() {
+				return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+					public InputStream openRawResource(int id) {
+						return open.apply(id);
+					}
+				};
+			}
+		};
 	}
 }
