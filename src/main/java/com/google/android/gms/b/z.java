@@ -57,7 +57,7 @@ public abstract class z extends y {
 	 * Set only when setup finishes without aa or UnsupportedOperationException, so a failed setup
 	 * is tried again on the next call.
 	 */
-	static boolean j_3 = false;
+	static boolean j = false;
 	/**
 	 * F and G cache the results of a(Context, ag) and b(Context, ag); once set, they are returned
 	 * without calling into the jar again.
@@ -153,7 +153,7 @@ public abstract class z extends y {
                                                   Context context, ag encoder) {
 		// Returns at once once setup has succeeded; the method is synchronized so two callers
 		// cannot run setup at the same time.
-		if (j_3) {
+		if (j) {
 			return;
 		}
 
@@ -163,13 +163,13 @@ public abstract class z extends y {
 			cp.a(context);
 
 			// l must run before c() below, because c() needs r and l is what resolves it; if l
-			// throws aa, the catch below leaves j_3 false.
+			// throws aa, the catch below leaves j false.
 			l(context);
 
 			H = c();
 			J = new Random();
 			// A NoClassDefFoundError inside this block skips only the client and logger setup; M
-			// and j_3 are still set afterwards.
+			// and j are still set afterwards.
 			try {
 				i = new com.google.android.gms.common.api.o(context)
 						.a(com.google.android.gms.clearcut.b.c)
@@ -183,7 +183,7 @@ public abstract class z extends y {
 			} catch (NoClassDefFoundError e) {
 			}
 			M = K.b(context) > 0;
-			j_3 = true;
+			j = true;
 		} catch (aa e) {
 		} catch (UnsupportedOperationException e) {
 		}
@@ -634,7 +634,7 @@ public abstract class z extends y {
 		}
 		try {
 			int[] size = h(context);
-			data.e_2 = size[0];
+			data.e = size[0];
 			data.f = size[1];
 			a(5, m);
 		} catch (aa ee) {
@@ -668,7 +668,7 @@ public abstract class z extends y {
 	protected com.google.a.a.a.d c(Context context) {
 		// Builds a lighter record: a few basic values, then values derived from the motion event a
 		// with metrics g, then parent counters that are above zero, then one pair for each earlier
-		// event in b_3.
+		// event in b.
 		com.google.a.a.a.d data = new com.google.a.a.a.d();
 		k(context);
 		m = J.nextInt();
@@ -714,13 +714,13 @@ public abstract class z extends y {
 			data.J = f;
 		}
 		try {
-			// Converts every event in b_3 except the last: with three stored events K gets two
+			// Converts every event in b except the last: with three stored events K gets two
 			// entries, and with one or none K stays unset.
-			int count = b_3.size() - 1;
+			int count = b.size() - 1;
 			if (count > 0) {
 				data.K = new com.google.a.a.a.e[count];
 				for (int index = 0; index < count; index++) {
-					touchList = a((MotionEvent) b_3
+					touchList = a((MotionEvent) b
 							.get(index), g);
 					com.google.a.a.a.e entry = new com.google.a.a.a.e();
 					entry.a = ((Long) touchList

@@ -21,7 +21,7 @@ public class SignalCollectorTest {
 			throw new AssertionError("nothing to encode without the jar");
 		};
 		z.a("app-id", context, encoder);
-		assertFalse(z.j_3);
+		assertFalse(z.j);
 		z collector = new z(context, encoder) { };
 
 		com.google.a.a.a.d full = collector.b(context);
@@ -34,7 +34,7 @@ public class SignalCollectorTest {
 		collector.e = -1L;
 		collector.f = 7L;
 		for (int n = 0; n < 3; n++) {
-			collector.b_3.add(MotionEvent.obtain(0L, n, MotionEvent.ACTION_DOWN, n, n, 0));
+			collector.b.add(MotionEvent.obtain(0L, n, MotionEvent.ACTION_DOWN, n, n, 0));
 		}
 		com.google.a.a.a.d light = collector.c(context);
 		assertEquals("app-id", light.b);

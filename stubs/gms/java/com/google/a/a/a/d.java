@@ -10,7 +10,7 @@ public class d extends com.google.android.gms.b.ado {
 	public String x;
 	public String B;
 	public long c;
-	public long e_2;
+	public long e;
 	public long f;
 	public long l;
 	public long n;

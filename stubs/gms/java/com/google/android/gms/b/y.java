@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/gms) for the missing Play services base class y that z extends: only the fields,
- * constructor and abstract methods z uses. z reads the touch state a, b_3, c..f, g and h and the shared
+ * constructor and abstract methods z uses. z reads the touch state a, b, c..f, g and h and the shared
  * API client i, and implements b(Context) and c(Context).
  */
 package com.google.android.gms.b;
@@ -16,7 +16,7 @@ import java.util.LinkedList;
 public abstract class y {
 	protected static ApiClientStandIn i;
 	protected MotionEvent a;
-	protected LinkedList<MotionEvent> b_3 = new LinkedList<MotionEvent>();
+	protected LinkedList<MotionEvent> b = new LinkedList<MotionEvent>();
 	protected long c;
 	protected long d;
 	protected long e;
