@@ -33,8 +33,8 @@ public abstract class z extends y {
 	 * that call.
 	 */
 	protected static int m;
-	private static ah I;
-	private static String E;
+	private static ah decrypter;
+	private static String storedAppId;
 	private static Method r;
 	private static Method s;
 	private static Method t;
@@ -65,13 +65,13 @@ public abstract class z extends y {
 	private static String F;
 	private static String G;
 	protected static com.google.android.gms.clearcut.b k = null;
-	private static Random J = new Random();
-	private static com.google.android.gms.common.j K = com.google.android.gms.common.j.b();
+	private static Random random = new Random();
+	private static com.google.android.gms.common.j availability = com.google.android.gms.common.j.b();
 	/**
-	 * True when K.a(context) returned 0 at setup; k(Context) uses it to decide q for each
-	 * collection.
+	 * True when availability.a(context) returned 0 at setup; decideLogging(Context) uses it to
+	 * decide q for each collection.
 	 */
-	private static boolean L;
+	private static boolean servicesAvailable;
 	/**
 	 * Read from the cp.az flag at setup; events are logged only when this and q are both true.
 	 */
@@ -86,7 +86,7 @@ public abstract class z extends y {
 	protected static com.google.a.a.a.b l;
 
 	/**
-	 * True when K.b(context) was above zero at setup; a() reports it.
+	 * True when availability.b(context) was above zero at setup; a() reports it.
 	 */
 	private static boolean M = false;
 
@@ -137,7 +137,7 @@ public abstract class z extends y {
 
 	protected static void a(int eventCode, int session) {
 		// Events are dropped unless q, n and k are all set, so nothing is logged before setup
-		// completes or after k(Context) has cleared q.
+		// completes or after decideLogging(Context) has cleared q.
 		if ((!q) || (!n) || (k == null)) {
 			return;
 		}
@@ -158,31 +158,31 @@ public abstract class z extends y {
 		}
 
 		try {
-			I = new ah(encoder, null);
-			E = appId;
+			decrypter = new ah(encoder, null);
+			storedAppId = appId;
 			cp.a(context);
 
-			// l must run before c() below, because c() needs r and l is what resolves it; if l
-			// throws aa, the catch below leaves j false.
-			l(context);
+			// loadJar must run before c() below, because c() needs r and loadJar is what resolves
+			// it; if it throws aa, the catch below leaves j false.
+			loadJar(context);
 
 			H = c();
-			J = new Random();
+			random = new Random();
 			// A NoClassDefFoundError inside this block skips only the client and logger setup; M
 			// and j are still set afterwards.
 			try {
 				i = new com.google.android.gms.common.api.o(context)
 						.a(com.google.android.gms.clearcut.b.c)
 						.b(); // build
-				K = com.google.android.gms.common.j.b();
-				L = K.a(context) == 0;
+				availability = com.google.android.gms.common.j.b();
+				servicesAvailable = availability.a(context) == 0;
 
 				cp.a(context);
 				n = cp.az.c().booleanValue();
 				k = new com.google.android.gms.clearcut.b(context, "ADSHIELD", null, null);
 			} catch (NoClassDefFoundError e) {
 			}
-			M = K.b(context) > 0;
+			M = availability.b(context) > 0;
 			j = true;
 		} catch (aa e) {
 		} catch (UnsupportedOperationException e) {
@@ -190,12 +190,12 @@ public abstract class z extends y {
 	}
 
 	static String b() throws aa {
-		// E is assigned before l runs, so the appId is available even when loading the jar failed.
-		if (E == null) {
+		// storedAppId is assigned before loadJar runs, so it is available even when loading the jar failed.
+		if (storedAppId == null) {
 			throw new aa();
 		}
 
-		return E;
+		return storedAppId;
 	}
 
 	static String b(Context context, ag encoder)
@@ -228,7 +228,7 @@ public abstract class z extends y {
 	private static String b(byte[] encrypted, String key)
 			throws aa {
 		try {
-			return new String(I.a(encrypted, key), "UTF-8");
+			return new String(decrypter.a(encrypted, key), "UTF-8");
 		} catch (ai e) {
 			throw new aa(e);
 		} catch (UnsupportedEncodingException e) {
@@ -337,7 +337,7 @@ public abstract class z extends y {
 	 * Runs at the end of each collection, after all its events are queued: it calls k.a with i and
 	 * a 100 ms limit, then i.g(), and does nothing when q is false or k is null.
 	 */
-	private void f() {
+	private void flushAndDisconnect() {
 		if ((!q) || (k == null)) {
 			return;
 		}
@@ -412,11 +412,11 @@ public abstract class z extends y {
 	}
 
 	/**
-	 * Decides q for the current collection: when L is true it calls i.e() and turns logging on,
-	 * and otherwise it turns logging off.
+	 * Decides q for the current collection: when servicesAvailable is true it calls i.e() and
+	 * turns logging on, and otherwise it turns logging off.
 	 */
-	private void k(Context context) {
-		if (L) {
+	private void decideLogging(Context context) {
+		if (servicesAvailable) {
 			i.e();
             q = true;
 		}
@@ -424,13 +424,13 @@ public abstract class z extends y {
 	}
 
 	// decrypts the embedded jar, resolves the reflected methods from it, then deletes the temporary files
-	private static void l(Context context)
+	private static void loadJar(Context context)
 			throws aa {
 		try {
 			// First decrypts a key, then uses that key to decrypt the jar bytes; the same key also
 			// decrypts every class and method name below.
-			byte[] keyBytes = I.a(aj.a());
-			byte[] jarBytes = I.a(keyBytes, aj.b());
+			byte[] keyBytes = decrypter.a(aj.a());
+			byte[] jarBytes = decrypter.a(keyBytes, aj.b());
 
 			File cacheDir = context.getCacheDir();
 			// Falls back to the app's private "dex" directory when no cache directory is
@@ -575,8 +575,8 @@ public abstract class z extends y {
 		// that field at its default; event code 0 marks the start of the session.
 		com.google.a.a.a.d data = new com.google.a.a.a.d();
 
-		k(context);
-		m = J.nextInt();
+		decideLogging(context);
+		m = random.nextInt();
 
 		a(0, m);
 
@@ -606,8 +606,8 @@ public abstract class z extends y {
 
 		try {
 			ArrayList<Long> list = g(context);
-			data.y = ((Long) list.get(0)).longValue();
-			data.z = ((Long) list.get(1)).longValue();
+			data.y = list.get(0).longValue();
+			data.z = list.get(1).longValue();
 			a(31, m);
 		} catch (aa ee) {
 		}
@@ -660,7 +660,7 @@ public abstract class z extends y {
 		} catch (aa ee) {
 		}
 
-		f();
+		flushAndDisconnect();
 		return data;
 	}
 
@@ -670,8 +670,8 @@ public abstract class z extends y {
 		// with metrics g, then parent counters that are above zero, then one pair for each earlier
 		// event in b.
 		com.google.a.a.a.d data = new com.google.a.a.a.d();
-		k(context);
-		m = J.nextInt();
+		decideLogging(context);
+		m = random.nextInt();
 
 		try {
 			data.b = b();
@@ -688,17 +688,17 @@ public abstract class z extends y {
 
 		a(0, m);
 
-		ArrayList touchList;
+		ArrayList<Long> touchList;
 		try {
 			touchList = a(a, g);
-			data.n = ((Long) touchList.get(0)).longValue();
-			data.o = ((Long) touchList.get(1)).longValue();
+			data.n = touchList.get(0).longValue();
+			data.o = touchList.get(1).longValue();
 			// Element 2 is copied only when it is not negative; otherwise p keeps its default.
-			if (((Long) touchList.get(2)).longValue() >= 0L) {
-				data.p = ((Long) touchList.get(2)).longValue();
+			if (touchList.get(2).longValue() >= 0L) {
+				data.p = touchList.get(2).longValue();
 			}
-			data.D = ((Long) touchList.get(3)).longValue();
-			data.E = ((Long) touchList.get(4)).longValue();
+			data.D = touchList.get(3).longValue();
+			data.E = touchList.get(4).longValue();
 			a(14, m);
 		} catch (aa ee) {
 		}
@@ -720,13 +720,13 @@ public abstract class z extends y {
 			if (count > 0) {
 				data.K = new com.google.a.a.a.e[count];
 				for (int index = 0; index < count; index++) {
-					touchList = a((MotionEvent) b
+					touchList = a(b
 							.get(index), g);
 					com.google.a.a.a.e entry = new com.google.a.a.a.e();
-					entry.a = ((Long) touchList
-							.get(0)).longValue();
-					entry.b = ((Long) touchList
-							.get(1)).longValue();
+					entry.a = touchList
+							.get(0).longValue();
+					entry.b = touchList
+							.get(1).longValue();
 					data.K[index] = entry;
 				}
 			}
@@ -744,7 +744,7 @@ public abstract class z extends y {
 		} catch (aa ee) {
 		}
 
-		f();
+		flushAndDisconnect();
 		return data;
 	}
 }
