@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ym
   implements ThreadFactory {
-  private final AtomicInteger c = new AtomicInteger();
-  private final ThreadFactory d = Executors.defaultThreadFactory();
-  private final int b;
-  private final String a;
+  private final AtomicInteger count = new AtomicInteger();
+  private final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+  private final int priority;
+  private final String name;
 
   public ym(String name) {
 	  this(name, 0);
@@ -21,8 +21,8 @@ public class ym
 
   public ym(String name,  int priority)
   {
-    this.a = ((String) com.google.android.gms.common.internal.bo.a(name, "Name must not be null"));
-    this.b = priority;
+    this.name = com.google.android.gms.common.internal.bo.a(name, "Name must not be null");
+    this.priority = priority;
   }
 
   @Override
@@ -30,8 +30,8 @@ public class ym
   {
     // The priority is applied by the wrapper inside the new thread, because
     // Process.setThreadPriority acts on the calling thread.
-    Thread thread = this.d.newThread(new yn(runnable, this.b));
-    thread.setName(this.a + "[" + this.c.getAndIncrement() + "]");
+    Thread thread = this.defaultFactory.newThread(new yn(runnable, this.priority));
+    thread.setName(this.name + "[" + this.count.getAndIncrement() + "]");
     return thread;
   }
 }

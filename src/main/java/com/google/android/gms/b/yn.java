@@ -7,19 +7,19 @@ package com.google.android.gms.b;
 class yn
   implements Runnable
 {
-  private final int b;
-  private final Runnable a;
+  private final int priority;
+  private final Runnable runnable;
 
   public yn(Runnable runnable, int priority)
   {
-    this.a = runnable;
-    this.b = priority;
+    this.runnable = runnable;
+    this.priority = priority;
   }
 
   @Override
   public void run()
   {
-    android.os.Process.setThreadPriority(this.b);
-    this.a.run();
+    android.os.Process.setThreadPriority(this.priority);
+    this.runnable.run();
   }
 }
