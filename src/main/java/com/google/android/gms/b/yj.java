@@ -23,7 +23,7 @@ public class yj {
 		int endPos = startPos + count;
 
 		for (int i = startPos; i < endPos; i++)
-			callingInfo.append(a(stacktrace, i)).append(" ");
+			callingInfo.append(describeFrame(stacktrace, i)).append(" ");
 
 		return callingInfo.toString();
 	}
@@ -35,7 +35,7 @@ public class yj {
 	}
 
 	public static String a(Context context, int pid) {
-		List processes = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses();
+		List processes = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
 		if (processes != null) {
 			Iterator iterator = processes.iterator();
 			while (iterator.hasNext()) {
@@ -49,7 +49,7 @@ public class yj {
 	}
 
 	// the offset of 4 skips the frames of getStackTrace and of this class's own calls
-	private static String a(StackTraceElement[] stackTrace, int index)
+	private static String describeFrame(StackTraceElement[] stackTrace, int index)
 	{
 		if (index + 4 >= stackTrace.length)
 			return "<bottom of call stack>";
