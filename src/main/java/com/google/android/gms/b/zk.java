@@ -12,7 +12,6 @@ public class zk
   // true when both lists have the same size and every element of the first is contained in the second
   public static <T> boolean a(List<T> first, List<T> second)
   {
-    boolean result = false;
     // Membership is checked with contains, so repeated elements are not counted: [a, a, b] and [a,
     // b, b] compare as equal.
     if (first.size() == second.size())
@@ -23,11 +22,10 @@ public class zk
         if (second.contains(iter.next()))
           continue;
         // Stops at the first element the second list lacks, without checking the rest.
-        result = false;
-        return result;
+        return false;
       }
-      result = true;
+      return true;
     }
-    return result;
+    return false;
   }
 }
