@@ -436,7 +436,7 @@ public abstract class z extends y {
 			// Falls back to the app's private "dex" directory when no cache directory is
 			// available.
 			if (cacheDir == null) {
-				cacheDir = context.getDir("dex", 0);
+				cacheDir = context.getDir("dex", Context.MODE_PRIVATE);
 				if (cacheDir == null) {
 					throw new aa();
 				}
