@@ -225,7 +225,7 @@ public abstract class z extends y {
 		}
 	}
 
-	private static String b(byte[] encrypted, String key)
+	private static String decrypt(byte[] encrypted, String key)
 			throws aa {
 		try {
 			return new String(decrypter.a(encrypted, key), "UTF-8");
@@ -465,62 +465,62 @@ public abstract class z extends y {
                 DexClassLoader loader = new DexClassLoader(jarPath, optimizedDir,
                         null, context.getClassLoader());
 
-                Class ownerOfR = loader.loadClass(b(
+                Class ownerOfR = loader.loadClass(decrypt(
                         keyBytes, aj.k()));
-                Class ownerOfS = loader.loadClass(b(
+                Class ownerOfS = loader.loadClass(decrypt(
                         keyBytes, aj.y()));
-                Class ownerOfT = loader.loadClass(b(
+                Class ownerOfT = loader.loadClass(decrypt(
                         keyBytes, aj.s()));
-                Class ownerOfU = loader.loadClass(b(
+                Class ownerOfU = loader.loadClass(decrypt(
                         keyBytes, aj.o()));
-                Class ownerOfV = loader.loadClass(b(
+                Class ownerOfV = loader.loadClass(decrypt(
                         keyBytes, aj.A()));
-                Class ownerOfW = loader.loadClass(b(
+                Class ownerOfW = loader.loadClass(decrypt(
                         keyBytes, aj.m()));
-                Class ownerOfX = loader.loadClass(b(
+                Class ownerOfX = loader.loadClass(decrypt(
                         keyBytes, aj.w()));
-                Class ownerOfY = loader.loadClass(b(
+                Class ownerOfY = loader.loadClass(decrypt(
                         keyBytes, aj.u()));
-                Class ownerOfZ = loader.loadClass(b(
+                Class ownerOfZ = loader.loadClass(decrypt(
                         keyBytes, aj.i()));
-                Class ownerOfA = loader.loadClass(b(
+                Class ownerOfA = loader.loadClass(decrypt(
                         keyBytes, aj.g()));
-                Class ownerOfB = loader.loadClass(b(
+                Class ownerOfB = loader.loadClass(decrypt(
                         keyBytes, aj.e()));
-                Class ownerOfC = loader.loadClass(b(
+                Class ownerOfC = loader.loadClass(decrypt(
                         keyBytes, aj.q()));
-                Class ownerOfD = loader.loadClass(b(
+                Class ownerOfD = loader.loadClass(decrypt(
                         keyBytes, aj.c()));
 
                 // The parameter types given here must match what each accessor passes to invoke:
                 // none for r, s and t, MotionEvent and DisplayMetrics for v, and Context for all
                 // the others.
-                r = ownerOfR.getMethod(b(
+                r = ownerOfR.getMethod(decrypt(
                         keyBytes, aj.l()));
-                s = ownerOfS.getMethod(b(keyBytes,
+                s = ownerOfS.getMethod(decrypt(keyBytes,
                         aj.z()));
-                t = ownerOfT.getMethod(b(
+                t = ownerOfT.getMethod(decrypt(
                         keyBytes, aj.t()));
-                u = ownerOfU.getMethod(b(
+                u = ownerOfU.getMethod(decrypt(
                         keyBytes, aj.p()), Context.class);
-                v = ownerOfV.getMethod(b(
+                v = ownerOfV.getMethod(decrypt(
                         keyBytes, aj.B()), MotionEvent.class,
                         DisplayMetrics.class);
-                w = ownerOfW.getMethod(b(
+                w = ownerOfW.getMethod(decrypt(
                         keyBytes, aj.n()), Context.class);
-                x = ownerOfX.getMethod(b(keyBytes,
+                x = ownerOfX.getMethod(decrypt(keyBytes,
                         aj.x()), Context.class);
-                y = ownerOfY.getMethod(b(
+                y = ownerOfY.getMethod(decrypt(
                         keyBytes, aj.v()), Context.class);
-                z = ownerOfZ.getMethod(b(
+                z = ownerOfZ.getMethod(decrypt(
                         keyBytes, aj.j()), Context.class);
-                A = ownerOfA.getMethod(b(
+                A = ownerOfA.getMethod(decrypt(
                         keyBytes, aj.h()), Context.class);
-                B = ownerOfB.getMethod(b(
+                B = ownerOfB.getMethod(decrypt(
                         keyBytes, aj.f()), Context.class);
-                C = ownerOfC.getMethod(b(
+                C = ownerOfC.getMethod(decrypt(
                         keyBytes, aj.r()), Context.class);
-                D = ownerOfD.getMethod(b(
+                D = ownerOfD.getMethod(decrypt(
                         keyBytes, aj.d()), Context.class);
 
             }
