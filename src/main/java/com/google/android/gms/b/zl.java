@@ -3,12 +3,12 @@
  */
 package com.google.android.gms.b;
 
-public abstract interface zl
+public interface zl
 {
-  public abstract int a();
+  public int a();
 
-  public abstract void a(acn exception)
+  public void a(acn exception)
     throws acn;
 
-  public abstract int b();
+  public int b();
 }
