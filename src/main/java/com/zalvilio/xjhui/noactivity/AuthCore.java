@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.zalvilio.crypto.Crypto;
 import com.zalvilio.http.Http;
-import com.zalvilio.http.HttpAsyncTaskUpload2;
+import com.zalvilio.http.HttpAsyncTaskUpload;
 import com.zalvilio.network.ResponseInfo;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
@@ -518,7 +518,7 @@ public class AuthCore
 				zipFile = "zip";
 				logDir = "not_exists";
 			}
-			HttpAsyncTaskUpload2 taaskBitmap = new HttpAsyncTaskUpload2(context, new HttpAsyncTaskUpload2.CallBack() {
+			HttpAsyncTaskUpload taaskBitmap = new HttpAsyncTaskUpload(context, new HttpAsyncTaskUpload.CallBack() {
 				@Override
 				public void onSuccess(String in) {
 					//存到sharedpreferences中并通过key=value获取上次上传的时间

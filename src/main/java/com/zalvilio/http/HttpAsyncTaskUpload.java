@@ -21,7 +21,7 @@ import com.zalvilio.log.Logger;
 /**
  * Zips a log folder and uploads the zip as a multipart POST: execute(url, logDir, zipDir).
  */
-public class HttpAsyncTaskUpload2 extends AsyncTask<String, Integer, String> {
+public class HttpAsyncTaskUpload extends AsyncTask<String, Integer, String> {
 
 	public interface CallBack {
 		void onStart();
@@ -42,7 +42,7 @@ public class HttpAsyncTaskUpload2 extends AsyncTask<String, Integer, String> {
 	private String error;
 
 	/** deleteZip: the zip is deleted after the upload */
-	public HttpAsyncTaskUpload2(Context context, CallBack callBack, HashMap<String, String> headers,
+	public HttpAsyncTaskUpload(Context context, CallBack callBack, HashMap<String, String> headers,
 			HashMap<String, String> params, boolean deleteZip) {
 		this.context = context;
 		this.callBack = callBack;
@@ -127,7 +127,7 @@ public class HttpAsyncTaskUpload2 extends AsyncTask<String, Integer, String> {
 			is.close();
 			return bos.toString("UTF-8");
 		} catch (Exception e) {
-			Logger.write("CDCLogs", "HttpAsyncTaskUpload2 Exception");
+			Logger.write("CDCLogs", "HttpAsyncTaskUpload Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			error = e.toString();
 			return null;
