@@ -57,42 +57,42 @@ public class Logger
 		if( toFile )
 		{
 			// 日志文件设置在外存储器中
-		    String ss = Environment.getExternalStorageState();
+		    String state = Environment.getExternalStorageState();
 		    
 		    // 如果可以写入外存储器
-		    if( Environment.MEDIA_MOUNTED.equals(ss) )
+		    if( Environment.MEDIA_MOUNTED.equals(state) )
 		    {
 		        FileWriter fw = null;
 		        
 		        try
 		        {
-		           Date dd = new Date();
-		           SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		           SimpleDateFormat sf2 = new SimpleDateFormat("yyyyMMdd");
-		           String fn = sf2.format(dd);
-		           String fd = sf.format(dd);
+		           Date now = new Date();
+		           SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		           SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+		           String day = dayFormat.format(now);
+		           String time = timeFormat.format(now);
 		           
-		           String s = Environment.getExternalStorageDirectory().getPath();
-		           String f = s+"/"+tag+"/";
-		           File fff = new File(f);
+		           String root = Environment.getExternalStorageDirectory().getPath();
+		           String dirPath = root+"/"+tag+"/";
+		           File dir = new File(dirPath);
 		           
 		          // 如果文件夹不存在
-		          if( !fff.exists() )
+		          if( !dir.exists() )
 		          {
-		             fff.mkdirs();
+		             dir.mkdirs();
 		          }
 		           
-		          File ff = new File(f+fn+".txt");
+		          File file = new File(dirPath+day+".txt");
 		          
 		          // 如果文件不存在
-		          if( !ff.exists() )
+		          if( !file.exists() )
 		          {
-		              ff.createNewFile();
+		              file.createNewFile();
 		          }
 		           
-		          fw = new FileWriter(ff, true);
+		          fw = new FileWriter(file, true);
 		          fw.append("\n==================================\n");
-		          fw.append(fd);
+		          fw.append(time);
 		          fw.append("\n");
 		          fw.append(msg);
 		          fw.append("\n==================================\n");
