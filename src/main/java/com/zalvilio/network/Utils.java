@@ -23,8 +23,8 @@ public class Utils {
      */
     public static String getNetworkType(Context context) {   
 
-		String shared;
-		shared = "No Service";
+		String type;
+		type = "No Service";
 
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -33,18 +33,18 @@ public class Utils {
 			int iType = info.getType();
 			switch (iType) {
 			case ConnectivityManager.TYPE_MOBILE: {
-				shared = "Mobile";
+				type = "Mobile";
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);               
 
 				if (TelephonyManager.NETWORK_TYPE_UMTS == tm.getNetworkType())
 				{
-					shared = "3G";
+					type = "3G";
 
 				}
 
 				else if (TelephonyManager.NETWORK_TYPE_EDGE == tm
 						.getNetworkType()) {
-					shared = "EDGE";
+					type = "EDGE";
 
 				}
 
@@ -60,7 +60,7 @@ public class Utils {
 
 				int iLevel = WifiManager
 						.calculateSignalLevel(wifiinfo.getRssi(), 4);
-				shared = wifiinfo.getSSID()
+				type = wifiinfo.getSSID()
 						+ (new StringBuilder(" ")).append(iLevel).append(" ")
 								.append("bars").toString();
 
@@ -73,7 +73,7 @@ public class Utils {
 
 		}
 
-		return shared;
+		return type;
 	}
 	    
     /**
@@ -138,14 +138,14 @@ public class Utils {
      * Returns whether the active network is connected.
      */
     public static boolean hasNetwork(Context context) {
-        Boolean shared = false;
+        Boolean connected = false;
         ConnectivityManager conManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conManager.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
-            shared = true;
+            connected = true;
         }
         
-        return shared;        
+        return connected;        
     }    
 }
