@@ -111,8 +111,7 @@ public class Strings {
 		for (int i = 0; i < bytes.length; i++) {
 			String s1 = hexString.substring(i * 2, i * 2 + 1);
 			String s2 = hexString.substring(i * 2 + 1, i * 2 + 2);
-			byte b = (byte) (char2Hex(s1) * 16 + char2Hex(s2));
-			bytes[i] = b;
+			bytes[i] = (byte) (char2Hex(s1) * 16 + char2Hex(s2));
 		}
 		return bytes;
 	}

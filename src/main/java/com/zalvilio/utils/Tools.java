@@ -31,9 +31,7 @@ public class Tools {
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		//窗口高度
-		int screenHeight = dm.heightPixels;
-		
-		return screenHeight;
+		return dm.heightPixels;
 
 		
 	}
@@ -70,9 +68,7 @@ public class Tools {
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		//窗口的宽度
-		int screenWdith = dm.widthPixels;
-		
-		return screenWdith;
+		return dm.widthPixels;
 		
 	}
 	
@@ -89,8 +85,7 @@ public class Tools {
 
 		if (activeInfo != null && ConnectivityManager.TYPE_WIFI == activeInfo.getType()) {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo info1 = wifiManager.getConnectionInfo();
-			return info1;
+			return wifiManager.getConnectionInfo();
 		}
 		
 		return null;
@@ -120,9 +115,7 @@ public class Tools {
 			ipaddress = di.ipAddress;
 		}
 
-		String ip = Formatter.formatIpAddress(ipaddress);
-		
-		return ip;
+		return Formatter.formatIpAddress(ipaddress);
 		
 	}
 	
