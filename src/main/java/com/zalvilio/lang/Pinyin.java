@@ -49,8 +49,7 @@ public class Pinyin implements Comparator<String>
 	     String pinyin1 = str1 != null ? this.jionPinyin(str1) : o1.toLowerCase();
 	     String pinyin2 = str2 != null ? this.jionPinyin(str2) : o2.toLowerCase();
 		  
-	     int value = pinyin1.compareTo(pinyin2);
-		 return value;
+		 return pinyin1.compareTo(pinyin2);
 	 }
 	 
 }
