@@ -40,14 +40,14 @@ public class Pinyin implements Comparator<String>
 	  */
 	 public int compare(String o1, String o2)  
 	 {  
-		 char arr[] = o1.toCharArray();  
-		 char arr2[] = o2.toCharArray();
+		 char chars1[] = o1.toCharArray();  
+		 char chars2[] = o2.toCharArray();
 	       
-		 String[] str1 = arr.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(arr[0]) : null; 
-		 String[] str2 = arr2.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(arr2[0]) : null;
+		 String[] readings1 = chars1.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(chars1[0]) : null; 
+		 String[] readings2 = chars2.length > 0 ? PinyinHelper.toHanyuPinyinStringArray(chars2[0]) : null;
 	       
-	     String pinyin1 = str1 != null ? this.jionPinyin(str1) : o1.toLowerCase();
-	     String pinyin2 = str2 != null ? this.jionPinyin(str2) : o2.toLowerCase();
+	     String pinyin1 = readings1 != null ? this.jionPinyin(readings1) : o1.toLowerCase();
+	     String pinyin2 = readings2 != null ? this.jionPinyin(readings2) : o2.toLowerCase();
 		  
 		 return pinyin1.compareTo(pinyin2);
 	 }
