@@ -68,16 +68,13 @@ public class Shows
 	{
 		try
 		{
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) cxt.getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) cxt.getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(cxt, clz);
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent contentIntent = PendingIntent.getActivity(cxt, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			CharSequence contentTitle = title;
-			CharSequence contentText = tipsText;
-			Notification notification = new Notification.Builder(cxt).setSmallIcon(icon).setTicker(tipsText).setWhen(System.currentTimeMillis()).setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
+			Notification notification = new Notification.Builder(cxt).setSmallIcon(icon).setTicker(tipsText).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(tipsText).setContentIntent(contentIntent).build();
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			mNotificationManager.notify(noticeId, notification);
 		}
@@ -97,9 +94,7 @@ public class Shows
     {
     	try
     	{
-	    	NotificationManager notificationManager = null;
-			String serviceString = Context.NOTIFICATION_SERVICE ;
-			notificationManager = (NotificationManager)cxt.getSystemService(serviceString);
+			NotificationManager notificationManager = (NotificationManager)cxt.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(noticeId);
 		}
 		catch (Exception e)
