@@ -116,7 +116,7 @@ public class Utils {
         try {
 			ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         	NetworkInfo info = cm.getActiveNetworkInfo();
-			if (info.getType() == 0)// mobile network
+			if (info.getType() == ConnectivityManager.TYPE_MOBILE)// mobile network
 			{			    
 			    String sDefaultHost = android.net.Proxy.getDefaultHost();
 			    if (!TextUtils.isEmpty(sDefaultHost)) {

@@ -58,7 +58,7 @@ public class TreesAdapter<T> extends ArrayAdapter<TreesModel>{
 			}
 		}else{
 			holder.icon.setImageBitmap(iconOpen);
-			holder.icon.setVisibility(4);
+			holder.icon.setVisibility(View.INVISIBLE);
 		}
 		return v;
 	}

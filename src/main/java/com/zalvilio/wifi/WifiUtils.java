@@ -71,7 +71,7 @@ public class WifiUtils {
 					if (_Lock != null && _Lock.isHeld()) {
 						_Lock.release();
 					}
-					_Lock = _Wifi.createWifiLock(1, strSSID);
+					_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, strSSID);
 					_Lock.acquire();
 					iResult = 0;
 				} else {
@@ -277,7 +277,7 @@ public class WifiUtils {
 			if (_Lock != null && _Lock.isHeld()) {
 				_Lock.release();
 			}
-			_Lock = _Wifi.createWifiLock(1, strSSID);
+			_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL, strSSID);
 			_Lock.acquire();
 		}
 
