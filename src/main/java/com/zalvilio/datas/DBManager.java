@@ -108,11 +108,11 @@ public class DBManager {
 	/**
 	 * 查询数据列表
 	 */
-	public List<KeysModel> getKeysList(int key) {
+	public List<KeysModel> getKeysList(int parentId) {
 		List<KeysModel> list; 
 		StringBuffer sql = new StringBuffer();
 		sql.append("Select [Id],[ParentId],[Index],[Key],[Value] From [Keys] ");
-		sql.append("Where [ParentId]=" + key);
+		sql.append("Where [ParentId]=" + parentId);
 		SQLiteDatabase Db = _DBHelper.getWritableDatabase();
 		Cursor cursor = Db.rawQuery(sql.toString(),null);
 		list = new ArrayList<KeysModel>();
