@@ -36,7 +36,7 @@ public class IPUtils {
 	/** the Wi-Fi address that WifiManager reports */
 	public static String getIpmethod3(Context context) {
 		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		int i = wm.getConnectionInfo().getIpAddress();
-		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
+		int ip = wm.getConnectionInfo().getIpAddress();
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + (ip >> 24 & 0xFF);
 	}
 }

@@ -134,15 +134,15 @@ public class Strings {
 	
 	public static byte[] string2Bytes(String str) {
 		
-		byte[] f = null;
+		byte[] bytes = null;
 		try
 		{
 			if (!TextUtils.isEmpty(str))
-				f = str.getBytes("utf-8");
+				bytes = str.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return bytes;
 	}
 
 	public static JSONObject stringToJson(String body) {
@@ -160,20 +160,20 @@ public class Strings {
 	} 
 
 	public static String sqlSList(String param) {
-		StringBuffer s  = new StringBuffer();
+		StringBuffer list  = new StringBuffer();
 		
-		String[] ss = param.split(",");
+		String[] items = param.split(",");
 		
-		for (int i = 0; i < ss.length; i++) {
+		for (int i = 0; i < items.length; i++) {
 			if (i > 0) {
-				s.append(",");
+				list.append(",");
 			}
 			
-			s.append("'" + sqlClean(ss[i]) + "'");
+			list.append("'" + sqlClean(items[i]) + "'");
 			
 		}
 		
-		return s.toString();
+		return list.toString();
 	}
 	
 }
