@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,13 +14,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalvilio.msgs.Shows;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
+import com.zalvilio.xjhui.loginUtils.DefaultUtils;
+import com.zalvilio.xjhui.loginUtils.LoginOutUtils;
+import com.zalvilio.xjhui.loginUtils.LoginParams;
+import com.zalvilio.xjhui.noactivity.AuthCode;
+import com.zalvilio.xjhui.noactivity.AuthCore;
 
 public class LoginOutActivity extends Activity implements View.OnClickListener {
 
@@ -91,7 +99,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initback() {
-		me_loginout_back_iv.setOnClickListener(new LoginOutActivity$3(this));
+		me_loginout_back_iv.setOnClickListener(new BackListener(this));
 	}
 
 	private void initdata() {
@@ -109,7 +117,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 		me_loginout_eye_iv.setOnClickListener(this);
 		me_loginout_resetpwd.setOnClickListener(this);
 		me_loginout_button.setOnClickListener(this);
-		me_login_out_checkbox.setOnCheckedChangeListener(new LoginOutActivity$2(this));
+		me_login_out_checkbox.setOnCheckedChangeListener(new RememberPasswordListener(this));
 	}
 
 	@Override
@@ -136,7 +144,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void loginoutAction() {
-		new LoginOutActivity$4(this).execute();
+		new LogoutTask(this).execute();
 	}
 
 	final void sendMsg(String msg) {
@@ -146,7 +154,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 		m_Handler.sendMessage(message);
 	}
 
-	private Handler m_Handler = new LoginOutActivity$1(this);
+	private Handler m_Handler = new AlertHandler(this);
 
 	protected void hideLoading() {
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -187,7 +195,182 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 			intent.setData(content_url);
 			context.startActivity(intent);
 		} else {
-			new LoginOutActivity$5(this, context).execute();
+			new ResetPasswordTask(this, context).execute();
+		}
+	}
+
+	static class AlertHandler extends Handler {
+		final LoginOutActivity loginOutActivity;
+
+		AlertHandler(LoginOutActivity loginOutActivity) {
+			this.loginOutActivity = loginOutActivity;
+		}
+
+		public void handleMessage(Message msg) {
+
+			if (msg.what == Constant.Handler_ShowMessage) {
+				try {
+					loginOutActivity.alert(msg.obj.toString());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			super.handleMessage(msg);
+		}
+
+	}
+
+	static class RememberPasswordListener implements CompoundButton.OnCheckedChangeListener {
+		final LoginOutActivity loginOutActivity;
+
+		RememberPasswordListener(LoginOutActivity loginOutActivity) {
+			this.loginOutActivity = loginOutActivity;
+		}
+
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if(isChecked){
+				loginOutActivity.islogin_check = isChecked;
+			}else{
+				loginOutActivity.islogin_check = isChecked;
+			}
+
+		}
+
+	}
+
+	static class BackListener implements View.OnClickListener {
+		final LoginOutActivity loginOutActivity;
+
+		BackListener(LoginOutActivity loginOutActivity) {
+			this.loginOutActivity = loginOutActivity;
+		}
+
+		public void onClick(View v) {
+			loginOutActivity.finish();
+		}
+	}
+
+	static class LogoutTask extends AsyncTask<Object, Object, Object> {
+		final LoginOutActivity loginOutActivity;
+
+		LogoutTask(LoginOutActivity loginOutActivity) {
+			this.loginOutActivity = loginOutActivity;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			loginOutActivity.loading();
+		};
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			/**
+			 * 调用退出方法
+			 */
+			String ticket = PreferencesUtils.getString(MainUiActivity.mContext, Constant.TICKET, "");
+			int LoginOutStatus = LoginOutUtils.DoLoginOut(1, ticket);
+			if (LoginOutStatus == 200 || LoginOutStatus == 13) { // 返回200或13时再请求一次
+				LoginOutStatus = LoginOutUtils.DoLoginOut(1, ticket);
+			}
+			return LoginOutStatus;
+		}
+
+		@Override
+		protected void onPostExecute(Object object) {
+			super.onPostExecute(object);
+			loginOutActivity.hideLoading();
+			int loginoutback = Integer.parseInt("" + object);
+			if (loginoutback == 0) {
+				Toast.makeText(loginOutActivity, "退出成功", Toast.LENGTH_SHORT).show();
+				// 解绑service
+				MainUiActivity.unBindService();
+				SharedPreferences sp = loginOutActivity.getSharedPreferences("CDCLogs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
+				if(loginOutActivity.islogin_check){
+					if("".equals(loginOutActivity.xjhui_password)){
+						editor.putString("PID", PreferencesUtils.getString(loginOutActivity, "PID", ""));
+					}else{
+						editor.putString("PID", loginOutActivity.xjhui_password);
+					}
+				}else{
+					editor.putString("PID", "");
+				}
+				editor.putBoolean("ischeck", loginOutActivity.islogin_check);
+				editor.commit();
+				loginOutActivity.finish();
+			} else if (loginoutback == 14) {
+				Toast.makeText(loginOutActivity, "退出成功", Toast.LENGTH_SHORT).show();
+				LoginOutUtils.logoutRemoveSPdata(); // 清空保存共享参数里的值
+				// 解绑service
+				MainUiActivity.unBindService();
+				SharedPreferences sp = loginOutActivity.getSharedPreferences("CDCLogs", Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = sp.edit();
+				if(loginOutActivity.islogin_check){
+					if("".equals(sp.getString("PID", ""))){
+						editor.putString("PID", loginOutActivity.xjhui_password);
+					}else{
+						editor.putString("PID", sp.getString("PID", ""));
+					}
+				}else{
+					editor.putString("PID", "");
+				}
+				editor.putBoolean("ischeck", loginOutActivity.islogin_check);
+				editor.commit();
+				loginOutActivity.finish();
+			} else {
+				String msg = AuthCode.getErrorDesc(loginoutback);
+				loginOutActivity.sendMsg(msg);
+			}
+
+		}
+	}
+
+	static class ResetPasswordTask extends AsyncTask<Object, Object, Object> {
+		final LoginOutActivity loginOutActivity;
+
+		private final Context context;
+
+		ResetPasswordTask(LoginOutActivity loginOutActivity, Context context) {
+			this.loginOutActivity = loginOutActivity;
+			this.context = context;
+		}
+
+		protected void onPreExecute() {
+			super.onPreExecute();
+			loginOutActivity.loading();
+		};
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			if (!AuthCore.isOnLine(loginOutActivity)) {
+				LoginOutUtils.SchoolRemoveSPdata();
+				LoginParams.getUseFulurl();
+			}
+			return DefaultUtils.isCanReSetPWD();
+		}
+
+		@Override
+		protected void onPostExecute(Object object) {
+			super.onPostExecute(object);
+			loginOutActivity.hideLoading();
+			if (("" + object).equals("true")) {
+				String msg = AuthCode.getErrorDesc(201);
+				loginOutActivity.sendMsg(msg);
+			} else {
+				String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);
+				String wlanacip = PreferencesUtils.getString(context, Constant.WLANACIP, null);
+				if (!TextUtils.isEmpty(userIp) && !TextUtils.isEmpty(wlanacip)) {
+					String strLocalhost = "http://campus-portal.example:10001/dc/password.jsp?wlanuserip=%S&wlanacip=%S";
+					String updatePwdUrl = String.format(strLocalhost, userIp, wlanacip);
+					Logger.write("CDCLogs", " updatePwdUrl : " + updatePwdUrl);
+					Intent intent = new Intent();
+					intent.setAction("android.intent.action.VIEW");
+					Uri content_url = Uri.parse(updatePwdUrl);
+					intent.setData(content_url);
+					context.startActivity(intent);
+				}
+			}
+
 		}
 	}
 }
