@@ -2,6 +2,7 @@ package com.zalvilio.xjhui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,9 +11,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	EditText et_verificatecode;
 	String schoolid;
 	private ProgressDialog progressDialog;
-	private LoginActivity$MyCountDownTimer countdownTimer;
+	private MyCountDownTimer countdownTimer;
 	private ImageView me_login_back_iv;
 	boolean timeout = true;
 	String Account = "";
@@ -76,13 +80,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		initonclick();
 	}
 
-	private LoginActivity$AutoSMS autoSMS;
+	private AutoSMS autoSMS;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		autoSMS = new LoginActivity$AutoSMS(this);
-		registerReceiver(autoSMS, new IntentFilter(LoginActivity$AutoSMS.SMS_RECEIVED_ACTION));
+		autoSMS = new AutoSMS(this);
+		registerReceiver(autoSMS, new IntentFilter(AutoSMS.SMS_RECEIVED_ACTION));
 	}
 
 	@Override
@@ -264,7 +268,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 验证码读秒
 	private void countdown() {
-		countdownTimer = new LoginActivity$MyCountDownTimer(this, 60000, 1000);
+		countdownTimer = new MyCountDownTimer(this, 60000, 1000);
 		countdownTimer.start();
 		tv_get_verificatecode_link.setEnabled(false);
 	}
@@ -376,6 +380,83 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		try {
 			Http.sendPhoneMarketingData(context, schoolid, uid);
 		} catch (Exception e) {
+		}
+	}
+
+	public static class AutoSMS extends BroadcastReceiver {
+		public static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+
+		private String TAG = "AutSMS";
+
+		final LoginActivity loginActivity;
+
+		public AutoSMS(LoginActivity loginActivity) {
+			this.loginActivity = loginActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i(TAG, "引发接收事件");
+			if (SMS_RECEIVED_ACTION.equals(intent.getAction())) {
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					Object[] pdus = (Object[]) bundle.get("pdus");
+					SmsMessage[] msg = new SmsMessage[pdus.length];
+					for (int i = 0; i < msg.length; i++) {
+						byte[] pdu = (byte[]) pdus[i];
+						msg[i] = SmsMessage.createFromPdu(pdu);
+					}
+
+					for (SmsMessage currentMessage : msg) {
+
+						String body = currentMessage.getMessageBody();
+
+						String from = currentMessage.getOriginatingAddress();
+
+						if ("10006011".equals(from)) {
+							int index = body.indexOf("验证码是");
+							int end = body.indexOf("请您尽快");
+							// skip messages from this sender that carry no verification code
+							if (index < 0 || end - 1 < index + 4) {
+								continue;
+							}
+
+							String temp = body.substring(index + 4, end - 1);
+
+							Message message = loginActivity.m_Handler.obtainMessage();
+							message.what = loginActivity.addCode;
+							message.obj = temp.trim();
+							loginActivity.m_Handler.sendMessage(message);
+						}
+
+					}
+				}
+			}
+		}
+
+	}
+
+	static class MyCountDownTimer extends CountDownTimer {
+
+		final LoginActivity loginActivity;
+
+		public MyCountDownTimer(LoginActivity loginActivity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.loginActivity = loginActivity;
+		}
+
+		@Override
+		public void onFinish() {
+			loginActivity.tv_get_verificatecode_link.setText("获取验证码");
+			loginActivity.tv_get_verificatecode_link.setEnabled(true);
+			loginActivity.timeout = true;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			loginActivity.timeout = false;
+			long l = millisUntilFinished / 1000;
+			loginActivity.tv_get_verificatecode_link.setText("" + l + "s");
 		}
 	}
 }
