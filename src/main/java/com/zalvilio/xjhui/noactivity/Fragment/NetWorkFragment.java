@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.ViewSwitcher;
 
+import com.cyrovio.ads.listener.AdViewListener;
 import com.cyrovio.ads.view.AdSize;
 import com.cyrovio.ads.view.AdView;
 import com.zalvilio.http.Data;
@@ -31,6 +35,10 @@ import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.CheckNetActivity;
 import com.zalvilio.xjhui.MainUiActivity;
 import com.zalvilio.xjhui.R;
+import com.zalvilio.xjhui.loginUtils.DefaultUtils;
+import com.zalvilio.xjhui.loginUtils.LoginOutUtils;
+import com.zalvilio.xjhui.loginUtils.LoginParams;
+import com.zalvilio.xjhui.loginUtils.LoginUtils;
 import com.zalvilio.xjhui.noactivity.AuthCode;
 import com.zalvilio.xjhui.noactivity.AuthCore;
 
@@ -41,6 +49,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 网络页：一键登录/退出、在线时长、公告滚动、广告
@@ -91,7 +100,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		net_time_tv = (TextView) v.findViewById(R.id.net_time_tv);
 		net_news_ts = (TextSwitcher) v.findViewById(R.id.net_news_ts);
 		net_ad_fl = (FrameLayout) v.findViewById(R.id.net_ad_fl);
-		net_news_ts.setFactory(new NetWorkFragment$BaseTextSwitcherFactory(this));
+		net_news_ts.setFactory(new BaseTextSwitcherFactory(this));
 		v.findViewById(R.id.net_login_btn).setOnClickListener(this);
 		v.findViewById(R.id.net_logout_btn).setOnClickListener(this);
 		v.findViewById(R.id.net_check_btn).setOnClickListener(this);
@@ -104,7 +113,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		net_user_et.setText(m_SP.getString("UID", ""));
 		net_pwd_et.setText(m_SP.getString("PID", ""));
 		// 检测是否校园无线，完成后发 0x12c
-		new NetWorkFragmentClosure4(this).start();
+		new SchoolWifiCheckThread(this).start();
 		return v;
 	}
 
@@ -137,7 +146,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 			loginAction();
 			break;
 		case R.id.net_logout_btn:
-			new NetWorkFragmentClosure3(this).execute();
+			new LogoutTask(this).execute();
 			break;
 		case R.id.net_check_btn:
 			startActivity(new Intent(mainuiactivity, CheckNetActivity.class));
@@ -161,7 +170,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		if (m_Task != null) {
 			return;
 		}
-		m_Task = new NetWorkFragmentClosure7(this, uid, pid);
+		m_Task = new LoginTask(this, uid, pid);
 		m_Task.execute();
 	}
 
@@ -176,7 +185,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				if (challengeSuccess) {
 					changenews(PreferencesUtils.getString(mainuiactivity, "schoolid", "585"));
 				}
-				new NetWorkFragmentClosure6(NetWorkFragment.this).execute();
+				new LoadAdTask(NetWorkFragment.this).execute();
 			}
 			super.handleMessage(msg);
 		}
@@ -195,7 +204,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		}
 		count = 0;
 		newsTimer = new Timer();
-		newsTimer.schedule(new NetWorkFragmentClosure8(this, list, list.size()), 0, 3000);
+		newsTimer.schedule(new NewsTimerTask(this, list, list.size()), 0, 3000);
 	}
 
 	void loading() {
@@ -253,7 +262,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 			m_CounterTimer.cancel();
 		}
 		m_CounterTimer = new Timer();
-		m_CounterTimer.schedule(new NetWorkFragmentClosure5(this), 0, 1000);
+		m_CounterTimer.schedule(new OnlineTimeTask(this), 0, 1000);
 	}
 
 	/** 未登录：显示登录框（心跳服务登出后也从这里回到未登录） */
@@ -273,7 +282,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 	/** 向服务器取公告，结果到 parseJSON4 */
 	void changenews(String schoolid) {
 		String url = Constant.verificatecode.substring(0, Constant.verificatecode.lastIndexOf('/') + 1) + "queryannouncement";
-		HttpAsyncTask.post(url, new Data().queryannouncementRequest(schoolid), new NetWorkFragmentClosure9(this), false);
+		HttpAsyncTask.post(url, new Data().queryannouncementRequest(schoolid), new NewsCallBack(this), false);
 	}
 
 	void parseJSON4(String result) {
@@ -297,9 +306,387 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 	void getAdver() {
 		if (adView == null && net_ad_fl != null) {
 			adView = new AdView(mainuiactivity, ADSPACEID, false, AdSize.FIT_SCREEN);
-			adView.setAdViewListener(new NetWorkFragment$MyAdListener(this));
+			adView.setAdViewListener(new MyAdListener(this));
 			net_ad_fl.addView(adView);
 			adView.start();
 		}
+	}
+
+	static class BaseTextSwitcherFactory implements ViewSwitcher.ViewFactory{
+		final NetWorkFragment fragment;
+		BaseTextSwitcherFactory(NetWorkFragment fragment) {
+			super();
+			this.fragment = fragment;				
+		}
+
+		@Override
+		public View makeView() {
+
+			TextView t = new TextView(NetWorkFragment.mainuiactivity);
+
+		        t.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+		        t.setSingleLine(true);
+		        t.setEllipsize(TextUtils.TruncateAt.END);
+		      t.setTextSize(18);
+		      t.setTextColor(fragment.getResources().getColor(R.color.text));
+
+		        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+			    FrameLayout.LayoutParams.MATCH_PARENT,
+			    FrameLayout.LayoutParams.MATCH_PARENT);
+			    params.gravity = Gravity.CENTER;
+			    params.leftMargin = 10;
+		        t.setLayoutParams(params);
+		        return t;
+		}
+
+	}
+
+	static class MyAdListener implements AdViewListener {
+		final NetWorkFragment fragment;
+		MyAdListener(NetWorkFragment fragment) { 
+			super(); 
+			this.fragment = fragment; 
+		} 
+
+		@Override
+		public void onReceiveAd(String arg0) {	
+			fragment.adView.show();
+		}
+
+		@Override
+		public void onReceiveFailed() {
+
+		}
+
+		@Override
+		public void onClickAd() {
+
+		}
+
+		@Override
+		public void onCloseAd() {
+
+		}
+
+		@Override
+		public void onDisplayAd() {
+
+		}
+
+		@Override
+		public void onClickAd(int arg0, String arg1) {
+
+		}
+	}
+
+	static class LogoutTask extends AsyncTask<Object, Object, Object> {
+		final NetWorkFragment fragment;
+		LogoutTask(NetWorkFragment fragment) {
+			super();
+			this.fragment = fragment;				
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+
+			String ticket = PreferencesUtils.getString(MainUiActivity.mContext, Constant.TICKET, "");
+			int state = LoginOutUtils.DoLoginOut(1, ticket);
+			if(state == 200||state == 13) {
+				state = LoginOutUtils.DoLoginOut(1, ticket);
+			}
+
+			return state;
+		}
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+			fragment.hideLoading();
+
+			int x = Integer.parseInt(result.toString());
+
+			if (x == 0) {
+				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();
+				MainUiActivity.unBindService();
+
+				if(NetWorkFragment.m_CounterTimer != null)
+				{
+					NetWorkFragment.m_CounterTimer.cancel();		
+					NetWorkFragment.m_CounterTimer= null;
+				}
+
+				NetWorkFragment.preTimeMillis = 0L;
+				NetWorkFragment.preTimestamp = null;
+
+				NetWorkFragment.zhu_login_visible_ll.setVisibility(View.VISIBLE);
+				NetWorkFragment.zhu_visible_ll.setVisibility(View.GONE);
+				fragment.changenews("585");
+			} else if (x == 14) {
+				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();	
+				LoginOutUtils.logoutRemoveSPdata();
+				MainUiActivity.unBindService();
+
+				if(NetWorkFragment.m_CounterTimer != null)
+				{
+					NetWorkFragment.m_CounterTimer.cancel();		
+					NetWorkFragment.m_CounterTimer= null;
+				}			
+				NetWorkFragment.preTimeMillis = 0L;
+				NetWorkFragment.preTimestamp = null;
+
+				NetWorkFragment.zhu_login_visible_ll.setVisibility(View.VISIBLE);
+				NetWorkFragment.zhu_visible_ll.setVisibility(View.GONE);
+				fragment.changenews("585");
+			} else {
+				String desc = AuthCode.getErrorDesc(x);
+				fragment.sendMsg(desc);
+			}
+		}		
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();	
+			fragment.loading();
+		}
+	}
+
+	static class SchoolWifiCheckThread extends Thread {
+		final NetWorkFragment fragment;
+
+		SchoolWifiCheckThread(NetWorkFragment fragment) { 
+			super(); 
+			this.fragment = fragment; 
+		} 
+
+		public void run() {
+
+			 if(!AuthCore.isOnLine(NetWorkFragment.mainuiactivity)){
+				 LoginOutUtils.SchoolRemoveSPdata();			 
+				 LoginParams.getUseFulurl();
+			 }
+			 if (DefaultUtils.isschoolwifi()) {
+				 fragment.challengeSuccess = true;	
+			 }else{
+				 fragment.challengeSuccess = false;
+			 }
+			 fragment.m_Handler.sendEmptyMessage(0x12c);
+		}
+	}
+
+	static class OnlineTimeTask extends TimerTask {
+		final NetWorkFragment fragment;
+		OnlineTimeTask(NetWorkFragment fragment) {
+			super();
+			this.fragment = fragment;				
+		}
+
+		@Override
+		public void run() {
+		   fragment.sendStatus(Constant.Handler_UpdateTimes);
+		}
+	}
+
+	static class LoadAdTask extends AsyncTask<Object, Object, Object> {
+		final NetWorkFragment fragment;
+		LoadAdTask(NetWorkFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+
+			 if(!AuthCore.isOnLine(NetWorkFragment.mainuiactivity)){
+				 LoginOutUtils.SchoolRemoveSPdata();
+				 LoginParams.getUseFulurl();
+			}
+
+			DefaultUtils.seeDefaultConfigSPdata(true);
+			return 404;		
+		}
+
+
+		@Override
+		protected void onPostExecute(Object result) {
+			super.onPostExecute(result);
+
+			if (DefaultUtils.isschoolwifi()) {//是学校wifi才去获取广告推荐信息
+				fragment.getAdver();	        
+			}
+
+		}
+
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();	
+		}
+	}
+
+	static class LoginTask extends AsyncTask<Object, Object, Object> {
+		final NetWorkFragment fragment;
+		private final String account;
+		private final String password;	
+		LoginTask(NetWorkFragment fragment,String account,String password) {
+			super();
+			this.fragment = fragment;
+			this.account = account;
+			this.password = password;
+
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
+			int x = AuthCode.UnknownError;
+			try{
+				if (!AuthCore.isOnLine(NetWorkFragment.mainuiactivity)) {	
+					LoginOutUtils.SchoolRemoveSPdata();
+
+				   	//点击登录的时候去重新获取全局参数
+					LoginParams.getUseFulurl();				
+				}
+
+				if(LoginParams.checkip()){
+					if (DefaultUtils.isschoolwifi()) {
+						LoginUtils.RemoveTicketSPdata(); 
+						int dotickethehe;
+
+						x = dotickethehe = LoginUtils.DoTicket(account, false);
+						LoginUtils.seeTicketSPdata();
+
+						if(dotickethehe == 200 || dotickethehe == 13){					
+							LoginUtils.RemoveTicketSPdata();						
+							x = dotickethehe = LoginUtils.DoTicket(account, false);
+							LoginUtils.seeTicketSPdata();
+						}
+
+						String desc;
+
+						if (LoginUtils.isDoTicketSuccess()) {
+							int docredit;
+
+							x = docredit = LoginUtils.DoLogin(account, password, "");
+							LoginUtils.seeAuthSPdata();
+
+							if(docredit == 200 || docredit == 13){
+
+								x = docredit = LoginUtils.DoLogin(account, password, "");
+								LoginUtils.seeAuthSPdata();
+							}
+
+							if (LoginUtils.isloginSuccess()) {
+								SharedPreferences.Editor editor = fragment.m_SP.edit();
+
+								if (LoginUtils.isloginSuccess()) {
+									fragment.Account = account;
+									editor.putString("SID", "1");
+									editor.putString("PID", password);
+									editor.putString("portal_user_password", password);
+
+									NetWorkFragment.preTimeMillis = System.currentTimeMillis();
+
+									PreferencesUtils.putLong(NetWorkFragment.mainuiactivity, "preTimeMillis", NetWorkFragment.preTimeMillis); 
+
+									LoginParams.setwifiinfo();			
+
+								} else {
+									editor.putString("SID", "0");		
+									editor.putString("UID", "");	
+									editor.putString("PID", "");	
+									editor.putString("portal_user_password", "");
+								}
+								editor.commit();
+
+							} else {
+								desc = AuthCode.getErrorDesc(x);
+								fragment.sendMsg(desc);
+							}
+						} else {
+							desc = AuthCode.getErrorDesc(x);
+							fragment.sendMsg(desc);
+						}
+					} else {
+						fragment.faildefault();
+					}
+				}else{
+					fragment.faildefault();
+				}
+
+			}catch(Exception e){
+				Logger.write("CDCLogs", "NetWorkFragment tologin Exception");
+				Logger.write("CDCLogs", Logger.getStackElement(e));
+				Logger.write("CDCLogs", e.toString());
+				e.printStackTrace();
+			}
+			return x;
+		}
+
+
+		@Override
+		protected void onPostExecute(Object result) {	
+
+			fragment.callbackRequest(result);
+		}
+
+
+		@Override
+		protected void onCancelled() {
+			fragment.m_Task = null;
+			fragment.hideLoading();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+
+			 fragment.loading();		
+		}
+	}
+
+	static class NewsTimerTask extends TimerTask {
+		final NetWorkFragment fragment;
+		private final List datas;
+		private final int len;
+		NewsTimerTask(NetWorkFragment fragment, List faildatas,
+				int length) {
+			super();
+			this.fragment = fragment;		
+			this.datas = faildatas;
+			this.len = length;		
+		}
+
+		@Override
+		public void run() {
+			Message  msg = fragment.mHandler_.obtainMessage();	
+			msg.arg1 = fragment.count;
+			msg.obj = datas.get(fragment.count);				
+			fragment.mHandler_.sendMessage(msg);
+			fragment.count ++ ;
+			if(fragment.count >=len){
+				fragment.count = 0;
+			}
+		}
+
+	}
+
+	static class NewsCallBack implements HttpAsyncTask.CallBack{
+		final NetWorkFragment fragment;
+		NewsCallBack(NetWorkFragment fragment) {
+			super();
+			this.fragment = fragment;				
+		}
+
+		@Override
+		  public void onSuccess(String state) {
+
+			  fragment.parseJSON4(state);			    
+		  }
+
+		@Override
+		public void onError(String nees) {
+
+		}
+
+
 	}
 }
