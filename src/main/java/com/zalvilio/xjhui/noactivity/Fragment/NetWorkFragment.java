@@ -403,9 +403,9 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 			super.onPostExecute(result);
 			fragment.hideLoading();
 
-			int x = Integer.parseInt(result.toString());
+			int code = Integer.parseInt(result.toString());
 
-			if (x == 0) {
+			if (code == 0) {
 				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();
 				MainUiActivity.unBindService();
 
@@ -421,7 +421,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				NetWorkFragment.zhu_login_visible_ll.setVisibility(View.VISIBLE);
 				NetWorkFragment.zhu_visible_ll.setVisibility(View.GONE);
 				fragment.changenews("585");
-			} else if (x == 14) {
+			} else if (code == 14) {
 				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();	
 				LoginOutUtils.logoutRemoveSPdata();
 				MainUiActivity.unBindService();
@@ -438,7 +438,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				NetWorkFragment.zhu_visible_ll.setVisibility(View.GONE);
 				fragment.changenews("585");
 			} else {
-				String desc = AuthCode.getErrorDesc(x);
+				String desc = AuthCode.getErrorDesc(code);
 				fragment.sendMsg(desc);
 			}
 		}		
@@ -537,7 +537,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			int x = AuthCode.UnknownError;
+			int code = AuthCode.UnknownError;
 			try{
 				if (!AuthCore.isOnLine(NetWorkFragment.mainuiactivity)) {	
 					LoginOutUtils.SchoolRemoveSPdata();
@@ -551,12 +551,12 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 						LoginUtils.RemoveTicketSPdata(); 
 						int dotickethehe;
 
-						x = dotickethehe = LoginUtils.DoTicket(account, false);
+						code = dotickethehe = LoginUtils.DoTicket(account, false);
 						LoginUtils.seeTicketSPdata();
 
 						if(dotickethehe == 200 || dotickethehe == 13){					
 							LoginUtils.RemoveTicketSPdata();						
-							x = dotickethehe = LoginUtils.DoTicket(account, false);
+							code = dotickethehe = LoginUtils.DoTicket(account, false);
 							LoginUtils.seeTicketSPdata();
 						}
 
@@ -565,12 +565,12 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 						if (LoginUtils.isDoTicketSuccess()) {
 							int docredit;
 
-							x = docredit = LoginUtils.DoLogin(account, password, "");
+							code = docredit = LoginUtils.DoLogin(account, password, "");
 							LoginUtils.seeAuthSPdata();
 
 							if(docredit == 200 || docredit == 13){
 
-								x = docredit = LoginUtils.DoLogin(account, password, "");
+								code = docredit = LoginUtils.DoLogin(account, password, "");
 								LoginUtils.seeAuthSPdata();
 							}
 
@@ -598,11 +598,11 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 								editor.commit();
 
 							} else {
-								desc = AuthCode.getErrorDesc(x);
+								desc = AuthCode.getErrorDesc(code);
 								fragment.sendMsg(desc);
 							}
 						} else {
-							desc = AuthCode.getErrorDesc(x);
+							desc = AuthCode.getErrorDesc(code);
 							fragment.sendMsg(desc);
 						}
 					} else {
@@ -618,7 +618,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				Logger.write("CDCLogs", e.toString());
 				e.printStackTrace();
 			}
-			return x;
+			return code;
 		}
 
 
@@ -647,11 +647,11 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		final NetWorkFragment fragment;
 		private final List datas;
 		private final int len;
-		NewsTimerTask(NetWorkFragment fragment, List faildatas,
+		NewsTimerTask(NetWorkFragment fragment, List datas,
 				int length) {
 			super();
 			this.fragment = fragment;		
-			this.datas = faildatas;
+			this.datas = datas;
 			this.len = length;		
 		}
 
@@ -677,13 +677,13 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		  public void onSuccess(String state) {
+		  public void onSuccess(String result) {
 
-			  fragment.parseJSON4(state);			    
+			  fragment.parseJSON4(result);			    
 		  }
 
 		@Override
-		public void onError(String nees) {
+		public void onError(String error) {
 
 		}
 
