@@ -110,8 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		m_SP = getSharedPreferences("CDCLogs", 0);
 		String account = m_SP.getString("UID", "");
 		String pwd = m_SP.getString("PID", "");
-		boolean is = m_SP.getBoolean("ischeck", false);
-		islogin_check = is;
+		islogin_check = m_SP.getBoolean("ischeck", false);
 		me_login_user_et.setText(account);
 		me_login_pwd_et.setText(pwd);
 		me_login_checkbox.setChecked(islogin_check);

@@ -63,8 +63,7 @@ public class DefaultUtils {
 						firsturl = newgetdata(conn);
 						Logger.write("CDCLogs", "DefaultUtils firsturl : "
 								+ firsturl);
-						String url2 = firsturl;
-						DefaultConfig(url2);
+						DefaultConfig(firsturl);
 					} else {
 						count = 0;
 					}

@@ -100,8 +100,7 @@ public class LoginParams {
 				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
 				str[k++] = hexDigits[byte0 & 0xf];
 			}
-			String ret = new String(str);
-			return ret;
+			return new String(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -320,8 +319,7 @@ public class LoginParams {
 								MainUiActivity.mContext.getPackageName(), 0).versionCode;
 			// Puts the version code in place of "@"; for version code 25 the result is
 			// "CCTP/AndroidPhone/25", and on any failure it is "CCTP/ANDROID/1".
-			String tick = TicketUserAgent.replace("@",String.valueOf(versionCode));
-			TicketUserAgent = tick;
+			TicketUserAgent = TicketUserAgent.replace("@",String.valueOf(versionCode));
 		} catch (Exception e) {
 			Logger.write("CDCLogs", "LoginParams getTicketUserAgent Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));

@@ -642,8 +642,6 @@ public class LoginUtils {
 
 	public static byte[] portalReadInputStream(InputStream inputStream) {
 
-		byte[] byteData = null;
-
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
@@ -660,9 +658,7 @@ public class LoginUtils {
 			Logger.write("CDCLogs", e.toString());
 		}
 
-		byteData = baos.toByteArray();
-
-		return byteData;
+		return baos.toByteArray();
 	}
 
 	public static void seeAuthSPdata() {

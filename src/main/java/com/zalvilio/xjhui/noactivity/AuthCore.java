@@ -100,8 +100,7 @@ public class AuthCore
 
 	public static long getConnectTotals(Context context) {
 		Timestamp t = new Timestamp(System.currentTimeMillis());
-		long times = (t.getTime() - connectTimestamp.getTime()) / 1000;
-		return times;
+		return (t.getTime() - connectTimestamp.getTime()) / 1000;
 	}
 
 	/**

@@ -212,8 +212,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 					}
 
-					Object isCanReSetPWD = DefaultUtils.isCanReSetPWD();
-					return isCanReSetPWD;
+					return DefaultUtils.isCanReSetPWD();
 				}
 
 				@Override

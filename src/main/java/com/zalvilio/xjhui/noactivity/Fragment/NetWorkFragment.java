@@ -549,28 +549,24 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				if(LoginParams.checkip()){
 					if (DefaultUtils.isschoolwifi()) {
 						LoginUtils.RemoveTicketSPdata(); 
-						int dotickethehe;
-
-						code = dotickethehe = LoginUtils.DoTicket(account, false);
+						code = LoginUtils.DoTicket(account, false);
 						LoginUtils.seeTicketSPdata();
 
-						if(dotickethehe == 200 || dotickethehe == 13){					
+						if(code == 200 || code == 13){					
 							LoginUtils.RemoveTicketSPdata();						
-							code = dotickethehe = LoginUtils.DoTicket(account, false);
+							code = LoginUtils.DoTicket(account, false);
 							LoginUtils.seeTicketSPdata();
 						}
 
 						String desc;
 
 						if (LoginUtils.isDoTicketSuccess()) {
-							int docredit;
-
-							code = docredit = LoginUtils.DoLogin(account, password, "");
+							code = LoginUtils.DoLogin(account, password, "");
 							LoginUtils.seeAuthSPdata();
 
-							if(docredit == 200 || docredit == 13){
+							if(code == 200 || code == 13){
 
-								code = docredit = LoginUtils.DoLogin(account, password, "");
+								code = LoginUtils.DoLogin(account, password, "");
 								LoginUtils.seeAuthSPdata();
 							}
 

@@ -70,8 +70,7 @@ public class ToolFragment extends Fragment{
 
 	
 	public static Fragment newInstance() {
-		Fragment fragment = new ToolFragment();
-		return fragment;
+		return new ToolFragment();
 	}
 	
 	//根据列表重新设置adapter数据源
