@@ -22,7 +22,7 @@ public class AboutAppActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903050);
+        setContentView(R.layout.activity_about_app);
         about_app_back_iv = (ImageView) findViewById(R.id.about_app_back_iv);
         initback();
     }

@@ -158,9 +158,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				MainUiActivity.bindService();
 			}
 			finish();
-		} else if (processresult == 11060000) {
+		} else if (processresult == AuthCode.VerificatecodeOutTime) {
 			mRelativeLayout.setVisibility(View.VISIBLE);
-		} else if (processresult == 11062000) {
+		} else if (processresult == AuthCode.needauthcode) {
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			mRelativeLayout.setVisibility(View.VISIBLE);
 		} else if (processresult == 11063000) {
@@ -233,7 +233,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 	SharedPreferences m_SP = null;
 	boolean islogin_check;
-	private final int hideProgress_what = -900;
+	final int hideProgress_what = -900;
 	String verificatecode = "";
 	int addCode = 10010;// 填入验证码的消息码
 	AsyncTask<Object, Object, Object> m_Task = null;

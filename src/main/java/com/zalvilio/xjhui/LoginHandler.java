@@ -21,7 +21,7 @@ class LoginHandler extends Handler {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		if (-900 == paramMessage.what) {
+		if (activity.hideProgress_what == paramMessage.what) {
 			try {
 				activity.hideLoading();
 			} catch (Exception e) {

@@ -354,7 +354,7 @@ public class LoginOutActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(object);
 			loginOutActivity.hideLoading();
 			if (("" + object).equals("true")) {
-				String msg = AuthCode.getErrorDesc(201);
+				String msg = AuthCode.getErrorDesc(AuthCode.ErrorGetParams);
 				loginOutActivity.sendMsg(msg);
 			} else {
 				String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);

@@ -37,7 +37,7 @@ class UpdatePwdTask extends AsyncTask<Object, Object, Object> {
 		super.onPostExecute(paramObject);
 		activity.hideLoading();
 		if ((paramObject + "").equals("true")) {
-			String data = AuthCode.getErrorDesc(201);
+			String data = AuthCode.getErrorDesc(AuthCode.ErrorGetParams);
 			activity.sendMsg(data);
 		} else {
 			String wlanuserip = PreferencesUtils.getString(context,

@@ -8,6 +8,7 @@ import com.zalvilio.httppap.PortalShared;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.PreferencesUtils;
+import com.zalvilio.xjhui.noactivity.AuthCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -49,11 +50,11 @@ public class KeepUtils {
 		} catch (SocketTimeoutException e) {
 			Logger.write("CDCLogs", "KeepUtils DoKeep SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			Logger.write("CDCLogs", "KeepUtils DoKeep ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception e) {
 			Logger.write("CDCLogs", "KeepUtils DoKeep Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));

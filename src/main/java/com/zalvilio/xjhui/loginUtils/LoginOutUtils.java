@@ -11,6 +11,7 @@ import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
+import com.zalvilio.xjhui.noactivity.AuthCode;
 
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -78,13 +79,13 @@ public class LoginOutUtils {
 			Logger.write("CDCLogs", "LoginOutUtils DoLoginOut SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			//超时提示
 			Logger.write("CDCLogs", "LoginOutUtils DoLoginOut ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception ex) {
 			// 其他异常
 			ex.printStackTrace();
@@ -170,13 +171,13 @@ public class LoginOutUtils {
 			Logger.write("CDCLogs", "LoginOutUtils dealwithOutResponseCode SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			//超时提示
 			Logger.write("CDCLogs", "LoginOutUtils dealwithOutResponseCode ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		}  catch (Exception e) {
 			e.printStackTrace();
 			Logger.xjhui_write("hehe","loginout 123Exception : "+e.toString());

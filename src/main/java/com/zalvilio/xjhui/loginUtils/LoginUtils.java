@@ -13,6 +13,7 @@ import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
+import com.zalvilio.xjhui.noactivity.AuthCode;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -103,13 +104,13 @@ public class LoginUtils {
 					"LoginUtils DoLogin SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			Logger.write("CDCLogs",
 					"LoginUtils DoLogin ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if ((e.toString()).contains("refuse")) {
@@ -195,13 +196,13 @@ public class LoginUtils {
 					"LoginUtils DoTicket SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			Logger.write("CDCLogs",
 					"LoginUtils DoTicket ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.xjhui_write("hehe","ticket Exception " + e.toString());
@@ -383,14 +384,14 @@ public class LoginUtils {
 					"LoginUtils DoLogin dealwithAuthResponseCode SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			Logger.write(
 					"CDCLogs",
 					"LoginUtils DoLogin dealwithAuthResponseCode ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if ((e.toString()).contains("refuse")) {
@@ -471,13 +472,13 @@ public class LoginUtils {
 					"LoginUtils DoTicket dealwithResponseCode SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			Logger.write("CDCLogs",
 					"LoginUtils DoTicket dealwithResponseCode ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception e) {
 			e.printStackTrace();
 			if ((e.toString()).contains("refuse")) {

@@ -8,6 +8,7 @@ import com.zalvilio.log.Logger;
 import com.zalvilio.utils.Constant;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.model.ManagerNetModel;
+import com.zalvilio.xjhui.noactivity.AuthCode;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class QueryUtils {
 			Logger.write("CDCLogs", "QueryUtils DoQuery Exception");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
-				return 303;
+				return AuthCode.TIME_OUT;
 			}
 			if (e.toString().contains("refuse")) {
 				return 202;

@@ -221,7 +221,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					hideLoading();
 
 					if (("" + res).equals("true")) {
-						String errorDesc = AuthCode.getErrorDesc(201);
+						String errorDesc = AuthCode.getErrorDesc(AuthCode.ErrorGetParams);
 						sendMsg(errorDesc);
 					} else {
 						final String userIp = PreferencesUtils.getString(context, Constant.WLANUSERIP, null);

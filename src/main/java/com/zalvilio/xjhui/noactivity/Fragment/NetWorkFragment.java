@@ -406,7 +406,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 			int code = Integer.parseInt(result.toString());
 
 			if (code == 0) {
-				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();
+				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", Toast.LENGTH_SHORT).show();
 				MainUiActivity.unBindService();
 
 				if(NetWorkFragment.m_CounterTimer != null)
@@ -422,7 +422,7 @@ public class NetWorkFragment extends Fragment implements View.OnClickListener {
 				NetWorkFragment.zhu_visible_ll.setVisibility(View.GONE);
 				fragment.changenews("585");
 			} else if (code == 14) {
-				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", 0).show();	
+				Toast.makeText(NetWorkFragment.mainuiactivity, "退出成功", Toast.LENGTH_SHORT).show();	
 				LoginOutUtils.logoutRemoveSPdata();
 				MainUiActivity.unBindService();
 
