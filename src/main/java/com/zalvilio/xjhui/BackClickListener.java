@@ -6,11 +6,11 @@ class BackClickListener implements View.OnClickListener {
 
 	final LoginActivity activity;
 
-	BackClickListener(LoginActivity paramLoginActivity) {
-		activity = paramLoginActivity;
+	BackClickListener(LoginActivity loginActivity) {
+		activity = loginActivity;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.finish();
 	}
 }

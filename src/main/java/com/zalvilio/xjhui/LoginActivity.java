@@ -335,17 +335,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		hideLoading();
 	}
 
-	final void sendMsg(String paramString) {
-		Message localMessage = new Message();
-		localMessage.what = Constant.Handler_ShowMessage;
-		localMessage.obj = paramString;
-		m_Handler.sendMessage(localMessage);
+	final void sendMsg(String msg) {
+		Message message = new Message();
+		message.what = Constant.Handler_ShowMessage;
+		message.obj = msg;
+		m_Handler.sendMessage(message);
 	}
 
 	Handler m_Handler = new LoginHandler(LoginActivity.this);
 
-	final void alert(String paramString) {
-		Shows.alert(LoginActivity.this, "天翼校园客户端", paramString);
+	final void alert(String msg) {
+		Shows.alert(LoginActivity.this, "天翼校园客户端", msg);
 	}
 
 	protected void hideLoading() {

@@ -9,34 +9,34 @@ import com.zalvilio.xjhui.noactivity.AuthCore;
 class LoginHandler extends Handler {
 	final LoginActivity activity;
 
-	LoginHandler(LoginActivity paramLoginActivity) {
-		activity = paramLoginActivity;
+	LoginHandler(LoginActivity loginActivity) {
+		activity = loginActivity;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		if (!(Constant.Handler_ShowMessage != paramMessage.what)
-				&& !paramMessage.obj.toString().contains("11061000"))
+	public void handleMessage(Message msg) {
+		if (!(Constant.Handler_ShowMessage != msg.what)
+				&& !msg.obj.toString().contains("11061000"))
 			try {
-				activity.alert(paramMessage.obj.toString());
+				activity.alert(msg.obj.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		if (activity.hideProgress_what == paramMessage.what) {
+		if (activity.hideProgress_what == msg.what) {
 			try {
 				activity.hideLoading();
 			} catch (Exception e) {
 			}
 		}
-		if (paramMessage.what == activity.addCode) {
-			activity.verificatecode = paramMessage.obj + "";
+		if (msg.what == activity.addCode) {
+			activity.verificatecode = msg.obj + "";
 			activity.et_verificatecode.setText(activity.verificatecode);
 		}
-		if (paramMessage.what == Constant.Handler_NetworkChanged) {
+		if (msg.what == Constant.Handler_NetworkChanged) {
 			AuthCore.uploadLog(activity, activity.Account);
 		}
-		if(paramMessage.what == 99999){
+		if(msg.what == 99999){
 			activity.alert("请求登录接口");
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -20,9 +20,9 @@ class LoginTask extends AsyncTask<Object, Object, Object> {
 	private final String password;
 	final LoginActivity activity;
 
-	LoginTask(LoginActivity paramLoginActivity, String account, boolean isVisible,
+	LoginTask(LoginActivity loginActivity, String account, boolean isVisible,
 			String password) {
-		activity = paramLoginActivity;
+		activity = loginActivity;
 		this.account = account;
 		this.isVisible = isVisible;
 		this.password = password;

@@ -8,13 +8,13 @@ class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	final LoginActivity activity;
 
-	PasswordToggleListener(LoginActivity paramLoginActivity) {
-		activity = paramLoginActivity;
+	PasswordToggleListener(LoginActivity loginActivity) {
+		activity = loginActivity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked) {
 			activity.me_login_pwd_et
 					.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());

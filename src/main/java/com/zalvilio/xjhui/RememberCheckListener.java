@@ -12,12 +12,12 @@ class RememberCheckListener implements CompoundButton.OnCheckedChangeListener {
 		activity = myLoginActivity;
 	}
 
-	public void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (paramBoolean) {
-			activity.islogin_check = paramBoolean;
+	public void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked) {
+			activity.islogin_check = isChecked;
 		} else {
-			activity.islogin_check = paramBoolean;
+			activity.islogin_check = isChecked;
 		}
 	}
 }

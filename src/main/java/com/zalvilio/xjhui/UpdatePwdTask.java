@@ -20,12 +20,12 @@ class UpdatePwdTask extends AsyncTask<Object, Object, Object> {
 	final LoginActivity activity;
 	private final Context context;
 
-	UpdatePwdTask(LoginActivity paramMyLoginActivity, Context paramContext) {
-		activity = paramMyLoginActivity;
-		context = paramContext;
+	UpdatePwdTask(LoginActivity loginActivity, Context context) {
+		activity = loginActivity;
+		this.context = context;
 	}
 
-	protected Object doInBackground(Object[] paramArrayOfObject) {
+	protected Object doInBackground(Object[] params) {
 		if(!AuthCore.isOnLine(activity)){
 			LoginOutUtils.SchoolRemoveSPdata();
 			LoginParams.getUseFulurl();
@@ -33,10 +33,10 @@ class UpdatePwdTask extends AsyncTask<Object, Object, Object> {
 		return DefaultUtils.isCanReSetPWD();
 	}
 
-	protected void onPostExecute(Object paramObject) {
-		super.onPostExecute(paramObject);
+	protected void onPostExecute(Object result) {
+		super.onPostExecute(result);
 		activity.hideLoading();
-		if ((paramObject + "").equals("true")) {
+		if ((result + "").equals("true")) {
 			String data = AuthCode.getErrorDesc(AuthCode.ErrorGetParams);
 			activity.sendMsg(data);
 		} else {

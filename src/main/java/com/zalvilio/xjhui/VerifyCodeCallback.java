@@ -12,14 +12,14 @@ class VerifyCodeCallback implements HttpAsyncTask.CallBack {
 		this.activity = activity;
 	}
 
-	public void onError(String paramString) {
+	public void onError(String error) {
 		activity.hideLoading();
 		Toast.makeText(activity, "获取验证码失败！请稍后重试",
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public void onSuccess(String paramString) {
-		activity.parseJSON3(paramString);
+	public void onSuccess(String result) {
+		activity.parseJSON3(result);
 	}
 
 }
