@@ -129,15 +129,15 @@ public class CheckNetActivity extends Activity {
 		boolean flagopen = false;
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo.State counst = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-			String state = counst.toString();
-			String sssss = "Open";
+			NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			String state = wifiState.toString();
+			String wifiSwitch = "Open";
 			if (state.equals("CONNECTED")) {
-				sssss = "Open";
+				wifiSwitch = "Open";
 			}else {
-				sssss = "Close";
+				wifiSwitch = "Close";
 			}
-			flagopen = sssss.equals("Open") ? true:false;
+			flagopen = wifiSwitch.equals("Open") ? true:false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.write("CDCLogs", "CheckNetActivity isWIFIConnect Exception");

@@ -204,13 +204,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 对用户名正确输入的判断
 	private void loginAction() {
-		String uid1 = me_login_user_et.getText().toString();
-		String pid1 = me_login_pwd_et.getText().toString();
-		if ("".equals(uid1) || uid1 == null) {
+		String uid = me_login_user_et.getText().toString();
+		String pid = me_login_pwd_et.getText().toString();
+		if ("".equals(uid) || uid == null) {
 			Toast.makeText(LoginActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if ("".equals(pid1) || pid1 == null) {
+		if ("".equals(pid) || pid == null) {
 			Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -229,7 +229,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			verificatecode = PreferencesUtils.getString(LoginActivity.this, "verificatecode", "");
 		}
 
-		tologin(isVerVisible,uid1,pid1);
+		tologin(isVerVisible,uid,pid);
 	}
 	SharedPreferences m_SP = null;
 	boolean islogin_check;
@@ -237,9 +237,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	String verificatecode = "";
 	int addCode = 10010;// 填入验证码的消息码
 	AsyncTask<Object, Object, Object> m_Task = null;
-	private void tologin(boolean isVerVisible,String uid1,String pid1
+	private void tologin(boolean isVerVisible,String uid,String pid
 			 ) {
-		m_Task = new LoginTask(this,uid1,isVerVisible,pid1);
+		m_Task = new LoginTask(this,uid,isVerVisible,pid);
 		m_Task.execute();
 	}
 
@@ -253,12 +253,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		progressDialog.show();
 	}
 
-	final boolean needAuthCode(String uid1) {
+	final boolean needAuthCode(String uid) {
 
 		String account = m_SP.getString("UID", "");
 		boolean needCode = true;
 		if (account != null && !"".equals(account)) {
-			if (account.equals(uid1)) {
+			if (account.equals(uid)) {
 				needCode = false;
 			}
 		}

@@ -46,11 +46,11 @@ public class LoginOutUtils {
 		
 		String local_time = PortalInfoMgr.genLocalTime();
 		byte[] postParam = buildTermPackage(local_time,reason,ticket).getBytes();
-		byte[] channelHint = pSession.zsmEncrypt(postParam);
-		if (channelHint == null) {
+		byte[] cipherPackage = pSession.zsmEncrypt(postParam);
+		if (cipherPackage == null) {
 			return 999;
 		}
-		String checkSum = PortalInfoMgr.genMD5(channelHint);
+		String checkSum = PortalInfoMgr.genMD5(cipherPackage);
 		String postUrl = PreferencesUtils.getString(MainUiActivity.mContext, Constant.TERM_URL,"");
 		Logger.xjhui_write("hehe","loginout url : "+postUrl);
 		Logger.write("CDCLogs", "loginout");
@@ -69,7 +69,7 @@ public class LoginOutUtils {
 		httpPost.addHeader("Algo-ID", pSession.getAlgoId());
 		httpPost.addHeader("Client-ID", LoginParams.getClientId());
 		httpPost.addHeader("CDC-Checksum", checkSum);
-		StringEntity strEntity = new StringEntity(new  String(channelHint));
+		StringEntity strEntity = new StringEntity(new  String(cipherPackage));
 		httpPost.setEntity(strEntity);
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		Logger.xjhui_write("hehe","loginout返回码 : "+httpResponse.getStatusLine().getStatusCode());

@@ -464,8 +464,8 @@ public class AuthCore
 		final Date date = new Date();
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		final String today = dateFormat.format(date);
-		String username = PreferencesUtils.getString(context, "isUpload", "none");
-		if (today.equals(username)){
+		String lastUploadDay = PreferencesUtils.getString(context, "isUpload", "none");
+		if (today.equals(lastUploadDay)){
 			return 200;
 		}else{
 			final String logDir ;
