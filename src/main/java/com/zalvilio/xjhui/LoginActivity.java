@@ -2,6 +2,7 @@ package com.zalvilio.xjhui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,9 +11,12 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -48,7 +52,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	EditText et_verificatecode;
 	String schoolid;
 	private ProgressDialog progressDialog;
-	private LoginActivity$MyCountDownTimer countdownTimer;
+	private MyCountDownTimer countdownTimer;
 	private ImageView me_login_back_iv;
 	boolean timeout = true;
 	String Account = "";
@@ -76,13 +80,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		initonclick();
 	}
 
-	private LoginActivity$AutoSMS autoSMS;
+	private AutoSMS autoSMS;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		autoSMS = new LoginActivity$AutoSMS(this);
-		registerReceiver(autoSMS, new IntentFilter(LoginActivity$AutoSMS.SMS_RECEIVED_ACTION));
+		autoSMS = new AutoSMS(this);
+		registerReceiver(autoSMS, new IntentFilter(AutoSMS.SMS_RECEIVED_ACTION));
 	}
 
 	@Override
@@ -106,8 +110,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		m_SP = getSharedPreferences("CDCLogs", 0);
 		String account = m_SP.getString("UID", "");
 		String pwd = m_SP.getString("PID", "");
-		boolean is = m_SP.getBoolean("ischeck", false);
-		islogin_check = is;
+		islogin_check = m_SP.getBoolean("ischeck", false);
 		me_login_user_et.setText(account);
 		me_login_pwd_et.setText(pwd);
 		me_login_checkbox.setChecked(islogin_check);
@@ -155,9 +158,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				MainUiActivity.bindService();
 			}
 			finish();
-		} else if (processresult == 11060000) {
+		} else if (processresult == AuthCode.VerificatecodeOutTime) {
 			mRelativeLayout.setVisibility(View.VISIBLE);
-		} else if (processresult == 11062000) {
+		} else if (processresult == AuthCode.needauthcode) {
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			mRelativeLayout.setVisibility(View.VISIBLE);
 		} else if (processresult == 11063000) {
@@ -201,13 +204,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 对用户名正确输入的判断
 	private void loginAction() {
-		String uid1 = me_login_user_et.getText().toString();
-		String pid1 = me_login_pwd_et.getText().toString();
-		if ("".equals(uid1) || uid1 == null) {
+		String uid = me_login_user_et.getText().toString();
+		String pid = me_login_pwd_et.getText().toString();
+		if ("".equals(uid) || uid == null) {
 			Toast.makeText(LoginActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if ("".equals(pid1) || pid1 == null) {
+		if ("".equals(pid) || pid == null) {
 			Toast.makeText(LoginActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -226,17 +229,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			verificatecode = PreferencesUtils.getString(LoginActivity.this, "verificatecode", "");
 		}
 
-		tologin(isVerVisible,uid1,pid1);
+		tologin(isVerVisible,uid,pid);
 	}
 	SharedPreferences m_SP = null;
 	boolean islogin_check;
-	private final int hideProgress_what = -900;
+	final int hideProgress_what = -900;
 	String verificatecode = "";
 	int addCode = 10010;// 填入验证码的消息码
 	AsyncTask<Object, Object, Object> m_Task = null;
-	private void tologin(boolean isVerVisible,String uid1,String pid1
+	private void tologin(boolean isVerVisible,String uid,String pid
 			 ) {
-		m_Task = new LoginTask(this,uid1,isVerVisible,pid1);
+		m_Task = new LoginTask(this,uid,isVerVisible,pid);
 		m_Task.execute();
 	}
 
@@ -250,12 +253,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		progressDialog.show();
 	}
 
-	final boolean needAuthCode(String uid1) {
+	final boolean needAuthCode(String uid) {
 
 		String account = m_SP.getString("UID", "");
 		boolean needCode = true;
 		if (account != null && !"".equals(account)) {
-			if (account.equals(uid1)) {
+			if (account.equals(uid)) {
 				needCode = false;
 			}
 		}
@@ -264,7 +267,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	// 验证码读秒
 	private void countdown() {
-		countdownTimer = new LoginActivity$MyCountDownTimer(this, 60000, 1000);
+		countdownTimer = new MyCountDownTimer(this, 60000, 1000);
 		countdownTimer.start();
 		tv_get_verificatecode_link.setEnabled(false);
 	}
@@ -332,17 +335,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		hideLoading();
 	}
 
-	final void sendMsg(String paramString) {
-		Message localMessage = new Message();
-		localMessage.what = Constant.Handler_ShowMessage;
-		localMessage.obj = paramString;
-		m_Handler.sendMessage(localMessage);
+	final void sendMsg(String msg) {
+		Message message = new Message();
+		message.what = Constant.Handler_ShowMessage;
+		message.obj = msg;
+		m_Handler.sendMessage(message);
 	}
 
 	Handler m_Handler = new LoginHandler(LoginActivity.this);
 
-	final void alert(String paramString) {
-		Shows.alert(LoginActivity.this, "天翼校园客户端", paramString);
+	final void alert(String msg) {
+		Shows.alert(LoginActivity.this, "天翼校园客户端", msg);
 	}
 
 	protected void hideLoading() {
@@ -376,6 +379,83 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		try {
 			Http.sendPhoneMarketingData(context, schoolid, uid);
 		} catch (Exception e) {
+		}
+	}
+
+	public static class AutoSMS extends BroadcastReceiver {
+		public static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+
+		private String TAG = "AutSMS";
+
+		final LoginActivity loginActivity;
+
+		public AutoSMS(LoginActivity loginActivity) {
+			this.loginActivity = loginActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Log.i(TAG, "引发接收事件");
+			if (SMS_RECEIVED_ACTION.equals(intent.getAction())) {
+				Bundle bundle = intent.getExtras();
+				if (bundle != null) {
+					Object[] pdus = (Object[]) bundle.get("pdus");
+					SmsMessage[] msg = new SmsMessage[pdus.length];
+					for (int i = 0; i < msg.length; i++) {
+						byte[] pdu = (byte[]) pdus[i];
+						msg[i] = SmsMessage.createFromPdu(pdu);
+					}
+
+					for (SmsMessage currentMessage : msg) {
+
+						String body = currentMessage.getMessageBody();
+
+						String from = currentMessage.getOriginatingAddress();
+
+						if ("10006011".equals(from)) {
+							int index = body.indexOf("验证码是");
+							int end = body.indexOf("请您尽快");
+							// skip messages from this sender that carry no verification code
+							if (index < 0 || end - 1 < index + 4) {
+								continue;
+							}
+
+							String temp = body.substring(index + 4, end - 1);
+
+							Message message = loginActivity.m_Handler.obtainMessage();
+							message.what = loginActivity.addCode;
+							message.obj = temp.trim();
+							loginActivity.m_Handler.sendMessage(message);
+						}
+
+					}
+				}
+			}
+		}
+
+	}
+
+	static class MyCountDownTimer extends CountDownTimer {
+
+		final LoginActivity loginActivity;
+
+		public MyCountDownTimer(LoginActivity loginActivity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.loginActivity = loginActivity;
+		}
+
+		@Override
+		public void onFinish() {
+			loginActivity.tv_get_verificatecode_link.setText("获取验证码");
+			loginActivity.tv_get_verificatecode_link.setEnabled(true);
+			loginActivity.timeout = true;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			loginActivity.timeout = false;
+			long l = millisUntilFinished / 1000;
+			loginActivity.tv_get_verificatecode_link.setText("" + l + "s");
 		}
 	}
 }

@@ -11,6 +11,7 @@ import com.zalvilio.utils.Constant;
 import com.zalvilio.log.Logger;
 import com.zalvilio.utils.PreferencesUtils;
 import com.zalvilio.xjhui.MainUiActivity;
+import com.zalvilio.xjhui.noactivity.AuthCode;
 
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
@@ -45,11 +46,11 @@ public class LoginOutUtils {
 		
 		String local_time = PortalInfoMgr.genLocalTime();
 		byte[] postParam = buildTermPackage(local_time,reason,ticket).getBytes();
-		byte[] channelHint = pSession.zsmEncrypt(postParam);
-		if (channelHint == null) {
+		byte[] cipherPackage = pSession.zsmEncrypt(postParam);
+		if (cipherPackage == null) {
 			return 999;
 		}
-		String checkSum = PortalInfoMgr.genMD5(channelHint);
+		String checkSum = PortalInfoMgr.genMD5(cipherPackage);
 		String postUrl = PreferencesUtils.getString(MainUiActivity.mContext, Constant.TERM_URL,"");
 		Logger.xjhui_write("hehe","loginout url : "+postUrl);
 		Logger.write("CDCLogs", "loginout");
@@ -68,7 +69,7 @@ public class LoginOutUtils {
 		httpPost.addHeader("Algo-ID", pSession.getAlgoId());
 		httpPost.addHeader("Client-ID", LoginParams.getClientId());
 		httpPost.addHeader("CDC-Checksum", checkSum);
-		StringEntity strEntity = new StringEntity(new  String(channelHint));
+		StringEntity strEntity = new StringEntity(new  String(cipherPackage));
 		httpPost.setEntity(strEntity);
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		Logger.xjhui_write("hehe","loginout返回码 : "+httpResponse.getStatusLine().getStatusCode());
@@ -78,13 +79,13 @@ public class LoginOutUtils {
 			Logger.write("CDCLogs", "LoginOutUtils DoLoginOut SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			//超时提示
 			Logger.write("CDCLogs", "LoginOutUtils DoLoginOut ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (Exception ex) {
 			// 其他异常
 			ex.printStackTrace();
@@ -170,13 +171,13 @@ public class LoginOutUtils {
 			Logger.write("CDCLogs", "LoginOutUtils dealwithOutResponseCode SocketTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		} catch (ConnectTimeoutException e) {
 			//超时提示
 			Logger.write("CDCLogs", "LoginOutUtils dealwithOutResponseCode ConnectTimeoutException");
 			Logger.write("CDCLogs", Logger.getStackElement(e));
 			Logger.write("CDCLogs", e.toString());
-			return 303;
+			return AuthCode.TIME_OUT;
 		}  catch (Exception e) {
 			e.printStackTrace();
 			Logger.xjhui_write("hehe","loginout 123Exception : "+e.toString());
