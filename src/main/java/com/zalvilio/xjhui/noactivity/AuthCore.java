@@ -517,7 +517,7 @@ public class AuthCore
 				zipFile = "zip";
 				logDir = "not_exists";
 			}
-			HttpAsyncTaskUpload taaskBitmap = new HttpAsyncTaskUpload(context, new HttpAsyncTaskUpload.CallBack() {
+			HttpAsyncTaskUpload uploadTask = new HttpAsyncTaskUpload(context, new HttpAsyncTaskUpload.CallBack() {
 				@Override
 				public void onSuccess(String in) {
 					//存到sharedpreferences中并通过key=value获取上次上传的时间
@@ -546,7 +546,7 @@ public class AuthCore
 				}
 			},headers, params, true);
 
-			taaskBitmap.execute(url, logDir, zipFile);
+			uploadTask.execute(url, logDir, zipFile);
 
 		}
 		return 200;
