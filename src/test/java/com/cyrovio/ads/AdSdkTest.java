@@ -233,7 +233,7 @@ public class AdSdkTest {
 			AllianceController controller = new AllianceController(activity, slots[i], AdUtil.AD_TYPE_BANNER);
 			controller.setListener(new AdResultListener() {
 				public void onReceiveResult(int c, String d) { code[0] = c; }
-				public void onFailResult(int c, String d) { }
+				public void onClickResult(int c, String d) { }
 				public void onShowResult() { }
 				public void onCloseResult() { }
 				public void onClickResult() { }
@@ -391,7 +391,7 @@ public class AdSdkTest {
 		AllianceController controller = new AllianceController(activity, "banner-3", AdUtil.AD_TYPE_BANNER);
 		controller.setListener(new AdResultListener() {
 			public void onReceiveResult(int c, String d) { code[0] = c; msg[0] = d; }
-			public void onFailResult(int c, String d) { }
+			public void onClickResult(int c, String d) { }
 			public void onShowResult() { }
 			public void onCloseResult() { }
 			public void onClickResult() { }

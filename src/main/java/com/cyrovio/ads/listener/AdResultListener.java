@@ -7,7 +7,7 @@ public interface AdResultListener {
 
 	void onReceiveResult(int code, String extension);
 
-	void onFailResult(int code, String description);
+	void onClickResult(int event, String target);
 
 	void onShowResult();
 

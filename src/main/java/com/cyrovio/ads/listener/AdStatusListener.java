@@ -9,13 +9,13 @@ public interface AdStatusListener {
 
 	void onUpdateStatus(boolean userScrolling, int lastPage, int newPage);
 
-	void onAdDisplay();
-
-	void onAdLoaded();
-
 	void onAdClick();
+
+	void onAdDisplayed();
+
+	void onCloseClick();
 
 	void onAdClosed();
 
-	void onAdShown();
+	void onMaterialLoaded();
 }

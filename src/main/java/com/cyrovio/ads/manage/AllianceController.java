@@ -51,9 +51,9 @@ public class AllianceController extends BaseAdController {
 		}
 
 		@Override
-		public void onFailResult(int code, String description) {
+		public void onClickResult(int event, String target) {
 			if (listener != null) {
-				listener.onFailResult(code, description);
+				listener.onClickResult(event, target);
 			}
 		}
 
@@ -153,18 +153,18 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onAdDisplay() {
-		platform.onAdDisplay();
-	}
-
-	@Override
-	public void onAdLoaded() {
-		platform.onAdLoaded();
-	}
-
-	@Override
 	public void onAdClick() {
 		platform.onAdClick();
+	}
+
+	@Override
+	public void onAdDisplayed() {
+		platform.onAdDisplayed();
+	}
+
+	@Override
+	public void onCloseClick() {
+		platform.onCloseClick();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onAdShown() {
-		platform.onAdShown();
+	public void onMaterialLoaded() {
+		platform.onMaterialLoaded();
 	}
 }

@@ -206,7 +206,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	private void prepareCreativity(AdData ad) {
 		if (currentAd != null && currentAd.getTemplate() != null
 				&& currentAd.getTemplate().isCached()) {
-			onAdShown();
+			onMaterialLoaded();
 		} else if (ad != null && ad.getTemplate() != null) {
 			LogUtil.log("控制器准备素材加载事项");
 			currentAd = ad;
@@ -682,7 +682,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					}
 					if (index == 0) {
 						currentAd = adList.getItems().get(index);
-						onAdShown();
+						onMaterialLoaded();
 					}
 				} else {
 					currentAd.getTemplate().setCached(true);
@@ -691,7 +691,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 								currentAd.getTemplate().getWaveform(),
 								currentAd.getTemplate().getSegmentFlags());
 					}
-					onAdShown();
+					onMaterialLoaded();
 				}
 			} else if (s == -2) {
 				pendingMaterialLoad = true;
@@ -711,7 +711,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 * 当点击发生时触发回调
 	 */
 	@Override
-	public void onAdDisplay() {
+	public void onAdClick() {
 		if (!enabled) {
 			LogUtil.log("广告不处理点击");
 			return;
@@ -738,7 +738,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 							awaitingDownloadResult = true;
 						}
 						if (listener != null) {
-							listener.onFailResult(clickType, target);
+							listener.onClickResult(clickType, target);
 						}
 					} else {
 						// handle by ads sdk.
@@ -828,7 +828,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	}
 
 	@Override
-	public void onAdClick() {
+	public void onCloseClick() {
 		LogUtil.log("广告关闭");
 		if (currentAd != null) {
 			reportEvent(currentAd, currentAd.getTemplate(), 6);
@@ -840,7 +840,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onMaterialLoaded() {
 		LogUtil.log("广告加载成功");
 		if (displayType == TYPE_HTML && currentAd != null) {
 			currentAd.getTemplate().setCached(true);
@@ -862,7 +862,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdDisplayed() {
 		// 记录广告展示
 		LogUtil.log("广告展示");
 		if (currentAd != null) {

@@ -82,7 +82,7 @@ public class YoudaoAdController extends BaseAdController implements
 	private void processAdData(AdData data) {
 		if (adData != null && adData.getTemplate() != null && adData.getTemplate().isCached()) {
 			// 如果之前已经有广告数据，且素材已经加载成功，则直接进行广告的展示
-			onAdShown();
+			onMaterialLoaded();
 		} else if (data != null && data.getTemplate() != null) {
 			// 否则如果广告数据中广告创意不为空，则直接进行广告的加载
 			adData = data;
@@ -96,7 +96,7 @@ public class YoudaoAdController extends BaseAdController implements
 				}
 			} else {
 				// 如果素材已经加载成功，则直接进行广告的展示
-				onAdShown();
+				onMaterialLoaded();
 			}
 		} else {
 			// 如果广告创意中的信息不完善，则直接记录为失败
@@ -394,7 +394,7 @@ public class YoudaoAdController extends BaseAdController implements
 				if(imageView!=null){
 					imageView.setPath(data.getString("bitmap"));
 				}
-				this.onAdShown();
+				this.onMaterialLoaded();
 			} else if (status == -2) {
 				// 网络异常，则打开网络变化的接受器
 				pendingMaterialLoad = true;
@@ -406,7 +406,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdDisplay() {
+	public void onAdClick() {
 		if(!enabled){
 			LogUtil.log("有道控制器不处理广告点击");
 			return;
@@ -424,7 +424,7 @@ public class YoudaoAdController extends BaseAdController implements
 			// 3. 事件处理
 			if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
 				if (listener != null) {
-					listener.onFailResult(creative.getDuration(),
+					listener.onClickResult(creative.getDuration(),
 							creative.getThumbnailUrl());
 				}
 			} else {
@@ -447,7 +447,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdDisplayed() {
 		if(adData!=null){
 			if(!adData.isEnabled()){
 				adData.setEnabled(true);
@@ -478,14 +478,14 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdClick() {
+	public void onCloseClick() {
 		if(listener!=null){
 			listener.onCloseResult();
 		}
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onMaterialLoaded() {
 		if(adData!=null){
 			AdCreative creative = adData.getTemplate();
 			if(creative!=null){

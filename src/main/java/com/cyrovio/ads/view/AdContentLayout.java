@@ -192,7 +192,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			}
 			adHost.setContentVisible(true);
 			if(null != listener){
-				listener.onAdLoaded();
+				listener.onAdDisplayed();
 			}
 		}else{
 			LogUtil.log("展示控件为空");
@@ -224,7 +224,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			}
 			adHost.setContentVisible(true);
 			if(null != listener){
-				listener.onAdLoaded();
+				listener.onAdDisplayed();
 			}
 		}else{
 			LogUtil.log("展示控件为空");
@@ -264,7 +264,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if(null != listener){
-			listener.onAdClick();
+			listener.onCloseClick();
 		}
 	}
 	

@@ -190,7 +190,7 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener{
 	public void onClick(View v) {
 		dismiss();
 		if(null != listener){
-			listener.onAdClick();
+			listener.onCloseClick();
 		}
 	}
 	
@@ -237,7 +237,7 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener{
 			}, autoDismissDelay);
 		}
 		if(null != listener){
-			listener.onAdLoaded();
+			listener.onAdDisplayed();
 		}
 	}
 	

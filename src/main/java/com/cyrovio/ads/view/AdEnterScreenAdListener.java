@@ -35,11 +35,11 @@ class AdEnterScreenAdListener implements AdResultListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onFailResult(int paramInt1, String paramString)
+    public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdEnterScreen onAdClick:")).append(paramInt1).toString());
+        LogUtil.log((new StringBuilder("AdEnterScreen onAdClick:")).append(event).toString());
         if (enclosingScreen.listener != null)
-            enclosingScreen.listener.onClickEnterScreenAd(paramInt1, paramString);
+            enclosingScreen.listener.onClickEnterScreenAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
     }

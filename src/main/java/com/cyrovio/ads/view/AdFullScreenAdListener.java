@@ -35,11 +35,11 @@ class AdFullScreenAdListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onFailResult(int paramInt1, String paramString)
+    public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdFullScreen onAdClick:")).append(paramInt1).toString());
+        LogUtil.log((new StringBuilder("AdFullScreen onAdClick:")).append(event).toString());
         if(fullScreen.listener != null)
-            fullScreen.listener.onClickFullScreenAd(paramInt1, paramString);
+            fullScreen.listener.onClickFullScreenAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
     }

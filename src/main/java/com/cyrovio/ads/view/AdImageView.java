@@ -335,7 +335,7 @@ public class AdImageView extends ImageView{
             		&& isInClickableArea(event.getX(), event.getY())) {
 				LogUtil.log("点击命中");
 				if (listener != null) {
-					listener.onAdDisplay();
+					listener.onAdClick();
 				}
             }
             break;

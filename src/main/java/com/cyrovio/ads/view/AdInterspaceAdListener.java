@@ -36,11 +36,11 @@ class AdInterspaceAdListener implements
     }
 
     @Override
-    public void onFailResult(int msgId, String failedReason) {
+    public void onClickResult(int event, String target) {
         LogUtil.log((new StringBuilder("AdInterspace onAdClick:")).append(
-                msgId).toString());
+                event).toString());
         if(interspace.listener != null)
-        interspace.listener.onClickInterspaceAd(msgId, failedReason);
+        interspace.listener.onClickInterspaceAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
 

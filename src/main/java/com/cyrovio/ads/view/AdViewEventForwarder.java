@@ -36,10 +36,10 @@ class AdViewEventForwarder implements AdResultListener {
     }
 
     @Override
-    public void onFailResult(int code, String description) {
-        LogUtil.log("AdView onAdClick:" + code);
+    public void onClickResult(int event, String target) {
+        LogUtil.log("AdView onAdClick:" + event);
         if (owner.listener != null) {
-            owner.listener.onClickAd(code, description);
+            owner.listener.onClickAd(event, target);
         } else {
             LogUtil.log("no listener or listener recycle");
         }

@@ -133,7 +133,7 @@ public class AdWebView extends WebView{
             boolean valid = (!moved);
             if (valid && System.currentTimeMillis() - downTime <= clickTimeout) {
 				if (listener != null) {
-					listener.onAdDisplay();
+					listener.onAdClick();
 				}
             }
             break;

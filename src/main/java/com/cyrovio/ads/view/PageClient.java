@@ -17,7 +17,7 @@ class PageClient extends WebViewClient {
     public void onPageFinished(WebView webview, String url) {
         super.onPageFinished(webview, url);
         if(webView.listener != null && webView.pageLoaded) {
-        	webView.listener.onAdShown();
+        	webView.listener.onMaterialLoaded();
         }
     }
 

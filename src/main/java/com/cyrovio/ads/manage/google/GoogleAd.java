@@ -52,20 +52,20 @@ public class GoogleAd extends BaseAdController {
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdDisplayed() {
 	}
 
 	@Override
-	public void onAdShown() {
-	}
-
-	@Override
-	public void onAdDisplay() {
-
+	public void onMaterialLoaded() {
 	}
 
 	@Override
 	public void onAdClick() {
+
+	}
+
+	@Override
+	public void onCloseClick() {
 
 	}
 
