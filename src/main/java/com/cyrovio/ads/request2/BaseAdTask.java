@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.util.CryptoUtil;
-import com.cyrovio.ads.util.CryptoUtil2;
+import com.cyrovio.ads.util.XxteaUtil;
 
 import java.io.Serializable;
 
@@ -48,7 +48,7 @@ public abstract class BaseAdTask implements Runnable {
 				byte[] keyBytes = s.getBytes();
 				String key = CryptoUtil.toHexString(keyBytes);
 
-				return new CryptoUtil2().encryptToHex(paramString, "UTF-8", key);
+				return new XxteaUtil().encryptToHex(paramString, "UTF-8", key);
 			}
 		} catch (Exception e) {
 			LogUtil.log("param encrypt error:" + e.getMessage());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 
 /** 加密算法 */
-public class CryptoUtil2 {
+public class XxteaUtil {
 
 	/* 字符表 */
 	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5',
@@ -76,7 +76,7 @@ public class CryptoUtil2 {
 		} else {
 			int[] data = toIntArray(plaintext, true);
 			int[] k = toIntArray(key, false);
-			data = xxteaDecrypt(data, k);
+			data = xxteaEncrypt(data, k);
 			ret = toByteArray(data, false);
 		}
 		return ret;
@@ -142,7 +142,7 @@ public class CryptoUtil2 {
 	 *            int[]
 	 * @return int[]
 	 */
-	private int[] xxteaDecrypt(int[] v, int[] k) {
+	private int[] xxteaEncrypt(int[] v, int[] k) {
 		int[] ret = null;
 		int vet = v.length - 1;
 		if (vet < 1) {
