@@ -42,7 +42,7 @@ public class AllianceController extends BaseAdController {
 
 		@Override
 		public void onReceiveResult(int code, String extension) {
-			if (displayCount != AdUtil.AD_TYPE_ENTERSCREEN && code > 9000) {
+			if (adType != AdUtil.AD_TYPE_ENTERSCREEN && code > 9000) {
 				code -= 10000;
 			}
 			if (listener != null) {

@@ -31,8 +31,8 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     // 控制器的标识
     protected String tag;
 
-    // 轮播广告的显示个数
-    public int displayCount = 6;
+    // 广告类型（AdUtil.AD_TYPE_*）
+    public int adType = 6;
 
     // 广告的宽度
     protected int width;
@@ -70,10 +70,10 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     // 图片缩放类型，默认设定为 FIT_XY 缩放类型
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
 
-    public BaseAdController(Context context, String adId, int displayCount) {
+    public BaseAdController(Context context, String adId, int adType) {
         this.context = context;
         this.adId = adId;
-        this.displayCount = displayCount;
+        this.adType = adType;
         handler = new WeakHandler(this);
     }
 

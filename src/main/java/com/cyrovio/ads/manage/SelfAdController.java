@@ -78,8 +78,8 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 
 	private boolean isExtendedStatus;
 
-	public SelfAdController(Context context, String swv, int width) {
-		super(context, swv, width);
+	public SelfAdController(Context context, String adId, int adType) {
+		super(context, adId, adType);
 		displayType = TYPE_SINGLE;
 		requestTask = null;
 		singleView = null;
@@ -146,13 +146,13 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			// 已经存在广告列表，重新加载素材
 			MaterialDownloadTask task = new MaterialDownloadTask(
 					getAppContext(), handler);
-			postToManager(task.setPublish(displayCount, adList));
+			postToManager(task.setPublish(adType, adList));
 		} else {
 			if (list != null && list.getItems() != null) {
 				adList = list;
 				displayType = TYPE_PAGER;
 				if (pagerView == null) {
-					pagerView = new AdPagerView(getContext(), displayCount,
+					pagerView = new AdPagerView(getContext(), adType,
 							adList.getItems().size());
 					pagerView.setPageListener(this);
 					pagerView.setAutoPlayInterval(adList.getMaxCount());
@@ -160,7 +160,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				}
 				MaterialDownloadTask task = new MaterialDownloadTask(
 						getAppContext(), handler);
-				postToManager(task.setPublish(displayCount, adList));
+				postToManager(task.setPublish(adType, adList));
 			} else {
 				adList = null;
 				if (listener != null) {
@@ -247,14 +247,14 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		displayType = TYPE_SINGLE;
 		if (singleView == null) {
 			// create single ad view.
-			singleView = new AdImageView(getContext(), displayCount);
+			singleView = new AdImageView(getContext(), adType);
 			singleView.setListener(this);
 			singleView
 					.setClickable(enabled);
 		}
 		MaterialDownloadTask task = new MaterialDownloadTask(getAppContext(),
 				handler);
-		postToManager(task.setCreative(displayCount, currentAd));
+		postToManager(task.setCreative(adType, currentAd));
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	private void initRequestTask() {
 		requestTask = new PlatformAdTask(getAppContext(), handler);
-		requestTask.setPosition(adId, displayCount);
+		requestTask.setPosition(adId, adType);
 	}
 
 	/**

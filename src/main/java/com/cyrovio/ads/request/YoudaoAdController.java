@@ -45,16 +45,16 @@ public class YoudaoAdController extends BaseAdController implements
 	private boolean pendingEventReport = false; // 标记是否存在待处理的事件上报
 	private boolean pendingMaterialLoad = false; // 标记是否存在待处理的图片加载
 
-	private String adId2; // 广告位id
-	private String slotId; // 有道平台广告位id
+	private String appId; // 有道平台分配的应用id
+	private String secretKey; // 有道平台分配的密钥
 
-	private Handler handler2;
+	private Handler transferHandler;
 
-	public YoudaoAdController(Context context, String adId2, String slotId,
-			String adId, int displayCount) {
-		super(context, adId, displayCount);
-		this.adId2 = adId2;
-		this.slotId = slotId;
+	public YoudaoAdController(Context context, String appId, String secretKey,
+			String adId, int adType) {
+		super(context, adId, adType);
+		this.appId = appId;
+		this.secretKey = secretKey;
 	}
 
 	/**
@@ -134,12 +134,12 @@ public class YoudaoAdController extends BaseAdController implements
 		contentType = typeImage;
 
 		// 加载图片
-		imageView = new AdImageView(this.getContext(), this.displayCount);
+		imageView = new AdImageView(this.getContext(), this.adType);
 		imageView.setListener(this);
 		imageView.setClickable(enabled);
 
 		MaterialDownloadTask task = new MaterialDownloadTask(getAppContext(), handler);
-		task.setMaterialUrl(this.displayCount, materialUrl);
+		task.setMaterialUrl(this.adType, materialUrl);
 		this.postToManager(task);
 	}
 
@@ -173,7 +173,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	public YoudaoAdController setHandler(Handler handler) {
-		this.handler2 = handler;
+		this.transferHandler = handler;
 		return this;
 	}
 
@@ -184,7 +184,7 @@ public class YoudaoAdController extends BaseAdController implements
 		if (adData == null) {
 			// 1. 表明之前尚未请求过广告数据，则立即请求广告数据
 			CachingAdLoader loader = new CachingAdLoader(getAppContext(), handler);
-			postToManager(loader.configure(adId2, slotId, adId, displayCount));
+			postToManager(loader.configure(appId, secretKey, adId, adType));
 		} else {
 			// 2. 否则之前已经请求过广告数据，但尚未展示，则立即加载广告素材
 			processAdData(adData);
@@ -210,8 +210,8 @@ public class YoudaoAdController extends BaseAdController implements
 				AdData adData = (AdData) data.getSerializable("data");
 				processAdData(adData);
 
-				if (handler2 != null) {
-					Message msg = handler2.obtainMessage(10);
+				if (transferHandler != null) {
+					Message msg = transferHandler.obtainMessage(10);
 					msg.setData(data);
 					msg.sendToTarget();
 				}

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MaterialDownloadTask extends BaseAdTask {
 
-	private int requestIndex = 6;
+	private int adType = 6;
 	private AdData creative;
 	private AdList publish;
 	private String materialUrl;
@@ -30,26 +30,26 @@ public class MaterialDownloadTask extends BaseAdTask {
 		return 6;
 	}
 
-	public MaterialDownloadTask setCreative(int requestIndex, AdData creative) {
-		this.requestIndex = requestIndex;
+	public MaterialDownloadTask setCreative(int adType, AdData creative) {
+		this.adType = adType;
 		this.creative = creative;
 		this.publish = null;
 		this.materialUrl = null;
 		return this;
 	}
 
-	public MaterialDownloadTask setPublish(int requestIndex,
+	public MaterialDownloadTask setPublish(int adType,
 			AdList publish) {
-		this.requestIndex = requestIndex;
+		this.adType = adType;
 		this.publish = publish;
 		this.creative = null;
 		this.materialUrl = null;
 		return this;
 	}
 
-	public MaterialDownloadTask setMaterialUrl(int requestIndex,
+	public MaterialDownloadTask setMaterialUrl(int adType,
 			String materialUrl) {
-		this.requestIndex = requestIndex;
+		this.adType = adType;
 		this.materialUrl = materialUrl;
 		this.creative = null;
 		this.publish = null;

@@ -40,7 +40,7 @@ public class AdImageView extends ImageView{
 	int viewHeight;
 	private AdStatusListener listener = null;
 	
-	private int mode = 6;
+	private int adType = 6;
 	
 	private Movie movie = null;  
 	private long movieStartTime = 0;
@@ -54,9 +54,9 @@ public class AdImageView extends ImageView{
 	/** 触发down事件的时间，在判断手指up事件是否有效触发该动作时用到。如超过一定时间，则不会触发banner点击事件 */
 	private long downTime = 0;
 	
-	public AdImageView(Context context, int runningMode) {
+	public AdImageView(Context context, int adType) {
 		super(context);
-		mode = runningMode;
+		this.adType = adType;
 		init();
 	}
 	

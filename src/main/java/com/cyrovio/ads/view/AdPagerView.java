@@ -27,7 +27,7 @@ import java.io.InputStream;
 public class AdPagerView extends RelativeLayout
         implements ViewPager.OnPageChangeListener {
     private final int spacing = 3;
-    private int cornerRadius = 6;
+    private int adType = 6;
     AdImageView[] pageViews;
     private ImageView[] indicators;
     private AdStatusListener pageListener;
@@ -55,12 +55,12 @@ public class AdPagerView extends RelativeLayout
      * 创建广告横幅对象
      *
      * @param context       Activity上下文对象
-     * @param cornerRadius  图片圆形弧度
+     * @param adType        广告类型
      * @param pageCount     广告图片个数
      */
-    public AdPagerView(Context context,int cornerRadius, int pageCount) {
+    public AdPagerView(Context context,int adType, int pageCount) {
         super(context);
-        this.cornerRadius = cornerRadius;
+        this.adType = adType;
         init(context, pageCount);
     }
 
@@ -145,7 +145,7 @@ public class AdPagerView extends RelativeLayout
     final AdImageView getPageView(int pageIndex) {
         AdImageView pageImage = pageViews[pageIndex];
         if (pageImage == null) {
-            pageImage = new AdImageView(this.getContext(), cornerRadius);
+            pageImage = new AdImageView(this.getContext(), adType);
             pageImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             pageImage.setScaleType(scaleType);

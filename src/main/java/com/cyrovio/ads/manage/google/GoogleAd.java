@@ -34,11 +34,11 @@ public class GoogleAd extends BaseAdController {
 	 *            上下文对象
 	 * @param adId
 	 *            google广告id(单元id)
-	 * @param displayCount
+	 * @param adType
 	 *            广告位类型
 	 */
-	public GoogleAd(Context context, String adId, int displayCount) {
-		super(context, adId, displayCount);
+	public GoogleAd(Context context, String adId, int adType) {
+		super(context, adId, adType);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class GoogleAd extends BaseAdController {
 
 	@Override
 	public void loadAd() {
-		if (displayCount == 6) {
+		if (adType == 6) {
 			AdSize adSize = getAdSize();
 			if (adSize != null) {
 
@@ -84,9 +84,9 @@ public class GoogleAd extends BaseAdController {
 			} else if (listener != null) {
 				listener.onReceiveResult(-1, null);
 			}
-		} else if (displayCount == AdUtil.AD_TYPE_INTERSPACE
-				|| displayCount == AdUtil.AD_TYPE_FULLSCREEN
-				|| displayCount == AdUtil.AD_TYPE_ENTERSCREEN) {
+		} else if (adType == AdUtil.AD_TYPE_INTERSPACE
+				|| adType == AdUtil.AD_TYPE_FULLSCREEN
+				|| adType == AdUtil.AD_TYPE_ENTERSCREEN) {
 			loadInterstitial();
 		}
 	}

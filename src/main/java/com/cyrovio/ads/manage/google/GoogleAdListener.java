@@ -20,9 +20,9 @@ class GoogleAdListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
         LogUtil.log("谷歌广告关闭回调");
-        if (ad.displayCount == AdUtil.AD_TYPE_INTERSPACE
-                || ad.displayCount == AdUtil.AD_TYPE_FULLSCREEN
-                || ad.displayCount == AdUtil.AD_TYPE_ENTERSCREEN) {
+        if (ad.adType == AdUtil.AD_TYPE_INTERSPACE
+                || ad.adType == AdUtil.AD_TYPE_FULLSCREEN
+                || ad.adType == AdUtil.AD_TYPE_ENTERSCREEN) {
             ad.listener.onCloseResult();
         }
 
@@ -54,7 +54,7 @@ class GoogleAdListener extends AdListener {
             ad.listener.onReceiveResult(1, AdUtil.PLATFORM_GOOGLE);
         }
 
-        if (ad.displayCount == AdUtil.AD_TYPE_BANNER && ad.listener != null) {
+        if (ad.adType == AdUtil.AD_TYPE_BANNER && ad.listener != null) {
             ad.listener.onShowResult();
         }
     }
@@ -62,7 +62,7 @@ class GoogleAdListener extends AdListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        if (ad.listener != null && ad.displayCount == AdUtil.AD_TYPE_INTERSPACE) {
+        if (ad.listener != null && ad.adType == AdUtil.AD_TYPE_INTERSPACE) {
             LogUtil.log("谷歌插屏广告被展示成功，onAdOpened,点击事件");
             ad.listener.onShowResult();
         }
