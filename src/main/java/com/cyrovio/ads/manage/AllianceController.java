@@ -99,8 +99,8 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onIndexChanged(int position) {
-		platform.onIndexChanged(position);
+	public void onAdEventConfirm(int event) {
+		platform.onAdEventConfirm(event);
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void setTouchable(boolean touchable) {
-		super.setTouchable(touchable);
-		platform.setTouchable(touchable);
+	public void setPlatformOnly(boolean platformOnly) {
+		super.setPlatformOnly(platformOnly);
+		platform.setPlatformOnly(platformOnly);
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     protected boolean destroyed = false;
 
     /**
-     * 广告是否可操作，初始状态为 false
+     * 是否只请求从平台获取的数据，初始状态为 false
      */
-    protected boolean touchable = false;
+    protected boolean platformOnly = false;
 
     // 图片缩放类型，默认设定为 FIT_XY 缩放类型
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
@@ -91,11 +91,11 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     public abstract void loadAd();
 
     /**
-     * 页面改变之后回调的方法
+     * 接入方确认广告事件之后回调的方法
      *
-     * @param position 对应的页面位置
+     * @param event 确认的广告事件
      */
-    public void onIndexChanged(int position) {
+    public void onAdEventConfirm(int event) {
 
     }
 
@@ -279,12 +279,12 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     }
 
     /**
-     * 设置广告位是否可操作的属性
+     * 设置是否只请求从平台获取的数据
      *
-     * @param touchable 是否可操作
+     * @param platformOnly 是否只从平台获取
      */
-    public void setTouchable(boolean touchable) {
-        this.touchable = touchable;
+    public void setPlatformOnly(boolean platformOnly) {
+        this.platformOnly = platformOnly;
     }
 
 

@@ -386,7 +386,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (currentAd == null && adList == null) {
 			LogUtil.log("控制器请求广告创意");
 			// request ad
-			requestTask.setPlatformOnly(touchable);
+			requestTask.setPlatformOnly(platformOnly);
 			requestTask.setSize(width, height);
 			requestTask.setCustomData(tag);
 			postToManager(requestTask);
@@ -402,15 +402,15 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	/**
 	 * 下载事件确认
 	 * 
-	 * @param index
+	 * @param event
 	 *            事件类型
 	 */
 	@Override
-	public void onIndexChanged(int index) {
+	public void onAdEventConfirm(int event) {
 		if (awaitingDownloadResult && currentAd != null) {
 			LogUtil.log("下载事件确认");
-			if (index == 301 || index == 302) {
-				reportEvent(currentAd, currentAd.getTemplate(), index);
+			if (event == 301 || event == 302) {
+				reportEvent(currentAd, currentAd.getTemplate(), event);
 			}
 		}
 	}

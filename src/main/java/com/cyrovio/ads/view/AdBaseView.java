@@ -101,7 +101,7 @@ public class AdBaseView extends RelativeLayout {
      */
     public void setAdEventConfirm(int event) {
         if (this.adController != null && AdManager.getInstance().isAdEventHandleByAccessParty()) {
-            this.adController.onIndexChanged(event);
+            this.adController.onAdEventConfirm(event);
         }
     }
 

@@ -63,7 +63,7 @@ public class AdController {
 	public void setAdEventConfirm(int current){
 		if(null != controller){
 			if(AdManager.getInstance().isAdEventHandleByAccessParty()){
-				controller.onIndexChanged(current);
+				controller.onAdEventConfirm(current);
 			}
 		}
 	}

@@ -91,7 +91,7 @@ public class AdEnterScreen extends AdBaseView {
 	final void loadLatest() {
 		LogUtil.log("startControllerToLoadLastest " + "只请求从平台获取的数据");
 		secondaryController = new AllianceController(context, adSpaceId, 9);
-		secondaryController.setTouchable(true);
+		secondaryController.setPlatformOnly(true);
 		if (isRequesting()) {
 			LogUtil.log("已经在请求广告数据中");
 			return;
