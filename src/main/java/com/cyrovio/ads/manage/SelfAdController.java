@@ -573,23 +573,23 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	/**
 	 * 轮播切换到新的一页
 	 * 
-	 * @param isLove
+	 * @param userScrolling
 	 *            是否由用户点击切换
-	 * @param isLook
+	 * @param lastPage
 	 *            未使用
-	 * @param index
+	 * @param newPage
 	 *            当前页下标
 	 */
 	@Override
-	public void onUpdateStatus(boolean isLove, int isLook, int index) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 		// 计算当前的是哪条广告
 		if (adList != null) {
-			currentAd = adList.getItems().get(index);
+			currentAd = adList.getItems().get(newPage);
 			if (currentAd != null) {
 				// 广告曝光
 				reportEvent(currentAd, currentAd.getTemplate(), 101);
 				currentAd.setEnabled(true);
-				if (isLove) {
+				if (userScrolling) {
 					LogUtil.log("用户点击切换上报");
 					reportEvent(currentAd, currentAd.getTemplate(), 7);
 				}

@@ -299,7 +299,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onUpdateStatus(boolean open, int interval, int materialUrlExpire) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 	}
 
 	@Override

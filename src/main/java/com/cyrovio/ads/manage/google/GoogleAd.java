@@ -42,12 +42,12 @@ public class GoogleAd extends BaseAdController {
 	}
 
 	@Override
-	public void onUpdateStatus(boolean isSuccess, int statusCode, int supportPlatform) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 
 	}
 
 	@Override
-	public void onReceiveStatus(int status, String obj) {
+	public void onReceiveStatus(int status, String description) {
 
 	}
 
