@@ -115,9 +115,9 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		event.setImpressionUrl(currentAd.getTitle());
 		event.setDownloadUrl(currentAd.getSource());
 		event.setClickUrl(currentAd.getDescription());
-		event.setInstallUrl(creative.getName());
+		event.setInstallUrl(creative.getMediaFileId());
 		event.setType(eventType);
-		event.setFinishUrl(creative.getMd5());
+		event.setFinishUrl(creative.getBackData());
 		requestEventReport(event);
 
 		// 上报第三方监控地址
@@ -211,7 +211,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			LogUtil.log("控制器准备素材加载事项");
 			currentAd = ad;
 			if (!currentAd.getTemplate().isCached()) {
-				String html = ad.getTemplate().getFormat();
+				String html = ad.getTemplate().getHtml();
 				if (!TextUtils.isEmpty(html)) {
 					// 加载html内容
 					loadHtmlAd(html);
@@ -688,7 +688,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					currentAd.getTemplate().setCached(true);
 					if (singleView != null) {
 						singleView.setSource(data.getString("bitmap"),
-								currentAd.getTemplate().getWaveform(),
+								currentAd.getTemplate().getSegmentRatios(),
 								currentAd.getTemplate().getSegmentFlags());
 					}
 					onMaterialLoaded();
@@ -722,7 +722,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				return;
 			}
 			LogUtil.log("广告点击");
-			int clickType = creative.getDuration();
+			int clickType = creative.getClickType();
 			if (clickType == 100) {
 				if (listener != null) {
 					listener.onClickResult();
@@ -731,7 +731,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				reportEvent(currentAd, creative, clickType);
 
 				try {
-					String target = URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8");// click
+					String target = URLDecoder.decode(creative.getClickTarget(), "UTF-8");// click
 							// target
 					if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
 						if (clickType == 2) {
@@ -818,7 +818,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			if (creative != null) {
 				try {
 					DeviceUtil.openWeb(getContext(),
-							URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8"));
+							URLDecoder.decode(creative.getClickTarget(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

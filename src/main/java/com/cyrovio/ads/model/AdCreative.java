@@ -1,21 +1,22 @@
 /*
- * Describes one creative asset: name, url, thumbnail url, md5, format, dimensions, size, duration,
- * a waveform array, segment flags and a cached flag. It is a plain bean with no validation, so
- * numbers default to 0, strings to null and cached to false until set.
+ * Describes one media file of a creative: its id, url, click target, back data, html, dimensions,
+ * media type, click type, the segment ratios and flags of its click region and a cached flag. It
+ * is a plain bean with no validation, so numbers default to 0, strings to null and cached to false
+ * until set.
  */
 package com.cyrovio.ads.model;
 
 import java.io.Serializable;
 
 public class AdCreative implements Serializable {
-	private String name, url, thumbnailUrl, md5, format;
-	private float[] waveform;
+	private String mediaFileId, url, clickTarget, backData, html;
+	private float[] segmentRatios;
 	private boolean[] segmentFlags;
-	private int width, height, size, duration;
+	private int width, height, mediaType, clickType;
 	private boolean cached = false;
 
-	public void setName(String name) {
-		this.name = name;
+	public void setMediaFileId(String mediaFileId) {
+		this.mediaFileId = mediaFileId;
 	}
 	
 	public void setWidth(int width) {
@@ -35,34 +36,34 @@ public class AdCreative implements Serializable {
 	}
 
 	/**
-	 * An html creative (format holds the page) has no material file to download.
+	 * An html creative (html holds the page) has no material file to download.
 	 */
 	public boolean isNoMaterial() {
-		return format != null && format.length() > 0;
+		return html != null && html.length() > 0;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
 	}
 	
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setClickType(int clickType) {
+		this.clickType = clickType;
 	}
 	
-	public void setThumbnailUrl(String thumbnailUrl) {
-		this.thumbnailUrl = thumbnailUrl;
+	public void setClickTarget(String clickTarget) {
+		this.clickTarget = clickTarget;
 	}
 	
-	public void setMd5(String md5) {
-		this.md5 = md5;
+	public void setBackData(String backData) {
+		this.backData = backData;
 	}
 	
-	public void setFormat(String format) {
-		this.format = format;
+	public void setHtml(String html) {
+		this.html = html;
 	}
 	
-	public void setSize(int size) {
-		this.size = size;
+	public void setMediaType(int mediaType) {
+		this.mediaType = mediaType;
 	}
 
 	public void setCached(boolean cached) {
@@ -73,44 +74,44 @@ public class AdCreative implements Serializable {
 	 * Both arrays are stored and returned by reference, so changes made by the caller or a reader
 	 * change this object's data.
 	 */
-	public void setWaveform(float[] waveform) {
-		this.waveform = waveform;
+	public void setSegmentRatios(float[] segmentRatios) {
+		this.segmentRatios = segmentRatios;
 	}
 	
 	public void setSegmentFlags(boolean[] flags) {
 		this.segmentFlags = flags;
 	}
 	
-	public int getDuration() {
-		return duration;
+	public int getClickType() {
+		return clickType;
 	}
 	
 	public String getUrl() {
 		return url;
 	}
 	
-	public String getThumbnailUrl() {
-		return thumbnailUrl;
+	public String getClickTarget() {
+		return clickTarget;
 	}
 	
-	public String getMd5() {
-		return md5;
+	public String getBackData() {
+		return backData;
 	}
 	
-	public String getFormat() {
-		return format;
+	public String getHtml() {
+		return html;
 	}
 	
-	public int getSize() {
-		return size;
+	public int getMediaType() {
+		return mediaType;
 	}
 	
-	public String getName() {
-		return name;
+	public String getMediaFileId() {
+		return mediaFileId;
 	}
 	
-	public float[] getWaveform() {
-		return waveform;
+	public float[] getSegmentRatios() {
+		return segmentRatios;
 	}
 	
 	public boolean[] getSegmentFlags() {

@@ -137,7 +137,7 @@ public class CachingAdLoader extends BaseAdTask {
 			result.setTemplate(creative);
 			
 			if( TextUtils.equals(adType, "html") ){
-				creative.setFormat( origin.optString("text"));
+				creative.setHtml( origin.optString("text"));
 			} else{
 				creative.setUrl(origin.optString("Mainimage"));
 			}
@@ -146,12 +146,12 @@ public class CachingAdLoader extends BaseAdTask {
 			
 			// 2为下载类型，1为链接类型
 			if( clk.endsWith(".apk") || clk.endsWith("yd_apk_download=1") ){
-				creative.setDuration(2);
+				creative.setClickType(2);
 			} else{
-				creative.setDuration(1);
+				creative.setClickType(1);
 			}
 			
-			creative.setThumbnailUrl(clk);
+			creative.setClickTarget(clk);
 			//点击监测地址
 			result.setUrl(origin.optString("clktracker"));
 			

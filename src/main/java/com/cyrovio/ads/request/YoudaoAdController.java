@@ -88,7 +88,7 @@ public class YoudaoAdController extends BaseAdController implements
 			adData = data;
 			if (!adData.getTemplate().isCached()) {
 				// 如果素材没有加载成功，则加载素材，该素材有可能是一个html页面
-				String html = data.getTemplate().getFormat();
+				String html = data.getTemplate().getHtml();
 				if (!TextUtils.isEmpty(html)) {
 					loadHtml(html); // 如果存在html，则优先从html中加载
 				} else {
@@ -424,14 +424,14 @@ public class YoudaoAdController extends BaseAdController implements
 			// 3. 事件处理
 			if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
 				if (listener != null) {
-					listener.onClickResult(creative.getDuration(),
-							creative.getThumbnailUrl());
+					listener.onClickResult(creative.getClickType(),
+							creative.getClickTarget());
 				}
 			} else {
-				if (creative.getDuration() == 1) { // 打开链接
-					openUrl(creative.getThumbnailUrl());
-				} else if (creative.getDuration() == 2) { // 下载应用
-					downloadApp(creative.getThumbnailUrl());
+				if (creative.getClickType() == 1) { // 打开链接
+					openUrl(creative.getClickTarget());
+				} else if (creative.getClickType() == 2) { // 下载应用
+					downloadApp(creative.getClickTarget());
 				}
 
 				// 4. 回调用户的点击事件
@@ -468,7 +468,7 @@ public class YoudaoAdController extends BaseAdController implements
 			// 1. 响应事件处理(打开url链接，或进行app下载)
 			AdCreative creative = adData.getTemplate();
 			if (creative != null) {
-				openUrl(creative.getThumbnailUrl());
+				openUrl(creative.getClickTarget());
 			}
 		}
 	}

@@ -373,18 +373,18 @@ public class PlatformAdTask extends BaseAdTask {
 															if (mediaFileJsonObject != null) {
 																AdCreative mediaFile = new AdCreative();
 																mediaFiles.add(mediaFile);
-																mediaFile.setName(mediaFileJsonObject.optString("mediaFileId"));
-																mediaFile.setSize(mediaFileJsonObject.optInt("type"));
+																mediaFile.setMediaFileId(mediaFileJsonObject.optString("mediaFileId"));
+																mediaFile.setMediaType(mediaFileJsonObject.optInt("type"));
 																mediaFile.setWidth(mediaFileJsonObject.optInt("width"));
 																mediaFile.setHeight(mediaFileJsonObject.optInt("height"));
-																mediaFile.setFormat(mediaFileJsonObject.optString("txt"));
+																mediaFile.setHtml(mediaFileJsonObject.optString("txt"));
 																mediaFile.setUrl(mediaFileJsonObject.optString("url"));
-																mediaFile.setDuration(mediaFileJsonObject.optInt("event"));
-																mediaFile.setThumbnailUrl(mediaFileJsonObject.optString("value"));
-																mediaFile.setMd5(mediaFileJsonObject.optString("backdata"));
+																mediaFile.setClickType(mediaFileJsonObject.optInt("event"));
+																mediaFile.setClickTarget(mediaFileJsonObject.optString("value"));
+																mediaFile.setBackData(mediaFileJsonObject.optString("backdata"));
 																
 																//点击范围
-																mediaFile.setWaveform(region);
+																mediaFile.setSegmentRatios(region);
 																mediaFile.setSegmentFlags(clickRegion);
 																
 																if (k == 0) {
