@@ -106,22 +106,22 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			return;
 		}
 
-		if (eventType == 101 && currentAd.isEnabled()) {
+		if (eventType == 101 && currentAd.isShown()) {
 			LogUtil.log("创意已经展示过，不需要再上报");
 			return;
 		}
 
 		AdEvent event = new AdEvent();
-		event.setImpressionUrl(currentAd.getTitle());
-		event.setDownloadUrl(currentAd.getSource());
-		event.setClickUrl(currentAd.getDescription());
+		event.setImpressionUrl(currentAd.getPositionId());
+		event.setDownloadUrl(currentAd.getId());
+		event.setClickUrl(currentAd.getPublishId());
 		event.setInstallUrl(creative.getMediaFileId());
 		event.setType(eventType);
 		event.setFinishUrl(creative.getBackData());
 		requestEventReport(event);
 
 		// 上报第三方监控地址
-		List<Tracking> trackings = currentAd.getTargets();
+		List<Tracking> trackings = currentAd.getTrackings();
 		if (trackings != null) {
 			List<String> listUrl = new ArrayList<String>();
 			boolean reported = false;
@@ -588,7 +588,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			if (currentAd != null) {
 				// 广告曝光
 				reportEvent(currentAd, currentAd.getTemplate(), 101);
-				currentAd.setEnabled(true);
+				currentAd.setShown(true);
 				if (userScrolling) {
 					LogUtil.log("用户点击切换上报");
 					reportEvent(currentAd, currentAd.getTemplate(), 7);
@@ -867,7 +867,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		LogUtil.log("广告展示");
 		if (currentAd != null) {
 			reportEvent(currentAd, currentAd.getTemplate(), 101);
-			currentAd.setEnabled(true);
+			currentAd.setShown(true);
 			if (listener != null) {
 				listener.onShowResult();
 			}

@@ -1,8 +1,9 @@
 /*
- * Holds one ad's parsed attributes: type, priority, tags, url, title, description, a template
- * creative, a list of material creatives and a list of Tracking entries. source is fixed at
- * construction and has no setter. All other fields are set one by one after construction. priority
- * starts at -1 and both flags start false, so these are the values seen for anything never set.
+ * Holds one ad's parsed attributes: type, material index, impression urls, url, position id,
+ * publish id, a template creative, a list of material creatives and a list of Tracking entries. id
+ * is fixed at construction and has no setter. All other fields are set one by one after
+ * construction. materialIndex starts at -1 and both flags start false, so these are the values seen
+ * for anything never set.
  */
 package com.cyrovio.ads.model;
 
@@ -11,18 +12,18 @@ import java.util.List;
 
 public class AdData implements Serializable {
 	/**
-	 * -1 is what getPriority returns when setPriority was never called.
+	 * -1 is what getMaterialIndex returns when setMaterialIndex was never called.
 	 */
-	private int adType, priority = -1;
-	private String[] tags;
-	private String url, title, description, source;
-	private boolean enabled = false, visible = false;
+	private int adType, materialIndex = -1;
+	private String[] impressionUrls;
+	private String url, positionId, publishId, id;
+	private boolean shown = false, fromPlatform = false;
 	private AdCreative template;
 	private List<AdCreative> materials;
-	private List<Tracking> targets;
+	private List<Tracking> trackings;
 	
-	public AdData(String source) {
-		this.source = source;
+	public AdData(String id) {
+		this.id = id;
 	}
 	
 	public void setAdType(int adType) {
@@ -45,64 +46,64 @@ public class AdData implements Serializable {
 		this.materials = sources;
 	}
 	
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setShown(boolean shown) {
+		this.shown = shown;
 	}
 	
-	public void setTags(String[] tags) {
-		this.tags = tags;
+	public void setImpressionUrls(String[] impressionUrls) {
+		this.impressionUrls = impressionUrls;
 	}
 	
-	public String[] getTags() {
-		return tags;
+	public String[] getImpressionUrls() {
+		return impressionUrls;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 	
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setMaterialIndex(int materialIndex) {
+		this.materialIndex = materialIndex;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setPositionId(String positionId) {
+		this.positionId = positionId;
 	}
 	
-	public void setTargets(List<Tracking> targets) {
-		this.targets = targets;
+	public void setTrackings(List<Tracking> trackings) {
+		this.trackings = trackings;
 	}
 	
-	public void setVisible(boolean visible) {
-		this.visible = visible;
+	public void setFromPlatform(boolean fromPlatform) {
+		this.fromPlatform = fromPlatform;
 	}
 	
-	public String getTitle() {
-		return title;
+	public String getPositionId() {
+		return positionId;
 	}
 	
-	public void setDescription(String description) {
-		this.description = description;
+	public void setPublishId(String publishId) {
+		this.publishId = publishId;
 	}
 	
-	public String getDescription() {
-		return description;
+	public String getPublishId() {
+		return publishId;
 	}
 	
-	public String getSource() {
-		return source;
+	public String getId() {
+		return id;
 	}
 	
-	public List<Tracking> getTargets() {
-		return targets;
+	public List<Tracking> getTrackings() {
+		return trackings;
 	}
 	
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isShown() {
+		return shown;
 	}
 	
-	public int getPriority() {
-		return priority;
+	public int getMaterialIndex() {
+		return materialIndex;
 	}
 	
 	public AdCreative getTemplate() {

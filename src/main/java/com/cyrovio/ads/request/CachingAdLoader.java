@@ -133,7 +133,7 @@ public class CachingAdLoader extends BaseAdTask {
 			creatives.add(creative);
 			
 			result.setMaterials(creatives);
-			result.setPriority(0);
+			result.setMaterialIndex(0);
 			result.setTemplate(creative);
 			
 			if( TextUtils.equals(adType, "html") ){
@@ -165,7 +165,7 @@ public class CachingAdLoader extends BaseAdTask {
 				}
 			}
 			
-			result.setTags(imp);
+			result.setImpressionUrls(imp);
 			
 			if( isUseCache ){
 				saveToCache(response, headers);

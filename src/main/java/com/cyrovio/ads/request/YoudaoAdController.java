@@ -361,7 +361,7 @@ public class YoudaoAdController extends BaseAdController implements
 						this.reportEvent(event,
 								new String[] { adData.getUrl() });
 					} else if (event == 1) { // 展示事件
-						this.reportEvent(event, adData.getTags());
+						this.reportEvent(event, adData.getImpressionUrls());
 					}
 				}
 			}
@@ -449,10 +449,10 @@ public class YoudaoAdController extends BaseAdController implements
 	@Override
 	public void onAdDisplayed() {
 		if(adData!=null){
-			if(!adData.isEnabled()){
-				adData.setEnabled(true);
+			if(!adData.isShown()){
+				adData.setShown(true);
 				
-				reportEvent(1, adData.getTags());
+				reportEvent(1, adData.getImpressionUrls());
 			}	
 			
 			if(listener!=null){

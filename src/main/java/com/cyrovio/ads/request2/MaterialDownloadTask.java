@@ -92,7 +92,7 @@ public class MaterialDownloadTask extends BaseAdTask {
 				sendIndexStatus(0, -1, "广告数据为空");
 			}
 		} else if(creative != null) {
-			handleCreative(creative.getPriority(), creative);
+			handleCreative(creative.getMaterialIndex(), creative);
 		} else if (materialUrl != null) {
 			downloadMaterial(0, materialUrl);
 		} else {

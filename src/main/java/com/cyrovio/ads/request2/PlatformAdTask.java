@@ -285,15 +285,15 @@ public class PlatformAdTask extends BaseAdTask {
 												AdData creative = new AdData(
 														creativeJsonObject.optString("creativeId"));
 												creatives.add(creative);
-												creative.setTitle(positionId);
-												creative.setDescription(publish.getName());
+												creative.setPositionId(positionId);
+												creative.setPublishId(publish.getName());
 
 												// 广告类型
 												creative.setAdType(creativeJsonObject
 														.optInt("creativeType"));
 												// 标记来自网络
 												if (styleType == 9) {
-													creative.setVisible(fromPlatform);
+													creative.setFromPlatform(fromPlatform);
 												}
 												// 监控地址
 												JSONArray trackingsArray = creativeJsonObject
@@ -303,7 +303,7 @@ public class PlatformAdTask extends BaseAdTask {
 															.length();
 													List<Tracking> trackings = new ArrayList<Tracking>(
 															len2);
-													creative.setTargets(trackings);
+													creative.setTrackings(trackings);
 													for (int k = 0; k < len2; k++) {
 														JSONObject trackingJsonObject = trackingsArray
 																.optJSONObject(k);
@@ -363,7 +363,7 @@ public class PlatformAdTask extends BaseAdTask {
 													int len2 = mediaFilesJsonArray
 															.length();
 													if (len2 > 0) {
-														creative.setPriority(0);
+														creative.setMaterialIndex(0);
 														List<AdCreative> mediaFiles = new ArrayList<AdCreative>(
 																len2);
 														creative.setMaterials(mediaFiles);
