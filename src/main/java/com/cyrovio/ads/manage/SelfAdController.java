@@ -126,8 +126,8 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			List<String> listUrl = new ArrayList<String>();
 			boolean reported = false;
 			for (Tracking tracking : trackings) {
-				if (tracking.getTargetId() == eventType) {
-					listUrl.addAll(tracking.getValues());
+				if (tracking.getEventType() == eventType) {
+					listUrl.addAll(tracking.getUrls());
 					reported = true;
 					break;
 				}
@@ -155,7 +155,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					pagerView = new AdPagerView(getContext(), adType,
 							adList.getItems().size());
 					pagerView.setPageListener(this);
-					pagerView.setAutoPlayInterval(adList.getMaxCount());
+					pagerView.setAutoPlayInterval(adList.getDuration());
 					applyScaleType(pagerView);
 				}
 				MaterialDownloadTask task = new MaterialDownloadTask(

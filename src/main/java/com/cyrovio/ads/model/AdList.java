@@ -1,5 +1,5 @@
 /*
- * Groups AdData entries under a name, with a maxCount and an enabled flag. items is stored by
+ * Groups AdData entries under a publishId, with a duration and a dsp flag. items is stored by
  * reference and stays null until set.
  */
 package com.cyrovio.ads.model;
@@ -8,43 +8,43 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AdList implements Serializable {
-	private String name;
+	private String publishId;
 	/**
-	 * maxCount stays 0 until setMaxCount is called.
+	 * duration stays 0 until setDuration is called.
 	 */
-	private int maxCount = 0, offset = 0;
+	private int duration = 0, offset = 0;
 	private List<AdData> items;
-	private boolean enabled = false;
+	private boolean dsp = false;
 
-	public String getName() {
-		return name;
+	public String getPublishId() {
+		return publishId;
 	}
 
-	public void setMaxCount(int maxCount) {
-		this.maxCount = maxCount;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setPublishId(String publishId) {
+		this.publishId = publishId;
 	}
 
 	public void setItems(List<AdData> items) {
 		this.items = items;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setDsp(boolean dsp) {
+		this.dsp = dsp;
 	}
 
 	public List<AdData> getItems() {
 		return items;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean isDsp() {
+		return dsp;
 	}
 
-	public int getMaxCount() {
-		return maxCount;
+	public int getDuration() {
+		return duration;
 	}
 }

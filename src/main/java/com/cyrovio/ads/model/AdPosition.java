@@ -1,6 +1,6 @@
 /*
  * Identifies an ad position by the positionId given at construction, and holds its list of AdList
- * groups and a count. groups is null and count is 0 until their setters are called.
+ * groups and a cacheExpire. groups is null and cacheExpire is 0 until their setters are called.
  */
 package com.cyrovio.ads.model;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AdPosition implements Serializable {
-	private int index = 0, count = 0;
+	private int index = 0, cacheExpire = 0;
 	private String positionId;
 	private List<AdList> groups = null;
 	
@@ -20,15 +20,15 @@ public class AdPosition implements Serializable {
 		return groups;
 	}
 	
-	public void setCount(int count) {
-		this.count = count;
+	public void setCacheExpire(int cacheExpire) {
+		this.cacheExpire = cacheExpire;
 	}
 		
 	public void setGroups(List<AdList> groups) {
 		this.groups = groups;
 	}
 	
-	public int getCount() {
-		return count;
+	public int getCacheExpire() {
+		return cacheExpire;
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Pairs an integer targetId with a list of string values. Both are plain fields with no checks,
- * and values is null until set.
+ * Pairs an integer eventType with the list of tracking urls for it. Both are plain fields with no
+ * checks, and urls is null until set.
  */
 package com.cyrovio.ads.model;
 
@@ -8,22 +8,22 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Tracking implements Serializable {
-	private int targetId;
-	private List<String> values;
+	private int eventType;
+	private List<String> urls;
 	
-	public int getTargetId() {
-		return targetId;
+	public int getEventType() {
+		return eventType;
 	}
 	
-	public void setTargetId(int targetId) {
-		this.targetId = targetId;
+	public void setEventType(int eventType) {
+		this.eventType = eventType;
 	}
 	
-	public void setValues(List<String> values) {
-		this.values = values;
+	public void setUrls(List<String> urls) {
+		this.urls = urls;
 	}
 	
-	public List<String> getValues() {
-		return values;
+	public List<String> getUrls() {
+		return urls;
 	}
 }

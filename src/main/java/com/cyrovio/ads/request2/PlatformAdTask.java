@@ -180,7 +180,7 @@ public class PlatformAdTask extends BaseAdTask {
 					
 					com.cyrovio.ads.model.AdList publish = publishes.get(publishIndex);
 
-					if (fromPlatform && publish.isEnabled()) {// DSP返回的，跳过
+					if (fromPlatform && publish.isDsp()) {// DSP返回的，跳过
 						return pickAd(fromPlatform, publishIndex + 1);
 					}
 					
@@ -248,7 +248,7 @@ public class PlatformAdTask extends BaseAdTask {
 						String positionId = positionJsonObject
 								.optString("posId");
 						adPosition = new AdPosition(positionId);
-						adPosition.setCount(positionJsonObject.optInt("cacheExpire") * 1000);
+						adPosition.setCacheExpire(positionJsonObject.optInt("cacheExpire") * 1000);
 
 						JSONArray publishesJsonArray = positionJsonObject
 								.optJSONArray("publishes");
@@ -263,12 +263,12 @@ public class PlatformAdTask extends BaseAdTask {
 								publishJsonObject = publishesJsonArray.optJSONObject(i);
 								if (publishJsonObject != null) {
 									com.cyrovio.ads.model.AdList publish = new com.cyrovio.ads.model.AdList();
-									publish.setName(publishJsonObject.optString("pubId"));
-									publish.setEnabled(publishJsonObject.optBoolean("isDsp"));
-									if (publish.isEnabled()) {
+									publish.setPublishId(publishJsonObject.optString("pubId"));
+									publish.setDsp(publishJsonObject.optBoolean("isDsp"));
+									if (publish.isDsp()) {
 										isDsp = true;
 									}
-									publish.setMaxCount(publishJsonObject.optInt("duration") * 1000);
+									publish.setDuration(publishJsonObject.optInt("duration") * 1000);
 									publishes.add(publish);
 
 									JSONArray creativesJsonArray = publishJsonObject
@@ -286,7 +286,7 @@ public class PlatformAdTask extends BaseAdTask {
 														creativeJsonObject.optString("creativeId"));
 												creatives.add(creative);
 												creative.setPositionId(positionId);
-												creative.setPublishId(publish.getName());
+												creative.setPublishId(publish.getPublishId());
 
 												// 广告类型
 												creative.setAdType(creativeJsonObject
@@ -310,7 +310,7 @@ public class PlatformAdTask extends BaseAdTask {
 														if (trackingJsonObject != null) {
 															Tracking tracking = new Tracking();
 															trackings.add(tracking);
-															tracking.setTargetId(trackingJsonObject
+															tracking.setEventType(trackingJsonObject
 																	.optInt("et"));
 															JSONArray tkusJsonArray = trackingJsonObject
 																	.optJSONArray("tkus");
@@ -323,7 +323,7 @@ public class PlatformAdTask extends BaseAdTask {
 																	tkus.add(tkusJsonArray
 																			.optString(m));
 																}
-																tracking.setValues(tkus);
+																tracking.setUrls(tkus);
 															}
 														}
 													}
@@ -405,7 +405,7 @@ public class PlatformAdTask extends BaseAdTask {
 					}
 					if (adPosition != null && fromPlatform) {
 						if (!isDsp) {
-							prefs.putLong(buildPrefKey(expireKey), adPosition.getCount() + System.currentTimeMillis());
+							prefs.putLong(buildPrefKey(expireKey), adPosition.getCacheExpire() + System.currentTimeMillis());
 							saveToCache(json);
 						} else {
 							prefs.putLong(buildPrefKey(expireKey), 0);
