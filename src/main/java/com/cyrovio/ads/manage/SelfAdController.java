@@ -112,12 +112,12 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		}
 
 		AdEvent event = new AdEvent();
-		event.setImpressionUrl(currentAd.getPositionId());
-		event.setDownloadUrl(currentAd.getId());
-		event.setClickUrl(currentAd.getPublishId());
-		event.setInstallUrl(creative.getMediaFileId());
+		event.setPositionId(currentAd.getPositionId());
+		event.setCreativeId(currentAd.getId());
+		event.setPublishId(currentAd.getPublishId());
+		event.setMediaFileId(creative.getMediaFileId());
 		event.setType(eventType);
-		event.setFinishUrl(creative.getBackData());
+		event.setBackData(creative.getBackData());
 		requestEventReport(event);
 
 		// 上报第三方监控地址

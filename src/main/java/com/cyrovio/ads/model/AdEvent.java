@@ -1,6 +1,7 @@
 /*
- * Holds the tracking URLs for one ad, one per event kind (impression, click, download, install,
- * open, close, finish), plus an integer type. Every URL stays null until it is assigned.
+ * Holds one event report of the self platform: the position, publish, creative and media file ids,
+ * the media file's back data and the integer event type; openUrl and closeUrl are never set. Every
+ * string stays null until it is assigned.
  */
 package com.cyrovio.ads.model;
 
@@ -8,10 +9,10 @@ import java.io.Serializable;
 
 public class AdEvent implements Serializable {
 	/**
-	 * These fields have no defaults and no checks, so a getter returns null for any URL that was
+	 * These fields have no defaults and no checks, so a getter returns null for any field that was
 	 * never set.
 	 */
-	private String impressionUrl, clickUrl, downloadUrl, installUrl, openUrl, closeUrl, finishUrl;
+	private String positionId, publishId, creativeId, mediaFileId, openUrl, closeUrl, backData;
 	private int type;
 	
 	public int getType() {
@@ -22,40 +23,40 @@ public class AdEvent implements Serializable {
 		this.type = type;
 	}
 	
-	public void setImpressionUrl(String impressionUrl) {
-		this.impressionUrl = impressionUrl;
+	public void setPositionId(String positionId) {
+		this.positionId = positionId;
 	}
 	
-	public String getImpressionUrl() {
-		return impressionUrl;
+	public String getPositionId() {
+		return positionId;
 	}
 
-	public void setClickUrl(String clickUrl) {
-		this.clickUrl = clickUrl;
+	public void setPublishId(String publishId) {
+		this.publishId = publishId;
 	}
 	
-	public String getClickUrl() {
-		return clickUrl;
+	public String getPublishId() {
+		return publishId;
 	}
 	
-	public void setDownloadUrl(String downloadUrl) {
-		this.downloadUrl = downloadUrl;
+	public void setCreativeId(String creativeId) {
+		this.creativeId = creativeId;
 	}
 	
-	public String getDownloadUrl() {
-		return downloadUrl;
+	public String getCreativeId() {
+		return creativeId;
 	}
 	
-	public void setInstallUrl(String installUrl) {
-		this.installUrl = installUrl;
+	public void setMediaFileId(String mediaFileId) {
+		this.mediaFileId = mediaFileId;
 	}
 	
-	public String getInstallUrl() {
-		return installUrl;
+	public String getMediaFileId() {
+		return mediaFileId;
 	}
 	
-	public void setFinishUrl(String finishUrl) {
-		this.finishUrl = finishUrl;
+	public void setBackData(String backData) {
+		this.backData = backData;
 	}
 	
 	public String getOpenUrl() {
@@ -66,7 +67,7 @@ public class AdEvent implements Serializable {
 		return closeUrl;
 	}
 	
-	public String getFinishUrl() {
-		return finishUrl;
+	public String getBackData() {
+		return backData;
 	}
 }

@@ -66,12 +66,12 @@ public class EventReporter extends BaseAdTask {
 	 * 事件参数；AdEvent 的各字段依次保存广告位、批次、创意、素材的 ID 和素材的回传数据
 	 */
 	private String toParams(AdEvent event) {
-		return "posId=" + encode(event.getImpressionUrl())
-				+ "&pubId=" + encode(event.getClickUrl())
-				+ "&creativeId=" + encode(event.getDownloadUrl())
-				+ "&mediaFileId=" + encode(event.getInstallUrl())
+		return "posId=" + encode(event.getPositionId())
+				+ "&pubId=" + encode(event.getPublishId())
+				+ "&creativeId=" + encode(event.getCreativeId())
+				+ "&mediaFileId=" + encode(event.getMediaFileId())
 				+ "&eventType=" + event.getType()
-				+ "&backdata=" + encode(event.getFinishUrl());
+				+ "&backdata=" + encode(event.getBackData());
 	}
 
 	private boolean isAccepted(String result) {
