@@ -21,7 +21,7 @@ import java.util.List;
 public class DeviceConfig {
 	private String userAgent = null, brand = null, model = null, osVersion = null,
 			resolution = null, dpi = null, imei = null, anid = null, aaid = null, imsi = null,
-			mnc = null, carrier = null, networkType = null;
+			mnc = null, mcc = null, carrierName = null;
 	/**
 	 * Public fields, writable directly or through the setters; both must be non-empty for lct to
 	 * be emitted.
@@ -60,16 +60,16 @@ public class DeviceConfig {
 	}
 
 	/**
-	 * carrier and mnc are derived from the imsi read just before them, so this order must be kept.
-	 * carrier and networkType are stored but never emitted by toParamList.
+	 * mcc and mnc are derived from the imsi read just before them, so this order must be kept.
+	 * mcc and carrierName are stored but never emitted by toParamList.
 	 */
 	public void loadFromContext(Context context) {
 		imei = DeviceUtil.getImei(context);
 		anid = DeviceUtil.getAndroidId(context);
 		imsi = DeviceUtil.getImsi(context);
-		carrier = DeviceUtil.getMcc(imsi);
+		mcc = DeviceUtil.getMcc(imsi);
 		mnc = DeviceUtil.getMnc(imsi);
-		networkType = DeviceUtil.getSimOperatorName(context);
+		carrierName = DeviceUtil.getSimOperatorName(context);
 	}
 	
 	public void setUserAgent(String ua) {
@@ -150,12 +150,12 @@ public class DeviceConfig {
 		return mnc;
 	}
 
-	public String getCarrier() {
-		return carrier;
+	public String getMcc() {
+		return mcc;
 	}
 
-	public String getNetworkType() {
-		return networkType;
+	public String getCarrierName() {
+		return carrierName;
 	}
 
 	public String getLatitude() {

@@ -371,9 +371,9 @@ public class CachingAdLoader extends BaseAdTask {
 			params.append("&udid=" + dc.getAnid());
 			params.append("&imei=" + dc.getImei());
 			params.append("&dn=" + dc.getModel());
-			params.append("&mcc=" + dc.getCarrier());
+			params.append("&mcc=" + dc.getMcc());
 			params.append("&mnc=" + dc.getMnc());
-			params.append("&cn=" + dc.getNetworkType());
+			params.append("&cn=" + dc.getCarrierName());
 			
 			//地理经纬度
 			if( dc.getLatitude() != null && dc.getLongitude() != null ){
