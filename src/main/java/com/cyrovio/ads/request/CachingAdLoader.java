@@ -188,7 +188,7 @@ public class CachingAdLoader extends BaseAdTask {
 		String result = null;
 		
 		try {
-			String typeKey = encryptParams(PREF_TYPE_KEY);
+			String typeKey = buildPrefKey(PREF_TYPE_KEY);
 			if( !adCache.contains(typeKey) ){//缓存中不存在广告数据
 				
 				LogUtil.log("有道平台缓存不存在广告数据");
@@ -198,11 +198,11 @@ public class CachingAdLoader extends BaseAdTask {
 				LogUtil.log("广告类型不一致，从本地缓存读取广告失败");
 				
 			} else{
-				result = adCache.getString(encryptParams(PREF_ADSPACE_KEY));
+				result = adCache.getString(buildPrefKey(PREF_ADSPACE_KEY));
 				
 				if( !TextUtils.isEmpty(result) && headers != null ){
 					//检索广告头信息
-					String headerS = adCache.getString(encryptParams(PREF_HEADER_KEY));
+					String headerS = adCache.getString(buildPrefKey(PREF_HEADER_KEY));
 					
 					if( !TextUtils.isEmpty(headerS) ){
 						String[] temps = headerS.split(";");
@@ -241,8 +241,8 @@ public class CachingAdLoader extends BaseAdTask {
 			if( this.adType == 9 ){//判断是开屏的
 				LogUtil.log("广告信息保存到缓存");
 				//将广告数据保存到缓存
-				adCache.putString(encryptParams(PREF_ADSPACE_KEY), response);
-				adCache.putInt(encryptParams(PREF_TYPE_KEY), this.adType);
+				adCache.putString(buildPrefKey(PREF_ADSPACE_KEY), response);
+				adCache.putInt(buildPrefKey(PREF_TYPE_KEY), this.adType);
 				
 				if( headers != null ){
 					//保存header信息到缓存
@@ -253,7 +253,7 @@ public class CachingAdLoader extends BaseAdTask {
 						String key = it.next();
 						buffer.append(key + "=" + headers.get(key) + ";");
 					}
-					adCache.putString(encryptParams(PREF_HEADER_KEY), buffer.toString());
+					adCache.putString(buildPrefKey(PREF_HEADER_KEY), buffer.toString());
 				}
 			} else {
 				LogUtil.log("非开屏广告，有道平台不保存");
@@ -304,7 +304,7 @@ public class CachingAdLoader extends BaseAdTask {
 	 * @param key
 	 * @return 带广告位id的key
 	 */
-	private String encryptParams(String key){
+	private String buildPrefKey(String key){
 		return key + "_" + adSpaceId;
 	}
 	

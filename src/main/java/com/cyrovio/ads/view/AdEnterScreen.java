@@ -100,13 +100,13 @@ public class AdEnterScreen extends AdBaseView {
 		secondaryController.setTag(customData).loadAd();
 	}
 
-	final boolean onShowResult() {
+	final boolean isAdLoaded() {
 		synchronized (lock) {
 			return adLoaded;
 		}
 	}
 
-	private void onCloseResult() {
+	private void startWaitingTimer() {
 		if (waitingDuration > 0) {
 			try {
 				final Timer timer = new Timer(true);
@@ -128,11 +128,11 @@ public class AdEnterScreen extends AdBaseView {
 		public void handleMessage(Message paramMessage) {
 			super.handleMessage(paramMessage);
 			if (32 == paramMessage.what) {
-				Log.i(">>", "isAdLoaded=" + onShowResult()
+				Log.i(">>", "isAdLoaded=" + isAdLoaded()
 						+ ", isAdvanceResponse=" + advanceResponse
 						+ ", mListener=" + listener);
 				// 超时 需要回调广告返回结果
-				if (!onShowResult()) {
+				if (!isAdLoaded()) {
 					setContentVisible(false);
 					if (listener != null) {
 						listener.onReceiveFailed();
@@ -154,7 +154,7 @@ public class AdEnterScreen extends AdBaseView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		onCloseResult();
+		startWaitingTimer();
 	}
 
 	public AdEnterScreen setAdEnterScreenListener(AdEnterScreenListener listener) {
