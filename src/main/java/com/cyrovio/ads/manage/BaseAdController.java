@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.cyrovio.ads.listener.AdResultListener;
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -324,7 +325,7 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     public void onReceive(Context context, Intent intent) {
         if (DeviceUtil.isNetworkConnected(context)) {
             Message message = handler.obtainMessage();
-            message.what = 0;
+            message.what = AdUtil.MSG_CONTROL_LISTEN;
             message.sendToTarget();
             unregisterNetworkReceiver();
         }

@@ -18,6 +18,7 @@ import com.cyrovio.ads.request2.EventReporter;
 import com.cyrovio.ads.request2.MaterialDownloadTask;
 import com.cyrovio.ads.request2.PlatformAdTask;
 import com.cyrovio.ads.request2.ThirdPartyReportTask;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -484,19 +485,19 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	protected void onMessage(Message msg) {
 		Bundle b;
 		switch (msg.what) {
-		case 1:
+		case AdUtil.MSG_REQUEST_CONTENT:
 			b = msg.getData();
 			handleAdResult(b);
 			break;
-		case 2:
+		case AdUtil.MSG_REPORT_CONTENT:
 			b = msg.getData();
 			handleEventReportResult(b);
 			break;
-		case 5:
+		case AdUtil.MSG_REQUEST_THIRD:
 			b = msg.getData();
 			handleThirdPartyResult(b);
 			break;
-		case 6:
+		case AdUtil.MSG_REQUEST_MATERIAL:
 			b = msg.getData();
 			handleMaterialResult(b);
 			break;

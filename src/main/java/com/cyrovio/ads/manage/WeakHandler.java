@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -21,7 +22,7 @@ class WeakHandler extends Handler {
         if (msg != null) {
             BaseAdController controller = controllerRef.get();
             if (controller != null && !controller.destroyed) {
-                if (msg.what == 0) {
+                if (msg.what == AdUtil.MSG_CONTROL_LISTEN) {
                     controller.onRefresh();
                 } else {
                     controller.onMessage(msg);

@@ -22,6 +22,7 @@ import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.request2.BaseAdTask;
 import com.cyrovio.ads.request2.HttpHelper;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.CryptoUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
@@ -431,7 +432,7 @@ public class CachingAdLoader extends BaseAdTask {
 	
 	@Override
 	protected int getMessageType() {
-		return 8;
+		return AdUtil.MSG_REQUEST_YOUDAO;
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.cyrovio.ads.request2.BaseAdTask;
 import com.cyrovio.ads.request2.HttpHelper;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 /**
@@ -23,7 +24,7 @@ public class ReportTask extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 9;
+		return AdUtil.MSG_REPORT_YOUDAO;
 	}
 
 	/**

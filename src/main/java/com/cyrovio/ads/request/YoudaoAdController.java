@@ -15,6 +15,7 @@ import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.manage.BaseAdController;
 import com.cyrovio.ads.manage.BaseAdController.DialogCallback;
 import com.cyrovio.ads.request2.MaterialDownloadTask;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -211,7 +212,7 @@ public class YoudaoAdController extends BaseAdController implements
 				processAdData(adData);
 
 				if (transferHandler != null) {
-					Message msg = transferHandler.obtainMessage(10);
+					Message msg = transferHandler.obtainMessage(AdUtil.MSG_TRANSFER_ARRANGE);
 					msg.setData(data);
 					msg.sendToTarget();
 				}
@@ -232,13 +233,13 @@ public class YoudaoAdController extends BaseAdController implements
 	@Override
 	protected void onMessage(Message msg) {
 		switch (msg.what) {
-		case 8: // 广告数据请求结果
+		case AdUtil.MSG_REQUEST_YOUDAO: // 广告数据请求结果
 			handleAdResult(msg.getData());
 			break;
-		case 6: // 素材加载结果
+		case AdUtil.MSG_REQUEST_MATERIAL: // 素材加载结果
 			handleImageResult(msg.getData());
 			break;
-		case 9: // 事件上报结果
+		case AdUtil.MSG_REPORT_YOUDAO: // 事件上报结果
 			handleEventResult(msg.getData());
 			break;
 		}

@@ -8,6 +8,7 @@ import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.model.AdEvent;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +38,7 @@ public class EventReporter extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 2;
+		return AdUtil.MSG_REPORT_CONTENT;
 	}
 
 	protected String getRequestUrl() {

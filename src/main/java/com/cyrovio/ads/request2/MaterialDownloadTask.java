@@ -9,6 +9,7 @@ import com.cyrovio.ads.model.AdCreative;
 import com.cyrovio.ads.model.AdData;
 import com.cyrovio.ads.model.AdList;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.CryptoUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
@@ -27,7 +28,7 @@ public class MaterialDownloadTask extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 6;
+		return AdUtil.MSG_REQUEST_MATERIAL;
 	}
 
 	public MaterialDownloadTask setCreative(int adType, AdData creative) {

@@ -13,6 +13,7 @@ import com.cyrovio.ads.model.AdPosition;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.Serializable;
@@ -64,7 +65,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 1;
+		return AdUtil.MSG_REQUEST_CONTENT;
 	}
 
 	public void setSize(int width, int height) {

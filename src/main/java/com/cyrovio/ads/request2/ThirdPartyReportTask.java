@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class ThirdPartyReportTask extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 5;
+		return AdUtil.MSG_REQUEST_THIRD;
 	}
 
 

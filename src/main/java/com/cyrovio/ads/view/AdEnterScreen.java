@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.cyrovio.ads.listener.AdEnterScreenListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,7 +113,7 @@ public class AdEnterScreen extends AdBaseView {
 				final Timer timer = new Timer(true);
 				TimerTask task = new TimerTask() {
 					public void run() {
-						handler.sendEmptyMessage(32);
+						handler.sendEmptyMessage(AdUtil.MSG_HANDLE_TIMEOUT);
 						timer.cancel();
 					}
 				};
@@ -127,7 +128,7 @@ public class AdEnterScreen extends AdBaseView {
 		@Override
 		public void handleMessage(Message paramMessage) {
 			super.handleMessage(paramMessage);
-			if (32 == paramMessage.what) {
+			if (AdUtil.MSG_HANDLE_TIMEOUT == paramMessage.what) {
 				Log.i(">>", "isAdLoaded=" + isAdLoaded()
 						+ ", isAdvanceResponse=" + advanceResponse
 						+ ", mListener=" + listener);
