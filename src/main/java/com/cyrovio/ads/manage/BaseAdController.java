@@ -33,7 +33,7 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     protected String tag;
 
     // 广告类型（AdUtil.AD_TYPE_*）
-    public int adType = 6;
+    public int adType = AdUtil.AD_TYPE_BANNER;
 
     // 广告的宽度
     protected int width;

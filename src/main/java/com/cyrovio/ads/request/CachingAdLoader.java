@@ -239,7 +239,7 @@ public class CachingAdLoader extends BaseAdTask {
 	 */
 	private void saveToCache(String response, Map<String, String> headers) {
 		try {
-			if( this.adType == 9 ){//判断是开屏的
+			if( this.adType == AdUtil.AD_TYPE_ENTERSCREEN ){//判断是开屏的
 				LogUtil.log("广告信息保存到缓存");
 				//将广告数据保存到缓存
 				adCache.putString(buildPrefKey(PREF_ADSPACE_KEY), response);

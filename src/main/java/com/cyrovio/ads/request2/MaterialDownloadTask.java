@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MaterialDownloadTask extends BaseAdTask {
 
-	private int adType = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	private AdData creative;
 	private AdList publish;
 	private String materialUrl;

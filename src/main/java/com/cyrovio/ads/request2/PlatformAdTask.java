@@ -43,7 +43,7 @@ public class PlatformAdTask extends BaseAdTask {
 	private int height = 0;
 	private int maxMediaLength = 0;// 媒体文件最大长度
 	private int videoTime = 0;
-	private int styleType = 6;
+	private int styleType = AdUtil.AD_TYPE_BANNER;
 
 	private String userAccess = null;
 
@@ -105,7 +105,7 @@ public class PlatformAdTask extends BaseAdTask {
 		// 广告位编号,不可少
 		sb.append("posId=" + positionId);
 		// 广告类型，不可少
-		sb.append("&posStyleType=" + (styleType == 9 ? 8 : styleType));
+		sb.append("&posStyleType=" + (styleType == AdUtil.AD_TYPE_ENTERSCREEN ? AdUtil.AD_TYPE_FULLSCREEN : styleType));
 		// 需要数据的个数
 		if (countPerPos > 0) {
 			sb.append("&countPerPos=" + countPerPos);
@@ -217,7 +217,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 			if (TextUtils.isEmpty(json)) {
 				int errorCode = -1;
-				if (styleType == 9) {
+				if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 					if (!fromPlatform) {
 						errorCode = 9999;
 					}
@@ -230,7 +230,7 @@ public class PlatformAdTask extends BaseAdTask {
 				int result = jsonObject.optInt("result");
 				if (result != 1) {
 					int errorCode = result;
-					if (styleType == 9) {
+					if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 						if (!fromPlatform) {
 							errorCode = 10000 + errorCode;
 						}
@@ -293,7 +293,7 @@ public class PlatformAdTask extends BaseAdTask {
 												creative.setAdType(creativeJsonObject
 														.optInt("creativeType"));
 												// 标记来自网络
-												if (styleType == 9) {
+												if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 													creative.setFromPlatform(fromPlatform);
 												}
 												// 监控地址
@@ -421,7 +421,7 @@ public class PlatformAdTask extends BaseAdTask {
 			LogUtil.log("handle ad content error:" + e.getMessage() + json);
 			adPosition = null;
 			int errorCode = -1;
-			if (styleType == 9) {
+			if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 				if (!fromPlatform) {
 					errorCode = 9999;
 				}
@@ -476,7 +476,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 	private void saveToCache(String json) {
 		try {
-			if (styleType == 9) {
+			if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 				LogUtil.log("广告信息保存到缓存");
 				prefs.putString(buildPrefKey(adSpaceKey), json);
 				prefs.putInt(buildPrefKey(typeKey), styleType);
@@ -499,11 +499,11 @@ public class PlatformAdTask extends BaseAdTask {
 			LogUtil.log("自平台 是否超时 "
 					+ System.currentTimeMillis() + " ? expire " + expire);
 
-			if (styleType != 9
-					|| (styleType == 9 && System
+			if (styleType != AdUtil.AD_TYPE_ENTERSCREEN
+					|| (styleType == AdUtil.AD_TYPE_ENTERSCREEN && System
 							.currentTimeMillis() > expire) || platformOnly) {// 不是自平台、已超时或者只从平台获取数据
 
-				if (styleType == 9) {
+				if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 					sendExpired();
 				}
 
@@ -533,7 +533,7 @@ public class PlatformAdTask extends BaseAdTask {
 						parseResponse(result, true);
 					}
 				}
-			} else if (styleType == 9
+			} else if (styleType == AdUtil.AD_TYPE_ENTERSCREEN
 					&& System.currentTimeMillis() < expire) {
 				parseResponse(prefs.getString(buildPrefKey(adSpaceKey)),
 						false);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 	/**当前广告位控件的尺寸*/
 	private AdSize adSize;
 	
-	private int adType = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	
 	private AdBaseView adHost;
 	
@@ -92,13 +93,13 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 		try {
 			String assetFile = "com.cyrovio.ads/ad_adview.png";
 			int size = 0;
-			if(8 == adType){
+			if(AdUtil.AD_TYPE_FULLSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_fullscreen.png";
 				size = DeviceUtil.dipToPx(getContext(), 40);
-			}else if(9 == adType){
+			}else if(AdUtil.AD_TYPE_ENTERSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_enterscreen.png";
 				size = DeviceUtil.dipToPx(getContext(), 40);
-			}else if(7 == adType){
+			}else if(AdUtil.AD_TYPE_INTERSPACE == adType){
 				assetFile = "com.cyrovio.ads/ad_interspace.png";
 				size = DeviceUtil.dipToPx(getContext(), 30);
 			}else{
@@ -112,7 +113,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			closeButton.setImageBitmap(bitmap);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					size, size);
-			if(6 == adType){
+			if(AdUtil.AD_TYPE_BANNER == adType){
 				//类型6的关闭按钮在右侧垂直居中
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			}

@@ -67,7 +67,7 @@ public class AdEnterScreen extends AdBaseView {
 			isTagVisible = paramAttributeSet.getAttributeBooleanValue(null,
 					"adTagVisible", isTagVisible);
 		}
-		adFrame = new AdContentLayout(paramContext, this, null, 9);
+		adFrame = new AdContentLayout(paramContext, this, null, AdUtil.AD_TYPE_ENTERSCREEN);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -75,7 +75,7 @@ public class AdEnterScreen extends AdBaseView {
 		setCloseable(isCloseable);
 		setTagViewVisible(isTagVisible);
 
-		adController = new AllianceController(paramContext, adSpaceId, 9);
+		adController = new AllianceController(paramContext, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
 		adController.setListener(new AdEnterScreenAdListener(this));
 		setContentVisible(false);
 	}
@@ -91,7 +91,7 @@ public class AdEnterScreen extends AdBaseView {
 	 */
 	final void loadLatest() {
 		LogUtil.log("startControllerToLoadLastest " + "只请求从平台获取的数据");
-		secondaryController = new AllianceController(context, adSpaceId, 9);
+		secondaryController = new AllianceController(context, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
 		secondaryController.setPlatformOnly(true);
 		if (isRequesting()) {
 			LogUtil.log("已经在请求广告数据中");

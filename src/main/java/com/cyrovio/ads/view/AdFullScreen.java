@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 
 import com.cyrovio.ads.listener.AdFullScreenListener;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 public class AdFullScreen extends AdController
 {
@@ -51,9 +52,9 @@ public class AdFullScreen extends AdController
 	private void initAds(Context context)
 	{
 		if (!fullScreenMode)
-			controller = new AllianceController(context, slotId, 8);
+			controller = new AllianceController(context, slotId, AdUtil.AD_TYPE_FULLSCREEN);
 		else
-			controller = new AllianceController(context, slotId, 9);
+			controller = new AllianceController(context, slotId, AdUtil.AD_TYPE_ENTERSCREEN);
 		controller.setListener(new AdFullScreenAdListener(this));
 		dialog = new FullScreenAdDialog(context, fullScreenMode);
 		dialog.setCloseable(false);

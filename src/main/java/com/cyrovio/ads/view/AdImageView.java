@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.util.ImageCache;
 
@@ -40,7 +41,7 @@ public class AdImageView extends ImageView{
 	int viewHeight;
 	private AdStatusListener listener = null;
 	
-	private int adType = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	
 	private Movie movie = null;  
 	private long movieStartTime = 0;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cyrovio.ads.listener.AdInterspaceListener;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 public class AdInterspace extends AdController {
     
@@ -21,7 +22,7 @@ public class AdInterspace extends AdController {
     }
 
     private void initAds(Context context) {
-        controller = new AllianceController(context, slotId, 7);
+        controller = new AllianceController(context, slotId, AdUtil.AD_TYPE_INTERSPACE);
         controller.setListener(new AdInterspaceAdListener(this));
         dialog = new InterstitialDialog(context);
         dialog.setCloseable(false);

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.InputStream;
@@ -27,7 +28,7 @@ import java.io.InputStream;
 public class AdPagerView extends RelativeLayout
         implements ViewPager.OnPageChangeListener {
     private final int spacing = 3;
-    private int adType = 6;
+    private int adType = AdUtil.AD_TYPE_BANNER;
     AdImageView[] pageViews;
     private ImageView[] indicators;
     private AdStatusListener pageListener;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import com.cyrovio.ads.listener.AdViewListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 /**
  * 广告空间显示组件
@@ -105,7 +106,7 @@ public class AdView extends AdBaseView {
             tagVisible = attrs.getAttributeBooleanValue(null, "adTagVisible", false);
         }
         // 6：横幅广告类型
-        adFrame = new AdContentLayout(context, this, adSize, 6);
+        adFrame = new AdContentLayout(context, this, adSize, AdUtil.AD_TYPE_BANNER);
         LayoutParams recentLayoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
@@ -113,7 +114,7 @@ public class AdView extends AdBaseView {
         this.addView(adFrame, recentLayoutParams);
         setCloseable(closeable);
         setTagViewVisible(tagVisible);
-        adController = new AllianceController(context, adSpaceId, 6);
+        adController = new AllianceController(context, adSpaceId, AdUtil.AD_TYPE_BANNER);
         adController.setSize(adSize.getAdWidth(), adSize.getAdHeight());
         adController.setListener(new AdViewEventForwarder(this));
         setContentVisible(false);

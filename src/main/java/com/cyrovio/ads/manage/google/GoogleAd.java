@@ -76,7 +76,7 @@ public class GoogleAd extends BaseAdController {
 
 	@Override
 	public void loadAd() {
-		if (adType == 6) {
+		if (adType == AdUtil.AD_TYPE_BANNER) {
 			AdSize adSize = getAdSize();
 			if (adSize != null) {
 
