@@ -107,7 +107,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			return;
 		}
 
-		if (eventType == 101 && currentAd.isShown()) {
+		if (eventType == AdUtil.E_AD_SHOW && currentAd.isShown()) {
 			LogUtil.log("创意已经展示过，不需要再上报");
 			return;
 		}
@@ -410,7 +410,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onAdEventConfirm(int event) {
 		if (awaitingDownloadResult && currentAd != null) {
 			LogUtil.log("下载事件确认");
-			if (event == 301 || event == 302) {
+			if (event == AdUtil.E_DOWNLOAD_YES || event == AdUtil.E_DOWNLOAD_NO) {
 				reportEvent(currentAd, currentAd.getTemplate(), event);
 			}
 		}
@@ -588,11 +588,11 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			currentAd = adList.getItems().get(newPage);
 			if (currentAd != null) {
 				// 广告曝光
-				reportEvent(currentAd, currentAd.getTemplate(), 101);
+				reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_SHOW);
 				currentAd.setShown(true);
 				if (userScrolling) {
 					LogUtil.log("用户点击切换上报");
-					reportEvent(currentAd, currentAd.getTemplate(), 7);
+					reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_CHANGE);
 				}
 			}
 		}
@@ -724,7 +724,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			}
 			LogUtil.log("广告点击");
 			int clickType = creative.getClickType();
-			if (clickType == 100) {
+			if (clickType == AdUtil.E_AD_NO_ACTION) {
 				if (listener != null) {
 					listener.onClickResult();
 				}
@@ -735,7 +735,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					String target = URLDecoder.decode(creative.getClickTarget(), "UTF-8");// click
 							// target
 					if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
-						if (clickType == 2) {
+						if (clickType == AdUtil.E_DOWNLOAD) {
 							awaitingDownloadResult = true;
 						}
 						if (listener != null) {
@@ -744,23 +744,23 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					} else {
 						// handle by ads sdk.
 						switch (clickType) {
-						case 1:
+						case AdUtil.E_OPEN_PAGE:
 							// open url
 							DeviceUtil.openWeb(getContext(), target);
 							break;
-						case 2:
+						case AdUtil.E_DOWNLOAD:
 							// show download tip
 							confirmDownload();
 							break;
-						case 3:
+						case AdUtil.E_CALL_PHONE:
 							// make call
 							makeCall(target);
 							break;
-						case 4:
+						case AdUtil.E_SEND_EMAIL:
 							// mail to
 							sendEmail(target);
 							break;
-						case 5:
+						case AdUtil.E_SEND_SMS:
 							// send sms
 							sendSms(target);
 							break;
@@ -804,7 +804,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	@Override
 	public void onNegative() {
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 302);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_DOWNLOAD_NO);
 		}
 	}
 
@@ -823,7 +823,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				reportEvent(currentAd, creative, 301);
+				reportEvent(currentAd, creative, AdUtil.E_DOWNLOAD_YES);
 			}
 		}
 	}
@@ -832,7 +832,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	public void onCloseClick() {
 		LogUtil.log("广告关闭");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 6);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_CLOSE);
 			if (listener != null) {
 				listener.onCloseResult();
 			}
@@ -867,7 +867,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		// 记录广告展示
 		LogUtil.log("广告展示");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 101);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_SHOW);
 			currentAd.setShown(true);
 			if (listener != null) {
 				listener.onShowResult();

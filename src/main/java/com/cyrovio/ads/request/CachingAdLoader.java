@@ -147,9 +147,9 @@ public class CachingAdLoader extends BaseAdTask {
 			
 			// 2为下载类型，1为链接类型
 			if( clk.endsWith(".apk") || clk.endsWith("yd_apk_download=1") ){
-				creative.setClickType(2);
+				creative.setClickType(AdUtil.E_DOWNLOAD);
 			} else{
-				creative.setClickType(1);
+				creative.setClickType(AdUtil.E_OPEN_PAGE);
 			}
 			
 			creative.setClickTarget(clk);

@@ -429,9 +429,9 @@ public class YoudaoAdController extends BaseAdController implements
 							creative.getClickTarget());
 				}
 			} else {
-				if (creative.getClickType() == 1) { // 打开链接
+				if (creative.getClickType() == AdUtil.E_OPEN_PAGE) { // 打开链接
 					openUrl(creative.getClickTarget());
-				} else if (creative.getClickType() == 2) { // 下载应用
+				} else if (creative.getClickType() == AdUtil.E_DOWNLOAD) { // 下载应用
 					downloadApp(creative.getClickTarget());
 				}
 
