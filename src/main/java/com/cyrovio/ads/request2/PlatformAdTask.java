@@ -117,11 +117,11 @@ public class PlatformAdTask extends BaseAdTask {
 			sb.append("&aw=" + width + "&ah=" + height);
 		}
 		// 横竖屏指示
-		int landscape = 0;
+		int landscape = AdUtil.AD_ORIENTATION_UNKNOWN;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			landscape = 2;
+			landscape = AdUtil.AD_ORIENTATION_LANDSCAPE;
 		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			landscape = 1;
+			landscape = AdUtil.AD_ORIENTATION_PORTRAIT;
 		}
 		sb.append("&lt=" + landscape);
 		// 网络类型
@@ -249,7 +249,7 @@ public class PlatformAdTask extends BaseAdTask {
 						String positionId = positionJsonObject
 								.optString("posId");
 						adPosition = new AdPosition(positionId);
-						adPosition.setCacheExpire(positionJsonObject.optInt("cacheExpire") * 1000);
+						adPosition.setCacheExpire(positionJsonObject.optInt("cacheExpire") * AdUtil.MILLSECONDS);
 
 						JSONArray publishesJsonArray = positionJsonObject
 								.optJSONArray("publishes");
@@ -269,7 +269,7 @@ public class PlatformAdTask extends BaseAdTask {
 									if (publish.isDsp()) {
 										isDsp = true;
 									}
-									publish.setDuration(publishJsonObject.optInt("duration") * 1000);
+									publish.setDuration(publishJsonObject.optInt("duration") * AdUtil.MILLSECONDS);
 									publishes.add(publish);
 
 									JSONArray creativesJsonArray = publishJsonObject

@@ -95,15 +95,15 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			int size = 0;
 			if(AdUtil.AD_TYPE_FULLSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_fullscreen.png";
-				size = DeviceUtil.dipToPx(getContext(), 40);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_FULLSCREEN_CLOSE);
 			}else if(AdUtil.AD_TYPE_ENTERSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_enterscreen.png";
-				size = DeviceUtil.dipToPx(getContext(), 40);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_ENTERSCREEN_CLOSE);
 			}else if(AdUtil.AD_TYPE_INTERSPACE == adType){
 				assetFile = "com.cyrovio.ads/ad_interspace.png";
-				size = DeviceUtil.dipToPx(getContext(), 30);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_INTERSPACE_CLOSE);
 			}else{
-				size = DeviceUtil.dipToPx(getContext(), 35);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_BANNER_CLOSE);
 			}
 			AssetManager am = getContext().getAssets();
 			InputStream is = am.open(assetFile);
@@ -145,7 +145,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			tagView.setImageBitmap(BitmapFactory.decodeStream(is));
 			tagView.setScaleType(ImageView.ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					DeviceUtil.dipToPx(getContext(), 40), DeviceUtil.dipToPx(getContext(), 20));
+					DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_WIDTH), DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_HEIGHT));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);

@@ -51,7 +51,7 @@ class AdEnterScreenAdListener implements AdResultListener
         boolean flag = false;
         if (status > 9000)
         {
-            result = status - 0x2710;
+            result = status - 10000;
             flag = true;
         }
         if (enclosingScreen.waitingDuration <= 0 || result != -10)

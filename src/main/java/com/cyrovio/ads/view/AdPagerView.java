@@ -107,7 +107,7 @@ public class AdPagerView extends RelativeLayout
         params.setMargins(0, 0, 0, dotMargin);
         addView(indicatorPanel, params);
 
-        int dotSize = DeviceUtil.dipToPx(context, 10);
+        int dotSize = DeviceUtil.dipToPx(context, AdUtil.DIMENS_PAGER_TIP);
         LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         indicatorParams.leftMargin = dotMargin;

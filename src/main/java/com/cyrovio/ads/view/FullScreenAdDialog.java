@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 public class FullScreenAdDialog extends AdDialog {
@@ -82,7 +83,7 @@ public class FullScreenAdDialog extends AdDialog {
 			}
 			
 			RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(
-					DeviceUtil.dipToPx(getContext(), 40), DeviceUtil.dipToPx(getContext(), 20));
+					DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_WIDTH), DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_HEIGHT));
 			markParams.setMargins(0, 0, margin2, margin2);
 			markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			markParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 public class InterstitialDialog extends AdDialog{
@@ -105,7 +106,7 @@ public class InterstitialDialog extends AdDialog{
 		
 		// add close button to dialog
 		int padding = DeviceUtil.dipToPx(getContext(), InterstitialDialog.this.padding);
-		int closeSize = DeviceUtil.dipToPx(getContext(), 30);
+		int closeSize = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_INTERSPACE_CLOSE);
 		RelativeLayout.LayoutParams closeLp = new LayoutParams(closeSize,
 				closeSize);
 		closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -113,8 +114,8 @@ public class InterstitialDialog extends AdDialog{
 		
 		// 添加广告标志
 		RelativeLayout.LayoutParams tagLp = new LayoutParams(
-				DeviceUtil.dipToPx(getContext(), 40),
-				DeviceUtil.dipToPx(getContext(), 20));
+				DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_WIDTH),
+				DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_HEIGHT));
 		tagLp.setMargins(0,0,padding,padding);
 		tagLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tagLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
