@@ -446,13 +446,13 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (data == null) {
 			onReceiveStatus(-1, "广告数据为空");
 		} else {
-			int s = data.getInt("status", -1);
-			LogUtil.log("self controller handle status " + s);
-			if (s > 9000) {
-				s -= 10000;
+			int status = data.getInt("status", -1);
+			LogUtil.log("self controller handle status " + status);
+			if (status > 9000) {
+				status -= 10000;
 				isExtendedStatus = false;
 			}
-			if (s == 1) {
+			if (status == 1) {
 				loopMode = data.getBoolean("LOOP");
 				if (loopMode) {
 					publishAdList((AdList) data.getSerializable("data"));
@@ -460,16 +460,16 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					prepareCreativity((AdData) data.getSerializable("data"));
 				}
 			} else {
-				String d = data.getString("description");
-				LogUtil.log("控制器请求广告数据失败：" + d + "(" + s + ")");
+				String description = data.getString("description");
+				LogUtil.log("控制器请求广告数据失败：" + description + "(" + status + ")");
 				currentAd = null;
 
-				if (s == -2) {
+				if (status == -2) {
 					// save pending task
 					pendingAdRequest = true;
 					retryRequest();
 				} else {
-					onReceiveStatus(s, d);
+					onReceiveStatus(status, description);
 				}
 			}
 		}
@@ -483,23 +483,23 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	@Override
 	protected void onMessage(Message msg) {
-		Bundle b;
+		Bundle data;
 		switch (msg.what) {
 		case AdUtil.MSG_REQUEST_CONTENT:
-			b = msg.getData();
-			handleAdResult(b);
+			data = msg.getData();
+			handleAdResult(data);
 			break;
 		case AdUtil.MSG_REPORT_CONTENT:
-			b = msg.getData();
-			handleEventReportResult(b);
+			data = msg.getData();
+			handleEventReportResult(data);
 			break;
 		case AdUtil.MSG_REQUEST_THIRD:
-			b = msg.getData();
-			handleThirdPartyResult(b);
+			data = msg.getData();
+			handleThirdPartyResult(data);
 			break;
 		case AdUtil.MSG_REQUEST_MATERIAL:
-			b = msg.getData();
-			handleMaterialResult(b);
+			data = msg.getData();
+			handleMaterialResult(data);
 			break;
 		default:
 		}
@@ -615,13 +615,13 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	protected void handleEventReportResult(Bundle data) {
 		if (data != null) {
-			int s = data.getInt("status", -1);
-			if (s == 1) {
+			int status = data.getInt("status", -1);
+			if (status == 1) {
 				LogUtil.log("控制器上报事件成功");
 			} else {
 				LogUtil.log("控制器上报事件失败："
-						+ data.getString("description") + "(" + s + ")");
-				if (s == -2) {
+						+ data.getString("description") + "(" + status + ")");
+				if (status == -2) {
 					// save pending task
 					pendingEventReport = true;
 					retryRequest();
@@ -672,9 +672,9 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			onReceiveStatus(-1, "加载广告图片失败");
 		} else {
 
-			int s = data.getInt("status", -1);
+			int status = data.getInt("status", -1);
 			int index = data.getInt("index", -1);
-			if (s == 1) {
+			if (status == 1) {
 				LogUtil.log("广告素材加载成功");
 				if (loopMode) {
 					adList.getItems().get(index).getTemplate().setCached(true);
@@ -694,15 +694,15 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					}
 					onMaterialLoaded();
 				}
-			} else if (s == -2) {
+			} else if (status == -2) {
 				pendingMaterialLoad = true;
 				retryRequest();
 			} else {
 				LogUtil.log("素材下载失败，素材索引：" + index);
 				if (index == 0) {
 					// 仅首个素材失败才通知上层
-					String d = data.getString("description");
-					onReceiveStatus(s, d);
+					String description = data.getString("description");
+					onReceiveStatus(status, description);
 				}
 			}
 		}
@@ -784,12 +784,12 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	protected void handleThirdPartyResult(Bundle data) {
 		if (data != null) {
-			int s = data.getInt("status", -1);
-			if (s == 1) {
+			int status = data.getInt("status", -1);
+			if (status == 1) {
 				LogUtil.log("控制器上报第三方成功");
 			} else {
 				LogUtil.log("控制器上报第三方失败");
-				if (s == -2) {
+				if (status == -2) {
 					// save pending task
 					pendingThirdPartyReport = true;
 					retryRequest();

@@ -43,9 +43,9 @@ public abstract class BaseAdTask implements Runnable {
 	private String encryptParams(String paramString) {
 		try {
 			AdManager manager = AdManager.getInstance();
-			String s = manager.getAppSecret();
-			if (!TextUtils.isEmpty(s)) {
-				byte[] keyBytes = s.getBytes();
+			String appSecret = manager.getAppSecret();
+			if (!TextUtils.isEmpty(appSecret)) {
+				byte[] keyBytes = appSecret.getBytes();
 				String key = CryptoUtil.toHexString(keyBytes);
 
 				return new XxteaUtil().encryptToHex(paramString, "UTF-8", key);
