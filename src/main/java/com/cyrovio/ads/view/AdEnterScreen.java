@@ -53,21 +53,21 @@ public class AdEnterScreen extends AdBaseView {
 		initView(context, null);
 	}
 
-	private void initView(Context paramContext, AttributeSet paramAttributeSet) {
+	private void initView(Context context, AttributeSet attrs) {
 		boolean isCloseable = true;
 		boolean isTagVisible = false;
-		if (paramAttributeSet != null) {
-			adSpaceId = paramAttributeSet.getAttributeValue(null, "adSpaceId");
-			autoShow = paramAttributeSet.getAttributeBooleanValue(null,
+		if (attrs != null) {
+			adSpaceId = attrs.getAttributeValue(null, "adSpaceId");
+			autoShow = attrs.getAttributeBooleanValue(null,
 					"autoShow", false);
-			customData = paramAttributeSet.getAttributeValue(null,
+			customData = attrs.getAttributeValue(null,
 					"adCustomData");
-			isCloseable = paramAttributeSet.getAttributeBooleanValue(null,
+			isCloseable = attrs.getAttributeBooleanValue(null,
 					"adCloseable", isCloseable);
-			isTagVisible = paramAttributeSet.getAttributeBooleanValue(null,
+			isTagVisible = attrs.getAttributeBooleanValue(null,
 					"adTagVisible", isTagVisible);
 		}
-		adFrame = new AdContentLayout(paramContext, this, null, AdUtil.AD_TYPE_ENTERSCREEN);
+		adFrame = new AdContentLayout(context, this, null, AdUtil.AD_TYPE_ENTERSCREEN);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -75,7 +75,7 @@ public class AdEnterScreen extends AdBaseView {
 		setCloseable(isCloseable);
 		setTagViewVisible(isTagVisible);
 
-		adController = new AllianceController(paramContext, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
+		adController = new AllianceController(context, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
 		adController.setListener(new AdEnterScreenAdListener(this));
 		setContentVisible(false);
 	}
@@ -126,9 +126,9 @@ public class AdEnterScreen extends AdBaseView {
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			if (AdUtil.MSG_HANDLE_TIMEOUT == paramMessage.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (AdUtil.MSG_HANDLE_TIMEOUT == msg.what) {
 				Log.i(">>", "isAdLoaded=" + isAdLoaded()
 						+ ", isAdvanceResponse=" + advanceResponse
 						+ ", mListener=" + listener);
@@ -164,10 +164,10 @@ public class AdEnterScreen extends AdBaseView {
 	}
 
 	@Override
-	public void setAnimation(Animation paramAnimation) {
+	public void setAnimation(Animation anim) {
 		if (adFrame != null) {
-			animation = paramAnimation;
-			adFrame.setAnimation(paramAnimation);
+			animation = anim;
+			adFrame.setAnimation(anim);
 		}
 	}
 

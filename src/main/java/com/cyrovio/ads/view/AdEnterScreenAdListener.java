@@ -44,15 +44,15 @@ class AdEnterScreenAdListener implements AdResultListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onReceiveResult(int status, String paramString)
+    public void onReceiveResult(int status, String extension)
     {
         enclosingScreen.endRequest();
         int result = status;
-        boolean flag = false;
+        boolean offsetStatus = false;
         if (status > 9000)
         {
             result = status - 10000;
-            flag = true;
+            offsetStatus = true;
         }
         if (enclosingScreen.waitingDuration <= 0 || result != -10)
         {
@@ -70,7 +70,7 @@ class AdEnterScreenAdListener implements AdResultListener
                         enclosingScreen.show();
                 } else
                 {
-                    LogUtil.log((new StringBuilder("AdEnterScreen onAdReceive fail:")).append(paramString).append(status).append(result).toString());
+                    LogUtil.log((new StringBuilder("AdEnterScreen onAdReceive fail:")).append(extension).append(status).append(result).toString());
                     enclosingScreen.setContentVisible(false);
                     if (enclosingScreen.listener != null)
                         enclosingScreen.listener.onReceiveFailed();
@@ -78,7 +78,7 @@ class AdEnterScreenAdListener implements AdResultListener
                         LogUtil.log("no listener or listener recycle");
                 }
         	}
-            if (flag && !enclosingScreen.hasFromWeb && result != -10)
+            if (offsetStatus && !enclosingScreen.hasFromWeb && result != -10)
             {
                 enclosingScreen.hasFromWeb = true;
                 enclosingScreen.loadLatest();

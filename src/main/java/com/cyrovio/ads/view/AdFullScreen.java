@@ -116,12 +116,12 @@ public class AdFullScreen extends AdController
 	/**
 	 * 新增动画
 	 * 
-	 * @param paramAnimation
+	 * @param anim
 	 */
-	public void setAnimation(Animation paramAnimation)
+	public void setAnimation(Animation anim)
 	{
 		if (dialog != null)
-			dialog.setAnimation(paramAnimation);
+			dialog.setAnimation(anim);
 	}
 
 	/**
@@ -140,28 +140,28 @@ public class AdFullScreen extends AdController
 	/**
 	 * 广告是否可点击
 	 * 
-	 * @param paramBoolean
+	 * @param clickable
 	 *            可点击:true; 不可点击:false;
 	 * @return this
 	 */
-	public AdFullScreen setClickable(boolean paramBoolean)
+	public AdFullScreen setClickable(boolean clickable)
 	{
 		if (controller != null)
-			controller.setEnabled(paramBoolean);
+			controller.setEnabled(clickable);
 		return this;
 	}
 
 	/**
 	 * 设置广告展示时间
 	 * 
-	 * @param paramInt
+	 * @param interval
 	 *            展示时间
 	 * @return this
 	 */
-	public AdFullScreen setInterval(int paramInt)
+	public AdFullScreen setInterval(int interval)
 	{
 		if (dialog != null)
-			dialog.setAutoDismissDelay(paramInt);
+			dialog.setAutoDismissDelay(interval);
 		return this;
 	}
 }

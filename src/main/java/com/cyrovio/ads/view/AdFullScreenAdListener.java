@@ -44,7 +44,7 @@ class AdFullScreenAdListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onReceiveResult(int result, String paramString)
+    public void onReceiveResult(int result, String extension)
     {
         if(result > 9000)
             result -= 10000;
@@ -59,7 +59,7 @@ class AdFullScreenAdListener
                 fullScreen.listener.onReceiveFullScreenAd();
             } else
             {
-                LogUtil.log((new StringBuilder("AdFullScreen onAdReceive fail:")).append(paramString).toString());
+                LogUtil.log((new StringBuilder("AdFullScreen onAdReceive fail:")).append(extension).toString());
                 fullScreen.listener.onReceiveFailed();
             }
         } else

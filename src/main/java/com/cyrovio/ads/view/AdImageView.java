@@ -359,12 +359,12 @@ public class AdImageView extends ImageView{
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		
 		if(movie == null){
-			super.onDraw(paramCanvas);
+			super.onDraw(canvas);
 		}else{
-			 drawFrame(paramCanvas);
+			 drawFrame(canvas);
 			 invalidate();
 		}
 	}
