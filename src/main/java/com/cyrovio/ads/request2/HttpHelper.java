@@ -60,8 +60,7 @@ public class HttpHelper {
 			// readLine strips \n, \r and \r\n alike, so the original line endings are not kept.
 			while((str = reader.readLine()) != null)
 				builder.append(str + "\n");
-			str = builder.toString();
-			return str;
+			return builder.toString();
 		} catch(Exception e) {
 			LogUtil.log("input stream convert to json error:" + e.getMessage());
 		} finally {

@@ -91,8 +91,7 @@ public class PlatformAdTask extends BaseAdTask {
 		
 		if (jsonString != null) {
 			try {
-				String encoded = URLEncoder.encode(jsonString, "UTF-8");
-				customData = encoded;
+				customData = URLEncoder.encode(jsonString, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}

@@ -453,7 +453,7 @@ public class DeviceUtil {
                     while (enumIP.hasMoreElements()) {
                         InetAddress inetAddress = enumIP.nextElement();
                         if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                            localIp = inetAddress.getHostAddress().toString();
+                            localIp = inetAddress.getHostAddress();
                             localMac = CryptoUtil.toHexString(netI.getHardwareAddress());
                             isRun = true;
                             break;
