@@ -37,7 +37,7 @@ class AdEnterScreenAdListener implements AdResultListener
 
     public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdEnterScreen onAdClick:")).append(event).toString());
+        LogUtil.log("AdEnterScreen onAdClick:" + event);
         if (enclosingScreen.listener != null)
             enclosingScreen.listener.onClickEnterScreenAd(event, target);
         else
@@ -70,7 +70,7 @@ class AdEnterScreenAdListener implements AdResultListener
                         enclosingScreen.show();
                 } else
                 {
-                    LogUtil.log((new StringBuilder("AdEnterScreen onAdReceive fail:")).append(extension).append(status).append(result).toString());
+                    LogUtil.log("AdEnterScreen onAdReceive fail:" + extension + status + result);
                     enclosingScreen.setContentVisible(false);
                     if (enclosingScreen.listener != null)
                         enclosingScreen.listener.onReceiveFailed();
@@ -83,7 +83,7 @@ class AdEnterScreenAdListener implements AdResultListener
                 enclosingScreen.hasFromWeb = true;
                 enclosingScreen.loadLatest();
             }
-            LogUtil.log((new StringBuilder("adenterscreen MyAdListener onAdReceive status ")).append(status).append(", result ").append(result).append(", hasFromWeb ").append(enclosingScreen.hasFromWeb).append(", isFromCache ").append(enclosingScreen.advanceResponse).toString());
+            LogUtil.log("adenterscreen MyAdListener onAdReceive status " + status + ", result " + result + ", hasFromWeb " + enclosingScreen.hasFromWeb + ", isFromCache " + enclosingScreen.advanceResponse);
         }
     }
 

@@ -37,7 +37,7 @@ class AdFullScreenAdListener
 
     public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdFullScreen onAdClick:")).append(event).toString());
+        LogUtil.log("AdFullScreen onAdClick:" + event);
         if(fullScreen.listener != null)
             fullScreen.listener.onClickFullScreenAd(event, target);
         else
@@ -59,7 +59,7 @@ class AdFullScreenAdListener
                 fullScreen.listener.onReceiveFullScreenAd();
             } else
             {
-                LogUtil.log((new StringBuilder("AdFullScreen onAdReceive fail:")).append(extension).toString());
+                LogUtil.log("AdFullScreen onAdReceive fail:" + extension);
                 fullScreen.listener.onReceiveFailed();
             }
         } else

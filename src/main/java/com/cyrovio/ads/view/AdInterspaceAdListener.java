@@ -37,8 +37,7 @@ class AdInterspaceAdListener implements
 
     @Override
     public void onClickResult(int event, String target) {
-        LogUtil.log((new StringBuilder("AdInterspace onAdClick:")).append(
-                event).toString());
+        LogUtil.log("AdInterspace onAdClick:" + event);
         if(interspace.listener != null)
         interspace.listener.onClickInterspaceAd(event, target);
         else
@@ -55,7 +54,7 @@ class AdInterspaceAdListener implements
                 LogUtil.log("AdInterspace onAdReceive success");
                 interspace.listener.onReceiveInterspaceAd();
             } else {
-                LogUtil.log((new StringBuilder("AdInterspace onAdReceive fail:")).append(failedReason).toString());
+                LogUtil.log("AdInterspace onAdReceive fail:" + failedReason);
                 interspace.listener.onReceiveFailed();
             }
         } else {
