@@ -64,7 +64,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 					adSize.getAdWidth() == ViewGroup.LayoutParams.WRAP_CONTENT){
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				if(width <= 0){
-					layoutWidth = (int)(320 * dm.density);
+					layoutWidth = (int)(AdSize.BANNER_DEFAULT_WIDTH * dm.density);
 				}else{
 					layoutWidth = (int)(width * dm.density);
 				}
@@ -73,7 +73,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 					adSize.getAdHeight() == ViewGroup.LayoutParams.WRAP_CONTENT){
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				if(height <= 0){
-					layoutHeight = (int)(50 * dm.density);
+					layoutHeight = (int)(AdSize.BANNER_DEFAULT_HEIGHT * dm.density);
 				}else{
 					layoutHeight = (int)(height * dm.density);
 				}

@@ -45,14 +45,14 @@ public class InterstitialDialog extends AdDialog{
 		
 		if (this.width == 0 || this.width == LayoutParams.WRAP_CONTENT) {
 			if (viewWidth <= 0) {
-				this.width = (int) (400 * dm.density);
+				this.width = (int) (AdSize.DIALOG_DEFAULT_WIDTH * dm.density);
 			} else {
 				this.width = (int) (viewWidth * dm.density);
 			}
 		}
 		if (this.height == 0 || this.height == LayoutParams.WRAP_CONTENT) {
 			if (viewHeight <= 0) {
-				this.height = (int) (320 * dm.density);
+				this.height = (int) (AdSize.DIALOG_DEFAULT_HEIGHT * dm.density);
 			} else {
 				this.height = (int) (viewHeight * dm.density);
 			}
