@@ -135,9 +135,9 @@ public class MaterialDownloadTask extends BaseAdTask {
 					return;
 				}
 				
-				File file2 = new File(dir, name + ".tmp");
-				if (HttpHelper.downloadImage(url, file2)) {
-					file2.renameTo(file);
+				File tempFile = new File(dir, name + ".tmp");
+				if (HttpHelper.downloadImage(url, tempFile)) {
+					tempFile.renameTo(file);
 					if (url.endsWith(".gif")) {
 						LogUtil.log("传输的图为gif格式");
 					}

@@ -85,8 +85,8 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	/**设置广告事件监听*/
-	public AdDialog setAdListener(AdStatusListener l){
-		this.listener = l; return this;
+	public AdDialog setAdListener(AdStatusListener listener){
+		this.listener = listener; return this;
 	}
 	
 	/**
@@ -101,8 +101,8 @@ public abstract class AdDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	/**设置对话框是否可通过返回键或外部触击关闭，默认为允许*/
-	public AdDialog setCloseable(boolean c){
-		this.closeable = c; return this;
+	public AdDialog setCloseable(boolean closeable){
+		this.closeable = closeable; return this;
 	}
 	
 	/**设置对话框在展示多久后自动消失(毫秒)，小于3000则为0，即不自动消失*/

@@ -71,10 +71,10 @@ public class FullScreenAdDialog extends AdDialog {
 			container.addView(view, lp);
 			adView = view;
 			
-			int margin2 = DeviceUtil.dipToPx(getContext(), margin);
+			int marginPx = DeviceUtil.dipToPx(getContext(), margin);
 			int size = DeviceUtil.dipToPx(getContext(), 40);
 			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(size,size);
-			closeParams.setMargins(margin2, margin2, margin2, margin2);
+			closeParams.setMargins(marginPx, marginPx, marginPx, marginPx);
 			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			if(enterScreen){
 				addCloseButton("com.cyrovio.ads/ad_enterscreen.png", closeParams,container);
@@ -84,7 +84,7 @@ public class FullScreenAdDialog extends AdDialog {
 			
 			RelativeLayout.LayoutParams markParams = new RelativeLayout.LayoutParams(
 					DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_WIDTH), DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_HEIGHT));
-			markParams.setMargins(0, 0, margin2, margin2);
+			markParams.setMargins(0, 0, marginPx, marginPx);
 			markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			markParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			addTagView("com.cyrovio.ads/ad_tag.png", markParams, container);
