@@ -42,7 +42,7 @@ public class AllianceController extends BaseAdController {
 
 		@Override
 		public void onReceiveResult(int code, String extension) {
-			if (displayCount != AdUtil.AD_TYPE_ENTERSCREEN && code > 9000) {
+			if (adType != AdUtil.AD_TYPE_ENTERSCREEN && code > 9000) {
 				code -= 10000;
 			}
 			if (listener != null) {
@@ -51,9 +51,9 @@ public class AllianceController extends BaseAdController {
 		}
 
 		@Override
-		public void onFailResult(int code, String description) {
+		public void onClickResult(int event, String target) {
 			if (listener != null) {
-				listener.onFailResult(code, description);
+				listener.onClickResult(event, target);
 			}
 		}
 
@@ -99,8 +99,8 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onIndexChanged(int position) {
-		platform.onIndexChanged(position);
+	public void onAdEventConfirm(int event) {
+		platform.onAdEventConfirm(event);
 	}
 
 	@Override
@@ -125,9 +125,9 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void setTouchable(boolean touchable) {
-		super.setTouchable(touchable);
-		platform.setTouchable(touchable);
+	public void setPlatformOnly(boolean platformOnly) {
+		super.setPlatformOnly(platformOnly);
+		platform.setPlatformOnly(platformOnly);
 	}
 
 	@Override
@@ -153,18 +153,18 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onAdDisplay() {
-		platform.onAdDisplay();
-	}
-
-	@Override
-	public void onAdLoaded() {
-		platform.onAdLoaded();
-	}
-
-	@Override
 	public void onAdClick() {
 		platform.onAdClick();
+	}
+
+	@Override
+	public void onAdDisplayed() {
+		platform.onAdDisplayed();
+	}
+
+	@Override
+	public void onCloseClick() {
+		platform.onCloseClick();
 	}
 
 	@Override
@@ -173,7 +173,7 @@ public class AllianceController extends BaseAdController {
 	}
 
 	@Override
-	public void onAdShown() {
-		platform.onAdShown();
+	public void onMaterialLoaded() {
+		platform.onMaterialLoaded();
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.cyrovio.ads.listener.AdResultListener;
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -31,8 +32,8 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     // 控制器的标识
     protected String tag;
 
-    // 轮播广告的显示个数
-    public int displayCount = 6;
+    // 广告类型（AdUtil.AD_TYPE_*）
+    public int adType = AdUtil.AD_TYPE_BANNER;
 
     // 广告的宽度
     protected int width;
@@ -63,17 +64,17 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     protected boolean destroyed = false;
 
     /**
-     * 广告是否可操作，初始状态为 false
+     * 是否只请求从平台获取的数据，初始状态为 false
      */
-    protected boolean touchable = false;
+    protected boolean platformOnly = false;
 
     // 图片缩放类型，默认设定为 FIT_XY 缩放类型
     private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
 
-    public BaseAdController(Context context, String adId, int displayCount) {
+    public BaseAdController(Context context, String adId, int adType) {
         this.context = context;
         this.adId = adId;
-        this.displayCount = displayCount;
+        this.adType = adType;
         handler = new WeakHandler(this);
     }
 
@@ -91,11 +92,11 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     public abstract void loadAd();
 
     /**
-     * 页面改变之后回调的方法
+     * 接入方确认广告事件之后回调的方法
      *
-     * @param position 对应的页面位置
+     * @param event 确认的广告事件
      */
-    public void onIndexChanged(int position) {
+    public void onAdEventConfirm(int event) {
 
     }
 
@@ -279,12 +280,12 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     }
 
     /**
-     * 设置广告位是否可操作的属性
+     * 设置是否只请求从平台获取的数据
      *
-     * @param touchable 是否可操作
+     * @param platformOnly 是否只从平台获取
      */
-    public void setTouchable(boolean touchable) {
-        this.touchable = touchable;
+    public void setPlatformOnly(boolean platformOnly) {
+        this.platformOnly = platformOnly;
     }
 
 
@@ -324,7 +325,7 @@ public abstract class BaseAdController extends BroadcastReceiver implements AdSt
     public void onReceive(Context context, Intent intent) {
         if (DeviceUtil.isNetworkConnected(context)) {
             Message message = handler.obtainMessage();
-            message.what = 0;
+            message.what = AdUtil.MSG_CONTROL_LISTEN;
             message.sendToTarget();
             unregisterNetworkReceiver();
         }

@@ -18,6 +18,7 @@ import com.cyrovio.ads.request2.EventReporter;
 import com.cyrovio.ads.request2.MaterialDownloadTask;
 import com.cyrovio.ads.request2.PlatformAdTask;
 import com.cyrovio.ads.request2.ThirdPartyReportTask;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -78,8 +79,8 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 
 	private boolean isExtendedStatus;
 
-	public SelfAdController(Context context, String swv, int width) {
-		super(context, swv, width);
+	public SelfAdController(Context context, String adId, int adType) {
+		super(context, adId, adType);
 		displayType = TYPE_SINGLE;
 		requestTask = null;
 		singleView = null;
@@ -106,28 +107,28 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			return;
 		}
 
-		if (eventType == 101 && currentAd.isEnabled()) {
+		if (eventType == AdUtil.E_AD_SHOW && currentAd.isShown()) {
 			LogUtil.log("创意已经展示过，不需要再上报");
 			return;
 		}
 
 		AdEvent event = new AdEvent();
-		event.setImpressionUrl(currentAd.getTitle());
-		event.setDownloadUrl(currentAd.getSource());
-		event.setClickUrl(currentAd.getDescription());
-		event.setInstallUrl(creative.getName());
+		event.setPositionId(currentAd.getPositionId());
+		event.setCreativeId(currentAd.getId());
+		event.setPublishId(currentAd.getPublishId());
+		event.setMediaFileId(creative.getMediaFileId());
 		event.setType(eventType);
-		event.setFinishUrl(creative.getMd5());
+		event.setBackData(creative.getBackData());
 		requestEventReport(event);
 
 		// 上报第三方监控地址
-		List<Tracking> trackings = currentAd.getTargets();
+		List<Tracking> trackings = currentAd.getTrackings();
 		if (trackings != null) {
 			List<String> listUrl = new ArrayList<String>();
 			boolean reported = false;
 			for (Tracking tracking : trackings) {
-				if (tracking.getTargetId() == eventType) {
-					listUrl.addAll(tracking.getValues());
+				if (tracking.getEventType() == eventType) {
+					listUrl.addAll(tracking.getUrls());
 					reported = true;
 					break;
 				}
@@ -146,21 +147,21 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			// 已经存在广告列表，重新加载素材
 			MaterialDownloadTask task = new MaterialDownloadTask(
 					getAppContext(), handler);
-			postToManager(task.setPublish(displayCount, adList));
+			postToManager(task.setPublish(adType, adList));
 		} else {
 			if (list != null && list.getItems() != null) {
 				adList = list;
 				displayType = TYPE_PAGER;
 				if (pagerView == null) {
-					pagerView = new AdPagerView(getContext(), displayCount,
+					pagerView = new AdPagerView(getContext(), adType,
 							adList.getItems().size());
 					pagerView.setPageListener(this);
-					pagerView.setAutoPlayInterval(adList.getMaxCount());
+					pagerView.setAutoPlayInterval(adList.getDuration());
 					applyScaleType(pagerView);
 				}
 				MaterialDownloadTask task = new MaterialDownloadTask(
 						getAppContext(), handler);
-				postToManager(task.setPublish(displayCount, adList));
+				postToManager(task.setPublish(adType, adList));
 			} else {
 				adList = null;
 				if (listener != null) {
@@ -206,12 +207,12 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	private void prepareCreativity(AdData ad) {
 		if (currentAd != null && currentAd.getTemplate() != null
 				&& currentAd.getTemplate().isCached()) {
-			onAdShown();
+			onMaterialLoaded();
 		} else if (ad != null && ad.getTemplate() != null) {
 			LogUtil.log("控制器准备素材加载事项");
 			currentAd = ad;
 			if (!currentAd.getTemplate().isCached()) {
-				String html = ad.getTemplate().getFormat();
+				String html = ad.getTemplate().getHtml();
 				if (!TextUtils.isEmpty(html)) {
 					// 加载html内容
 					loadHtmlAd(html);
@@ -247,14 +248,14 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		displayType = TYPE_SINGLE;
 		if (singleView == null) {
 			// create single ad view.
-			singleView = new AdImageView(getContext(), displayCount);
+			singleView = new AdImageView(getContext(), adType);
 			singleView.setListener(this);
 			singleView
 					.setClickable(enabled);
 		}
 		MaterialDownloadTask task = new MaterialDownloadTask(getAppContext(),
 				handler);
-		postToManager(task.setCreative(displayCount, currentAd));
+		postToManager(task.setCreative(adType, currentAd));
 	}
 
 	/**
@@ -348,7 +349,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	private void initRequestTask() {
 		requestTask = new PlatformAdTask(getAppContext(), handler);
-		requestTask.setPosition(adId, displayCount);
+		requestTask.setPosition(adId, adType);
 	}
 
 	/**
@@ -386,7 +387,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (currentAd == null && adList == null) {
 			LogUtil.log("控制器请求广告创意");
 			// request ad
-			requestTask.setPlatformOnly(touchable);
+			requestTask.setPlatformOnly(platformOnly);
 			requestTask.setSize(width, height);
 			requestTask.setCustomData(tag);
 			postToManager(requestTask);
@@ -402,15 +403,15 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	/**
 	 * 下载事件确认
 	 * 
-	 * @param index
+	 * @param event
 	 *            事件类型
 	 */
 	@Override
-	public void onIndexChanged(int index) {
+	public void onAdEventConfirm(int event) {
 		if (awaitingDownloadResult && currentAd != null) {
 			LogUtil.log("下载事件确认");
-			if (index == 301 || index == 302) {
-				reportEvent(currentAd, currentAd.getTemplate(), index);
+			if (event == AdUtil.E_DOWNLOAD_YES || event == AdUtil.E_DOWNLOAD_NO) {
+				reportEvent(currentAd, currentAd.getTemplate(), event);
 			}
 		}
 	}
@@ -445,13 +446,13 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 		if (data == null) {
 			onReceiveStatus(-1, "广告数据为空");
 		} else {
-			int s = data.getInt("status", -1);
-			LogUtil.log("self controller handle status " + s);
-			if (s > 9000) {
-				s -= 10000;
+			int status = data.getInt("status", -1);
+			LogUtil.log("self controller handle status " + status);
+			if (status > 9000) {
+				status -= 10000;
 				isExtendedStatus = false;
 			}
-			if (s == 1) {
+			if (status == 1) {
 				loopMode = data.getBoolean("LOOP");
 				if (loopMode) {
 					publishAdList((AdList) data.getSerializable("data"));
@@ -459,16 +460,16 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					prepareCreativity((AdData) data.getSerializable("data"));
 				}
 			} else {
-				String d = data.getString("description");
-				LogUtil.log("控制器请求广告数据失败：" + d + "(" + s + ")");
+				String description = data.getString("description");
+				LogUtil.log("控制器请求广告数据失败：" + description + "(" + status + ")");
 				currentAd = null;
 
-				if (s == -2) {
+				if (status == -2) {
 					// save pending task
 					pendingAdRequest = true;
 					retryRequest();
 				} else {
-					onReceiveStatus(s, d);
+					onReceiveStatus(status, description);
 				}
 			}
 		}
@@ -482,23 +483,23 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	@Override
 	protected void onMessage(Message msg) {
-		Bundle b;
+		Bundle data;
 		switch (msg.what) {
-		case 1:
-			b = msg.getData();
-			handleAdResult(b);
+		case AdUtil.MSG_REQUEST_CONTENT:
+			data = msg.getData();
+			handleAdResult(data);
 			break;
-		case 2:
-			b = msg.getData();
-			handleEventReportResult(b);
+		case AdUtil.MSG_REPORT_CONTENT:
+			data = msg.getData();
+			handleEventReportResult(data);
 			break;
-		case 5:
-			b = msg.getData();
-			handleThirdPartyResult(b);
+		case AdUtil.MSG_REQUEST_THIRD:
+			data = msg.getData();
+			handleThirdPartyResult(data);
 			break;
-		case 6:
-			b = msg.getData();
-			handleMaterialResult(b);
+		case AdUtil.MSG_REQUEST_MATERIAL:
+			data = msg.getData();
+			handleMaterialResult(data);
 			break;
 		default:
 		}
@@ -573,25 +574,25 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	/**
 	 * 轮播切换到新的一页
 	 * 
-	 * @param isLove
+	 * @param userScrolling
 	 *            是否由用户点击切换
-	 * @param isLook
+	 * @param lastPage
 	 *            未使用
-	 * @param index
+	 * @param newPage
 	 *            当前页下标
 	 */
 	@Override
-	public void onUpdateStatus(boolean isLove, int isLook, int index) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 		// 计算当前的是哪条广告
 		if (adList != null) {
-			currentAd = adList.getItems().get(index);
+			currentAd = adList.getItems().get(newPage);
 			if (currentAd != null) {
 				// 广告曝光
-				reportEvent(currentAd, currentAd.getTemplate(), 101);
-				currentAd.setEnabled(true);
-				if (isLove) {
+				reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_SHOW);
+				currentAd.setShown(true);
+				if (userScrolling) {
 					LogUtil.log("用户点击切换上报");
-					reportEvent(currentAd, currentAd.getTemplate(), 7);
+					reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_CHANGE);
 				}
 			}
 		}
@@ -614,13 +615,13 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	protected void handleEventReportResult(Bundle data) {
 		if (data != null) {
-			int s = data.getInt("status", -1);
-			if (s == 1) {
+			int status = data.getInt("status", -1);
+			if (status == 1) {
 				LogUtil.log("控制器上报事件成功");
 			} else {
 				LogUtil.log("控制器上报事件失败："
-						+ data.getString("description") + "(" + s + ")");
-				if (s == -2) {
+						+ data.getString("description") + "(" + status + ")");
+				if (status == -2) {
 					// save pending task
 					pendingEventReport = true;
 					retryRequest();
@@ -671,9 +672,9 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			onReceiveStatus(-1, "加载广告图片失败");
 		} else {
 
-			int s = data.getInt("status", -1);
+			int status = data.getInt("status", -1);
 			int index = data.getInt("index", -1);
-			if (s == 1) {
+			if (status == 1) {
 				LogUtil.log("广告素材加载成功");
 				if (loopMode) {
 					adList.getItems().get(index).getTemplate().setCached(true);
@@ -682,26 +683,26 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 					}
 					if (index == 0) {
 						currentAd = adList.getItems().get(index);
-						onAdShown();
+						onMaterialLoaded();
 					}
 				} else {
 					currentAd.getTemplate().setCached(true);
 					if (singleView != null) {
 						singleView.setSource(data.getString("bitmap"),
-								currentAd.getTemplate().getWaveform(),
+								currentAd.getTemplate().getSegmentRatios(),
 								currentAd.getTemplate().getSegmentFlags());
 					}
-					onAdShown();
+					onMaterialLoaded();
 				}
-			} else if (s == -2) {
+			} else if (status == -2) {
 				pendingMaterialLoad = true;
 				retryRequest();
 			} else {
 				LogUtil.log("素材下载失败，素材索引：" + index);
 				if (index == 0) {
 					// 仅首个素材失败才通知上层
-					String d = data.getString("description");
-					onReceiveStatus(s, d);
+					String description = data.getString("description");
+					onReceiveStatus(status, description);
 				}
 			}
 		}
@@ -711,7 +712,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 * 当点击发生时触发回调
 	 */
 	@Override
-	public void onAdDisplay() {
+	public void onAdClick() {
 		if (!enabled) {
 			LogUtil.log("广告不处理点击");
 			return;
@@ -722,8 +723,8 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				return;
 			}
 			LogUtil.log("广告点击");
-			int clickType = creative.getDuration();
-			if (clickType == 100) {
+			int clickType = creative.getClickType();
+			if (clickType == AdUtil.E_AD_NO_ACTION) {
 				if (listener != null) {
 					listener.onClickResult();
 				}
@@ -731,35 +732,35 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 				reportEvent(currentAd, creative, clickType);
 
 				try {
-					String target = URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8");// click
+					String target = URLDecoder.decode(creative.getClickTarget(), "UTF-8");// click
 							// target
 					if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
-						if (clickType == 2) {
+						if (clickType == AdUtil.E_DOWNLOAD) {
 							awaitingDownloadResult = true;
 						}
 						if (listener != null) {
-							listener.onFailResult(clickType, target);
+							listener.onClickResult(clickType, target);
 						}
 					} else {
 						// handle by ads sdk.
 						switch (clickType) {
-						case 1:
+						case AdUtil.E_OPEN_PAGE:
 							// open url
 							DeviceUtil.openWeb(getContext(), target);
 							break;
-						case 2:
+						case AdUtil.E_DOWNLOAD:
 							// show download tip
 							confirmDownload();
 							break;
-						case 3:
+						case AdUtil.E_CALL_PHONE:
 							// make call
 							makeCall(target);
 							break;
-						case 4:
+						case AdUtil.E_SEND_EMAIL:
 							// mail to
 							sendEmail(target);
 							break;
-						case 5:
+						case AdUtil.E_SEND_SMS:
 							// send sms
 							sendSms(target);
 							break;
@@ -783,12 +784,12 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	 */
 	protected void handleThirdPartyResult(Bundle data) {
 		if (data != null) {
-			int s = data.getInt("status", -1);
-			if (s == 1) {
+			int status = data.getInt("status", -1);
+			if (status == 1) {
 				LogUtil.log("控制器上报第三方成功");
 			} else {
 				LogUtil.log("控制器上报第三方失败");
-				if (s == -2) {
+				if (status == -2) {
 					// save pending task
 					pendingThirdPartyReport = true;
 					retryRequest();
@@ -803,7 +804,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	@Override
 	public void onNegative() {
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 302);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_DOWNLOAD_NO);
 		}
 	}
 
@@ -818,20 +819,20 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 			if (creative != null) {
 				try {
 					DeviceUtil.openWeb(getContext(),
-							URLDecoder.decode(creative.getThumbnailUrl(), "UTF-8"));
+							URLDecoder.decode(creative.getClickTarget(), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				reportEvent(currentAd, creative, 301);
+				reportEvent(currentAd, creative, AdUtil.E_DOWNLOAD_YES);
 			}
 		}
 	}
 
 	@Override
-	public void onAdClick() {
+	public void onCloseClick() {
 		LogUtil.log("广告关闭");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 6);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_CLOSE);
 			if (listener != null) {
 				listener.onCloseResult();
 			}
@@ -840,7 +841,7 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onMaterialLoaded() {
 		LogUtil.log("广告加载成功");
 		if (displayType == TYPE_HTML && currentAd != null) {
 			currentAd.getTemplate().setCached(true);
@@ -862,12 +863,12 @@ public class SelfAdController extends BaseAdController implements BaseAdControll
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdDisplayed() {
 		// 记录广告展示
 		LogUtil.log("广告展示");
 		if (currentAd != null) {
-			reportEvent(currentAd, currentAd.getTemplate(), 101);
-			currentAd.setEnabled(true);
+			reportEvent(currentAd, currentAd.getTemplate(), AdUtil.E_AD_SHOW);
+			currentAd.setShown(true);
 			if (listener != null) {
 				listener.onShowResult();
 			}

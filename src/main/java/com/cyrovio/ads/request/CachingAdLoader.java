@@ -22,6 +22,7 @@ import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.request2.BaseAdTask;
 import com.cyrovio.ads.request2.HttpHelper;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.CryptoUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
@@ -133,11 +134,11 @@ public class CachingAdLoader extends BaseAdTask {
 			creatives.add(creative);
 			
 			result.setMaterials(creatives);
-			result.setPriority(0);
+			result.setMaterialIndex(0);
 			result.setTemplate(creative);
 			
 			if( TextUtils.equals(adType, "html") ){
-				creative.setFormat( origin.optString("text"));
+				creative.setHtml( origin.optString("text"));
 			} else{
 				creative.setUrl(origin.optString("Mainimage"));
 			}
@@ -146,12 +147,12 @@ public class CachingAdLoader extends BaseAdTask {
 			
 			// 2为下载类型，1为链接类型
 			if( clk.endsWith(".apk") || clk.endsWith("yd_apk_download=1") ){
-				creative.setDuration(2);
+				creative.setClickType(AdUtil.E_DOWNLOAD);
 			} else{
-				creative.setDuration(1);
+				creative.setClickType(AdUtil.E_OPEN_PAGE);
 			}
 			
-			creative.setThumbnailUrl(clk);
+			creative.setClickTarget(clk);
 			//点击监测地址
 			result.setUrl(origin.optString("clktracker"));
 			
@@ -165,7 +166,7 @@ public class CachingAdLoader extends BaseAdTask {
 				}
 			}
 			
-			result.setTags(imp);
+			result.setImpressionUrls(imp);
 			
 			if( isUseCache ){
 				saveToCache(response, headers);
@@ -188,7 +189,7 @@ public class CachingAdLoader extends BaseAdTask {
 		String result = null;
 		
 		try {
-			String typeKey = encryptParams(PREF_TYPE_KEY);
+			String typeKey = buildPrefKey(PREF_TYPE_KEY);
 			if( !adCache.contains(typeKey) ){//缓存中不存在广告数据
 				
 				LogUtil.log("有道平台缓存不存在广告数据");
@@ -198,11 +199,11 @@ public class CachingAdLoader extends BaseAdTask {
 				LogUtil.log("广告类型不一致，从本地缓存读取广告失败");
 				
 			} else{
-				result = adCache.getString(encryptParams(PREF_ADSPACE_KEY));
+				result = adCache.getString(buildPrefKey(PREF_ADSPACE_KEY));
 				
 				if( !TextUtils.isEmpty(result) && headers != null ){
 					//检索广告头信息
-					String headerS = adCache.getString(encryptParams(PREF_HEADER_KEY));
+					String headerS = adCache.getString(buildPrefKey(PREF_HEADER_KEY));
 					
 					if( !TextUtils.isEmpty(headerS) ){
 						String[] temps = headerS.split(";");
@@ -238,11 +239,11 @@ public class CachingAdLoader extends BaseAdTask {
 	 */
 	private void saveToCache(String response, Map<String, String> headers) {
 		try {
-			if( this.adType == 9 ){//判断是开屏的
+			if( this.adType == AdUtil.AD_TYPE_ENTERSCREEN ){//判断是开屏的
 				LogUtil.log("广告信息保存到缓存");
 				//将广告数据保存到缓存
-				adCache.putString(encryptParams(PREF_ADSPACE_KEY), response);
-				adCache.putInt(encryptParams(PREF_TYPE_KEY), this.adType);
+				adCache.putString(buildPrefKey(PREF_ADSPACE_KEY), response);
+				adCache.putInt(buildPrefKey(PREF_TYPE_KEY), this.adType);
 				
 				if( headers != null ){
 					//保存header信息到缓存
@@ -253,7 +254,7 @@ public class CachingAdLoader extends BaseAdTask {
 						String key = it.next();
 						buffer.append(key + "=" + headers.get(key) + ";");
 					}
-					adCache.putString(encryptParams(PREF_HEADER_KEY), buffer.toString());
+					adCache.putString(buildPrefKey(PREF_HEADER_KEY), buffer.toString());
 				}
 			} else {
 				LogUtil.log("非开屏广告，有道平台不保存");
@@ -304,7 +305,7 @@ public class CachingAdLoader extends BaseAdTask {
 	 * @param key
 	 * @return 带广告位id的key
 	 */
-	private String encryptParams(String key){
+	private String buildPrefKey(String key){
 		return key + "_" + adSpaceId;
 	}
 	
@@ -371,9 +372,9 @@ public class CachingAdLoader extends BaseAdTask {
 			params.append("&udid=" + dc.getAnid());
 			params.append("&imei=" + dc.getImei());
 			params.append("&dn=" + dc.getModel());
-			params.append("&mcc=" + dc.getCarrier());
+			params.append("&mcc=" + dc.getMcc());
 			params.append("&mnc=" + dc.getMnc());
-			params.append("&cn=" + dc.getNetworkType());
+			params.append("&cn=" + dc.getCarrierName());
 			
 			//地理经纬度
 			if( dc.getLatitude() != null && dc.getLongitude() != null ){
@@ -431,7 +432,7 @@ public class CachingAdLoader extends BaseAdTask {
 	
 	@Override
 	protected int getMessageType() {
-		return 8;
+		return AdUtil.MSG_REQUEST_YOUDAO;
 	}
 	
 	@Override

@@ -15,6 +15,7 @@ import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.manage.BaseAdController;
 import com.cyrovio.ads.manage.BaseAdController.DialogCallback;
 import com.cyrovio.ads.request2.MaterialDownloadTask;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.view.AdContentLayout;
 import com.cyrovio.ads.view.AdDialog;
@@ -45,16 +46,16 @@ public class YoudaoAdController extends BaseAdController implements
 	private boolean pendingEventReport = false; // 标记是否存在待处理的事件上报
 	private boolean pendingMaterialLoad = false; // 标记是否存在待处理的图片加载
 
-	private String adId2; // 广告位id
-	private String slotId; // 有道平台广告位id
+	private String appId; // 有道平台分配的应用id
+	private String secretKey; // 有道平台分配的密钥
 
-	private Handler handler2;
+	private Handler transferHandler;
 
-	public YoudaoAdController(Context context, String adId2, String slotId,
-			String adId, int displayCount) {
-		super(context, adId, displayCount);
-		this.adId2 = adId2;
-		this.slotId = slotId;
+	public YoudaoAdController(Context context, String appId, String secretKey,
+			String adId, int adType) {
+		super(context, adId, adType);
+		this.appId = appId;
+		this.secretKey = secretKey;
 	}
 
 	/**
@@ -82,13 +83,13 @@ public class YoudaoAdController extends BaseAdController implements
 	private void processAdData(AdData data) {
 		if (adData != null && adData.getTemplate() != null && adData.getTemplate().isCached()) {
 			// 如果之前已经有广告数据，且素材已经加载成功，则直接进行广告的展示
-			onAdShown();
+			onMaterialLoaded();
 		} else if (data != null && data.getTemplate() != null) {
 			// 否则如果广告数据中广告创意不为空，则直接进行广告的加载
 			adData = data;
 			if (!adData.getTemplate().isCached()) {
 				// 如果素材没有加载成功，则加载素材，该素材有可能是一个html页面
-				String html = data.getTemplate().getFormat();
+				String html = data.getTemplate().getHtml();
 				if (!TextUtils.isEmpty(html)) {
 					loadHtml(html); // 如果存在html，则优先从html中加载
 				} else {
@@ -96,7 +97,7 @@ public class YoudaoAdController extends BaseAdController implements
 				}
 			} else {
 				// 如果素材已经加载成功，则直接进行广告的展示
-				onAdShown();
+				onMaterialLoaded();
 			}
 		} else {
 			// 如果广告创意中的信息不完善，则直接记录为失败
@@ -134,12 +135,12 @@ public class YoudaoAdController extends BaseAdController implements
 		contentType = typeImage;
 
 		// 加载图片
-		imageView = new AdImageView(this.getContext(), this.displayCount);
+		imageView = new AdImageView(this.getContext(), this.adType);
 		imageView.setListener(this);
 		imageView.setClickable(enabled);
 
 		MaterialDownloadTask task = new MaterialDownloadTask(getAppContext(), handler);
-		task.setMaterialUrl(this.displayCount, materialUrl);
+		task.setMaterialUrl(this.adType, materialUrl);
 		this.postToManager(task);
 	}
 
@@ -173,7 +174,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	public YoudaoAdController setHandler(Handler handler) {
-		this.handler2 = handler;
+		this.transferHandler = handler;
 		return this;
 	}
 
@@ -184,7 +185,7 @@ public class YoudaoAdController extends BaseAdController implements
 		if (adData == null) {
 			// 1. 表明之前尚未请求过广告数据，则立即请求广告数据
 			CachingAdLoader loader = new CachingAdLoader(getAppContext(), handler);
-			postToManager(loader.configure(adId2, slotId, adId, displayCount));
+			postToManager(loader.configure(appId, secretKey, adId, adType));
 		} else {
 			// 2. 否则之前已经请求过广告数据，但尚未展示，则立即加载广告素材
 			processAdData(adData);
@@ -210,8 +211,8 @@ public class YoudaoAdController extends BaseAdController implements
 				AdData adData = (AdData) data.getSerializable("data");
 				processAdData(adData);
 
-				if (handler2 != null) {
-					Message msg = handler2.obtainMessage(10);
+				if (transferHandler != null) {
+					Message msg = transferHandler.obtainMessage(AdUtil.MSG_TRANSFER_ARRANGE);
 					msg.setData(data);
 					msg.sendToTarget();
 				}
@@ -232,13 +233,13 @@ public class YoudaoAdController extends BaseAdController implements
 	@Override
 	protected void onMessage(Message msg) {
 		switch (msg.what) {
-		case 8: // 广告数据请求结果
+		case AdUtil.MSG_REQUEST_YOUDAO: // 广告数据请求结果
 			handleAdResult(msg.getData());
 			break;
-		case 6: // 素材加载结果
+		case AdUtil.MSG_REQUEST_MATERIAL: // 素材加载结果
 			handleImageResult(msg.getData());
 			break;
-		case 9: // 事件上报结果
+		case AdUtil.MSG_REPORT_YOUDAO: // 事件上报结果
 			handleEventResult(msg.getData());
 			break;
 		}
@@ -299,7 +300,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onUpdateStatus(boolean open, int interval, int materialUrlExpire) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 	}
 
 	@Override
@@ -361,7 +362,7 @@ public class YoudaoAdController extends BaseAdController implements
 						this.reportEvent(event,
 								new String[] { adData.getUrl() });
 					} else if (event == 1) { // 展示事件
-						this.reportEvent(event, adData.getTags());
+						this.reportEvent(event, adData.getImpressionUrls());
 					}
 				}
 			}
@@ -394,7 +395,7 @@ public class YoudaoAdController extends BaseAdController implements
 				if(imageView!=null){
 					imageView.setPath(data.getString("bitmap"));
 				}
-				this.onAdShown();
+				this.onMaterialLoaded();
 			} else if (status == -2) {
 				// 网络异常，则打开网络变化的接受器
 				pendingMaterialLoad = true;
@@ -406,7 +407,7 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdDisplay() {
+	public void onAdClick() {
 		if(!enabled){
 			LogUtil.log("有道控制器不处理广告点击");
 			return;
@@ -424,14 +425,14 @@ public class YoudaoAdController extends BaseAdController implements
 			// 3. 事件处理
 			if (AdManager.getInstance().isAdEventHandleByAccessParty()) {
 				if (listener != null) {
-					listener.onFailResult(creative.getDuration(),
-							creative.getThumbnailUrl());
+					listener.onClickResult(creative.getClickType(),
+							creative.getClickTarget());
 				}
 			} else {
-				if (creative.getDuration() == 1) { // 打开链接
-					openUrl(creative.getThumbnailUrl());
-				} else if (creative.getDuration() == 2) { // 下载应用
-					downloadApp(creative.getThumbnailUrl());
+				if (creative.getClickType() == AdUtil.E_OPEN_PAGE) { // 打开链接
+					openUrl(creative.getClickTarget());
+				} else if (creative.getClickType() == AdUtil.E_DOWNLOAD) { // 下载应用
+					downloadApp(creative.getClickTarget());
 				}
 
 				// 4. 回调用户的点击事件
@@ -447,12 +448,12 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onAdDisplayed() {
 		if(adData!=null){
-			if(!adData.isEnabled()){
-				adData.setEnabled(true);
+			if(!adData.isShown()){
+				adData.setShown(true);
 				
-				reportEvent(1, adData.getTags());
+				reportEvent(1, adData.getImpressionUrls());
 			}	
 			
 			if(listener!=null){
@@ -468,7 +469,7 @@ public class YoudaoAdController extends BaseAdController implements
 			// 1. 响应事件处理(打开url链接，或进行app下载)
 			AdCreative creative = adData.getTemplate();
 			if (creative != null) {
-				openUrl(creative.getThumbnailUrl());
+				openUrl(creative.getClickTarget());
 			}
 		}
 	}
@@ -478,14 +479,14 @@ public class YoudaoAdController extends BaseAdController implements
 	}
 
 	@Override
-	public void onAdClick() {
+	public void onCloseClick() {
 		if(listener!=null){
 			listener.onCloseResult();
 		}
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onMaterialLoaded() {
 		if(adData!=null){
 			AdCreative creative = adData.getTemplate();
 			if(creative!=null){

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.util.CryptoUtil;
-import com.cyrovio.ads.util.CryptoUtil2;
+import com.cyrovio.ads.util.XxteaUtil;
 
 import java.io.Serializable;
 
@@ -43,12 +43,12 @@ public abstract class BaseAdTask implements Runnable {
 	private String encryptParams(String paramString) {
 		try {
 			AdManager manager = AdManager.getInstance();
-			String s = manager.getAppSecret();
-			if (!TextUtils.isEmpty(s)) {
-				byte[] keyBytes = s.getBytes();
+			String appSecret = manager.getAppSecret();
+			if (!TextUtils.isEmpty(appSecret)) {
+				byte[] keyBytes = appSecret.getBytes();
 				String key = CryptoUtil.toHexString(keyBytes);
 
-				return new CryptoUtil2().encryptToHex(paramString, "UTF-8", key);
+				return new XxteaUtil().encryptToHex(paramString, "UTF-8", key);
 			}
 		} catch (Exception e) {
 			LogUtil.log("param encrypt error:" + e.getMessage());

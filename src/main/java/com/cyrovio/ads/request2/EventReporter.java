@@ -8,6 +8,7 @@ import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.model.AdEvent;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +38,7 @@ public class EventReporter extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 2;
+		return AdUtil.MSG_REPORT_CONTENT;
 	}
 
 	protected String getRequestUrl() {
@@ -66,12 +67,12 @@ public class EventReporter extends BaseAdTask {
 	 * 事件参数；AdEvent 的各字段依次保存广告位、批次、创意、素材的 ID 和素材的回传数据
 	 */
 	private String toParams(AdEvent event) {
-		return "posId=" + encode(event.getImpressionUrl())
-				+ "&pubId=" + encode(event.getClickUrl())
-				+ "&creativeId=" + encode(event.getDownloadUrl())
-				+ "&mediaFileId=" + encode(event.getInstallUrl())
+		return "posId=" + encode(event.getPositionId())
+				+ "&pubId=" + encode(event.getPublishId())
+				+ "&creativeId=" + encode(event.getCreativeId())
+				+ "&mediaFileId=" + encode(event.getMediaFileId())
 				+ "&eventType=" + event.getType()
-				+ "&backdata=" + encode(event.getFinishUrl());
+				+ "&backdata=" + encode(event.getBackData());
 	}
 
 	private boolean isAccepted(String result) {

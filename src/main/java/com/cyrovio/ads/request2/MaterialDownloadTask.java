@@ -9,6 +9,7 @@ import com.cyrovio.ads.model.AdCreative;
 import com.cyrovio.ads.model.AdData;
 import com.cyrovio.ads.model.AdList;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.CryptoUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
@@ -20,36 +21,36 @@ import java.util.List;
  */
 public class MaterialDownloadTask extends BaseAdTask {
 
-	private int requestIndex = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	private AdData creative;
 	private AdList publish;
 	private String materialUrl;
 
 	@Override
 	protected int getMessageType() {
-		return 6;
+		return AdUtil.MSG_REQUEST_MATERIAL;
 	}
 
-	public MaterialDownloadTask setCreative(int requestIndex, AdData creative) {
-		this.requestIndex = requestIndex;
+	public MaterialDownloadTask setCreative(int adType, AdData creative) {
+		this.adType = adType;
 		this.creative = creative;
 		this.publish = null;
 		this.materialUrl = null;
 		return this;
 	}
 
-	public MaterialDownloadTask setPublish(int requestIndex,
+	public MaterialDownloadTask setPublish(int adType,
 			AdList publish) {
-		this.requestIndex = requestIndex;
+		this.adType = adType;
 		this.publish = publish;
 		this.creative = null;
 		this.materialUrl = null;
 		return this;
 	}
 
-	public MaterialDownloadTask setMaterialUrl(int requestIndex,
+	public MaterialDownloadTask setMaterialUrl(int adType,
 			String materialUrl) {
-		this.requestIndex = requestIndex;
+		this.adType = adType;
 		this.materialUrl = materialUrl;
 		this.creative = null;
 		this.publish = null;
@@ -92,7 +93,7 @@ public class MaterialDownloadTask extends BaseAdTask {
 				sendIndexStatus(0, -1, "广告数据为空");
 			}
 		} else if(creative != null) {
-			handleCreative(creative.getPriority(), creative);
+			handleCreative(creative.getMaterialIndex(), creative);
 		} else if (materialUrl != null) {
 			downloadMaterial(0, materialUrl);
 		} else {
@@ -134,9 +135,9 @@ public class MaterialDownloadTask extends BaseAdTask {
 					return;
 				}
 				
-				File file2 = new File(dir, name + ".tmp");
-				if (HttpHelper.downloadImage(url, file2)) {
-					file2.renameTo(file);
+				File tempFile = new File(dir, name + ".tmp");
+				if (HttpHelper.downloadImage(url, tempFile)) {
+					tempFile.renameTo(file);
 					if (url.endsWith(".gif")) {
 						LogUtil.log("传输的图为gif格式");
 					}

@@ -13,6 +13,7 @@ import com.cyrovio.ads.model.AdPosition;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AdManager;
 import com.cyrovio.ads.util.AdPreferences;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.Serializable;
@@ -42,7 +43,7 @@ public class PlatformAdTask extends BaseAdTask {
 	private int height = 0;
 	private int maxMediaLength = 0;// 媒体文件最大长度
 	private int videoTime = 0;
-	private int styleType = 6;
+	private int styleType = AdUtil.AD_TYPE_BANNER;
 
 	private String userAccess = null;
 
@@ -64,7 +65,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 	@Override
 	protected int getMessageType() {
-		return 1;
+		return AdUtil.MSG_REQUEST_CONTENT;
 	}
 
 	public void setSize(int width, int height) {
@@ -90,8 +91,7 @@ public class PlatformAdTask extends BaseAdTask {
 		
 		if (jsonString != null) {
 			try {
-				String encoded = URLEncoder.encode(jsonString, "UTF-8");
-				customData = encoded;
+				customData = URLEncoder.encode(jsonString, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		}
@@ -104,7 +104,7 @@ public class PlatformAdTask extends BaseAdTask {
 		// 广告位编号,不可少
 		sb.append("posId=" + positionId);
 		// 广告类型，不可少
-		sb.append("&posStyleType=" + (styleType == 9 ? 8 : styleType));
+		sb.append("&posStyleType=" + (styleType == AdUtil.AD_TYPE_ENTERSCREEN ? AdUtil.AD_TYPE_FULLSCREEN : styleType));
 		// 需要数据的个数
 		if (countPerPos > 0) {
 			sb.append("&countPerPos=" + countPerPos);
@@ -116,11 +116,11 @@ public class PlatformAdTask extends BaseAdTask {
 			sb.append("&aw=" + width + "&ah=" + height);
 		}
 		// 横竖屏指示
-		int landscape = 0;
+		int landscape = AdUtil.AD_ORIENTATION_UNKNOWN;
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			landscape = 2;
+			landscape = AdUtil.AD_ORIENTATION_LANDSCAPE;
 		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			landscape = 1;
+			landscape = AdUtil.AD_ORIENTATION_PORTRAIT;
 		}
 		sb.append("&lt=" + landscape);
 		// 网络类型
@@ -180,7 +180,7 @@ public class PlatformAdTask extends BaseAdTask {
 					
 					com.cyrovio.ads.model.AdList publish = publishes.get(publishIndex);
 
-					if (fromPlatform && publish.isEnabled()) {// DSP返回的，跳过
+					if (fromPlatform && publish.isDsp()) {// DSP返回的，跳过
 						return pickAd(fromPlatform, publishIndex + 1);
 					}
 					
@@ -216,7 +216,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 			if (TextUtils.isEmpty(json)) {
 				int errorCode = -1;
-				if (styleType == 9) {
+				if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 					if (!fromPlatform) {
 						errorCode = 9999;
 					}
@@ -229,7 +229,7 @@ public class PlatformAdTask extends BaseAdTask {
 				int result = jsonObject.optInt("result");
 				if (result != 1) {
 					int errorCode = result;
-					if (styleType == 9) {
+					if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 						if (!fromPlatform) {
 							errorCode = 10000 + errorCode;
 						}
@@ -248,7 +248,7 @@ public class PlatformAdTask extends BaseAdTask {
 						String positionId = positionJsonObject
 								.optString("posId");
 						adPosition = new AdPosition(positionId);
-						adPosition.setCount(positionJsonObject.optInt("cacheExpire") * 1000);
+						adPosition.setCacheExpire(positionJsonObject.optInt("cacheExpire") * AdUtil.MILLSECONDS);
 
 						JSONArray publishesJsonArray = positionJsonObject
 								.optJSONArray("publishes");
@@ -263,12 +263,12 @@ public class PlatformAdTask extends BaseAdTask {
 								publishJsonObject = publishesJsonArray.optJSONObject(i);
 								if (publishJsonObject != null) {
 									com.cyrovio.ads.model.AdList publish = new com.cyrovio.ads.model.AdList();
-									publish.setName(publishJsonObject.optString("pubId"));
-									publish.setEnabled(publishJsonObject.optBoolean("isDsp"));
-									if (publish.isEnabled()) {
+									publish.setPublishId(publishJsonObject.optString("pubId"));
+									publish.setDsp(publishJsonObject.optBoolean("isDsp"));
+									if (publish.isDsp()) {
 										isDsp = true;
 									}
-									publish.setMaxCount(publishJsonObject.optInt("duration") * 1000);
+									publish.setDuration(publishJsonObject.optInt("duration") * AdUtil.MILLSECONDS);
 									publishes.add(publish);
 
 									JSONArray creativesJsonArray = publishJsonObject
@@ -285,15 +285,15 @@ public class PlatformAdTask extends BaseAdTask {
 												AdData creative = new AdData(
 														creativeJsonObject.optString("creativeId"));
 												creatives.add(creative);
-												creative.setTitle(positionId);
-												creative.setDescription(publish.getName());
+												creative.setPositionId(positionId);
+												creative.setPublishId(publish.getPublishId());
 
 												// 广告类型
 												creative.setAdType(creativeJsonObject
 														.optInt("creativeType"));
 												// 标记来自网络
-												if (styleType == 9) {
-													creative.setVisible(fromPlatform);
+												if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
+													creative.setFromPlatform(fromPlatform);
 												}
 												// 监控地址
 												JSONArray trackingsArray = creativeJsonObject
@@ -303,14 +303,14 @@ public class PlatformAdTask extends BaseAdTask {
 															.length();
 													List<Tracking> trackings = new ArrayList<Tracking>(
 															len2);
-													creative.setTargets(trackings);
+													creative.setTrackings(trackings);
 													for (int k = 0; k < len2; k++) {
 														JSONObject trackingJsonObject = trackingsArray
 																.optJSONObject(k);
 														if (trackingJsonObject != null) {
 															Tracking tracking = new Tracking();
 															trackings.add(tracking);
-															tracking.setTargetId(trackingJsonObject
+															tracking.setEventType(trackingJsonObject
 																	.optInt("et"));
 															JSONArray tkusJsonArray = trackingJsonObject
 																	.optJSONArray("tkus");
@@ -323,7 +323,7 @@ public class PlatformAdTask extends BaseAdTask {
 																	tkus.add(tkusJsonArray
 																			.optString(m));
 																}
-																tracking.setValues(tkus);
+																tracking.setUrls(tkus);
 															}
 														}
 													}
@@ -363,7 +363,7 @@ public class PlatformAdTask extends BaseAdTask {
 													int len2 = mediaFilesJsonArray
 															.length();
 													if (len2 > 0) {
-														creative.setPriority(0);
+														creative.setMaterialIndex(0);
 														List<AdCreative> mediaFiles = new ArrayList<AdCreative>(
 																len2);
 														creative.setMaterials(mediaFiles);
@@ -373,18 +373,18 @@ public class PlatformAdTask extends BaseAdTask {
 															if (mediaFileJsonObject != null) {
 																AdCreative mediaFile = new AdCreative();
 																mediaFiles.add(mediaFile);
-																mediaFile.setName(mediaFileJsonObject.optString("mediaFileId"));
-																mediaFile.setSize(mediaFileJsonObject.optInt("type"));
+																mediaFile.setMediaFileId(mediaFileJsonObject.optString("mediaFileId"));
+																mediaFile.setMediaType(mediaFileJsonObject.optInt("type"));
 																mediaFile.setWidth(mediaFileJsonObject.optInt("width"));
 																mediaFile.setHeight(mediaFileJsonObject.optInt("height"));
-																mediaFile.setFormat(mediaFileJsonObject.optString("txt"));
+																mediaFile.setHtml(mediaFileJsonObject.optString("txt"));
 																mediaFile.setUrl(mediaFileJsonObject.optString("url"));
-																mediaFile.setDuration(mediaFileJsonObject.optInt("event"));
-																mediaFile.setThumbnailUrl(mediaFileJsonObject.optString("value"));
-																mediaFile.setMd5(mediaFileJsonObject.optString("backdata"));
+																mediaFile.setClickType(mediaFileJsonObject.optInt("event"));
+																mediaFile.setClickTarget(mediaFileJsonObject.optString("value"));
+																mediaFile.setBackData(mediaFileJsonObject.optString("backdata"));
 																
 																//点击范围
-																mediaFile.setWaveform(region);
+																mediaFile.setSegmentRatios(region);
 																mediaFile.setSegmentFlags(clickRegion);
 																
 																if (k == 0) {
@@ -405,7 +405,7 @@ public class PlatformAdTask extends BaseAdTask {
 					}
 					if (adPosition != null && fromPlatform) {
 						if (!isDsp) {
-							prefs.putLong(buildPrefKey(expireKey), adPosition.getCount() + System.currentTimeMillis());
+							prefs.putLong(buildPrefKey(expireKey), adPosition.getCacheExpire() + System.currentTimeMillis());
 							saveToCache(json);
 						} else {
 							prefs.putLong(buildPrefKey(expireKey), 0);
@@ -420,7 +420,7 @@ public class PlatformAdTask extends BaseAdTask {
 			LogUtil.log("handle ad content error:" + e.getMessage() + json);
 			adPosition = null;
 			int errorCode = -1;
-			if (styleType == 9) {
+			if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 				if (!fromPlatform) {
 					errorCode = 9999;
 				}
@@ -475,7 +475,7 @@ public class PlatformAdTask extends BaseAdTask {
 
 	private void saveToCache(String json) {
 		try {
-			if (styleType == 9) {
+			if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 				LogUtil.log("广告信息保存到缓存");
 				prefs.putString(buildPrefKey(adSpaceKey), json);
 				prefs.putInt(buildPrefKey(typeKey), styleType);
@@ -498,11 +498,11 @@ public class PlatformAdTask extends BaseAdTask {
 			LogUtil.log("自平台 是否超时 "
 					+ System.currentTimeMillis() + " ? expire " + expire);
 
-			if (styleType != 9
-					|| (styleType == 9 && System
+			if (styleType != AdUtil.AD_TYPE_ENTERSCREEN
+					|| (styleType == AdUtil.AD_TYPE_ENTERSCREEN && System
 							.currentTimeMillis() > expire) || platformOnly) {// 不是自平台、已超时或者只从平台获取数据
 
-				if (styleType == 9) {
+				if (styleType == AdUtil.AD_TYPE_ENTERSCREEN) {
 					sendExpired();
 				}
 
@@ -532,7 +532,7 @@ public class PlatformAdTask extends BaseAdTask {
 						parseResponse(result, true);
 					}
 				}
-			} else if (styleType == 9
+			} else if (styleType == AdUtil.AD_TYPE_ENTERSCREEN
 					&& System.currentTimeMillis() < expire) {
 				parseResponse(prefs.getString(buildPrefKey(adSpaceKey)),
 						false);

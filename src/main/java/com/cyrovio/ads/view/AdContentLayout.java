@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 	/**当前广告位控件的尺寸*/
 	private AdSize adSize;
 	
-	private int adType = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	
 	private AdBaseView adHost;
 	
@@ -63,7 +64,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 					adSize.getAdWidth() == ViewGroup.LayoutParams.WRAP_CONTENT){
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				if(width <= 0){
-					layoutWidth = (int)(320 * dm.density);
+					layoutWidth = (int)(AdSize.BANNER_DEFAULT_WIDTH * dm.density);
 				}else{
 					layoutWidth = (int)(width * dm.density);
 				}
@@ -72,7 +73,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 					adSize.getAdHeight() == ViewGroup.LayoutParams.WRAP_CONTENT){
 				DisplayMetrics dm = getResources().getDisplayMetrics();
 				if(height <= 0){
-					layoutHeight = (int)(50 * dm.density);
+					layoutHeight = (int)(AdSize.BANNER_DEFAULT_HEIGHT * dm.density);
 				}else{
 					layoutHeight = (int)(height * dm.density);
 				}
@@ -92,17 +93,17 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 		try {
 			String assetFile = "com.cyrovio.ads/ad_adview.png";
 			int size = 0;
-			if(8 == adType){
+			if(AdUtil.AD_TYPE_FULLSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_fullscreen.png";
-				size = DeviceUtil.dipToPx(getContext(), 40);
-			}else if(9 == adType){
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_FULLSCREEN_CLOSE);
+			}else if(AdUtil.AD_TYPE_ENTERSCREEN == adType){
 				assetFile = "com.cyrovio.ads/ad_enterscreen.png";
-				size = DeviceUtil.dipToPx(getContext(), 40);
-			}else if(7 == adType){
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_ENTERSCREEN_CLOSE);
+			}else if(AdUtil.AD_TYPE_INTERSPACE == adType){
 				assetFile = "com.cyrovio.ads/ad_interspace.png";
-				size = DeviceUtil.dipToPx(getContext(), 30);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_INTERSPACE_CLOSE);
 			}else{
-				size = DeviceUtil.dipToPx(getContext(), 35);
+				size = DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_BANNER_CLOSE);
 			}
 			AssetManager am = getContext().getAssets();
 			InputStream is = am.open(assetFile);
@@ -112,7 +113,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			closeButton.setImageBitmap(bitmap);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					size, size);
-			if(6 == adType){
+			if(AdUtil.AD_TYPE_BANNER == adType){
 				//类型6的关闭按钮在右侧垂直居中
 				lp.addRule(RelativeLayout.CENTER_VERTICAL);
 			}
@@ -144,7 +145,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			tagView.setImageBitmap(BitmapFactory.decodeStream(is));
 			tagView.setScaleType(ImageView.ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					DeviceUtil.dipToPx(getContext(), 40), DeviceUtil.dipToPx(getContext(), 20));
+					DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_WIDTH), DeviceUtil.dipToPx(getContext(), AdUtil.DIMENS_TAG_HEIGHT));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
@@ -192,7 +193,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			}
 			adHost.setContentVisible(true);
 			if(null != listener){
-				listener.onAdLoaded();
+				listener.onAdDisplayed();
 			}
 		}else{
 			LogUtil.log("展示控件为空");
@@ -224,7 +225,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 			}
 			adHost.setContentVisible(true);
 			if(null != listener){
-				listener.onAdLoaded();
+				listener.onAdDisplayed();
 			}
 		}else{
 			LogUtil.log("展示控件为空");
@@ -264,7 +265,7 @@ public class AdContentLayout extends RelativeLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if(null != listener){
-			listener.onAdClick();
+			listener.onCloseClick();
 		}
 	}
 	

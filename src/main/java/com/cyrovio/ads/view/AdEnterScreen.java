@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.cyrovio.ads.listener.AdEnterScreenListener;
 import com.cyrovio.ads.log.LogUtil;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,21 +53,21 @@ public class AdEnterScreen extends AdBaseView {
 		initView(context, null);
 	}
 
-	private void initView(Context paramContext, AttributeSet paramAttributeSet) {
+	private void initView(Context context, AttributeSet attrs) {
 		boolean isCloseable = true;
 		boolean isTagVisible = false;
-		if (paramAttributeSet != null) {
-			adSpaceId = paramAttributeSet.getAttributeValue(null, "adSpaceId");
-			autoShow = paramAttributeSet.getAttributeBooleanValue(null,
+		if (attrs != null) {
+			adSpaceId = attrs.getAttributeValue(null, "adSpaceId");
+			autoShow = attrs.getAttributeBooleanValue(null,
 					"autoShow", false);
-			customData = paramAttributeSet.getAttributeValue(null,
+			customData = attrs.getAttributeValue(null,
 					"adCustomData");
-			isCloseable = paramAttributeSet.getAttributeBooleanValue(null,
+			isCloseable = attrs.getAttributeBooleanValue(null,
 					"adCloseable", isCloseable);
-			isTagVisible = paramAttributeSet.getAttributeBooleanValue(null,
+			isTagVisible = attrs.getAttributeBooleanValue(null,
 					"adTagVisible", isTagVisible);
 		}
-		adFrame = new AdContentLayout(paramContext, this, null, 9);
+		adFrame = new AdContentLayout(context, this, null, AdUtil.AD_TYPE_ENTERSCREEN);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -74,7 +75,7 @@ public class AdEnterScreen extends AdBaseView {
 		setCloseable(isCloseable);
 		setTagViewVisible(isTagVisible);
 
-		adController = new AllianceController(paramContext, adSpaceId, 9);
+		adController = new AllianceController(context, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
 		adController.setListener(new AdEnterScreenAdListener(this));
 		setContentVisible(false);
 	}
@@ -90,8 +91,8 @@ public class AdEnterScreen extends AdBaseView {
 	 */
 	final void loadLatest() {
 		LogUtil.log("startControllerToLoadLastest " + "只请求从平台获取的数据");
-		secondaryController = new AllianceController(context, adSpaceId, 9);
-		secondaryController.setTouchable(true);
+		secondaryController = new AllianceController(context, adSpaceId, AdUtil.AD_TYPE_ENTERSCREEN);
+		secondaryController.setPlatformOnly(true);
 		if (isRequesting()) {
 			LogUtil.log("已经在请求广告数据中");
 			return;
@@ -100,19 +101,19 @@ public class AdEnterScreen extends AdBaseView {
 		secondaryController.setTag(customData).loadAd();
 	}
 
-	final boolean onShowResult() {
+	final boolean isAdLoaded() {
 		synchronized (lock) {
 			return adLoaded;
 		}
 	}
 
-	private void onCloseResult() {
+	private void startWaitingTimer() {
 		if (waitingDuration > 0) {
 			try {
 				final Timer timer = new Timer(true);
 				TimerTask task = new TimerTask() {
 					public void run() {
-						handler.sendEmptyMessage(32);
+						handler.sendEmptyMessage(AdUtil.MSG_HANDLE_TIMEOUT);
 						timer.cancel();
 					}
 				};
@@ -125,14 +126,14 @@ public class AdEnterScreen extends AdBaseView {
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
-			if (32 == paramMessage.what) {
-				Log.i(">>", "isAdLoaded=" + onShowResult()
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (AdUtil.MSG_HANDLE_TIMEOUT == msg.what) {
+				Log.i(">>", "isAdLoaded=" + isAdLoaded()
 						+ ", isAdvanceResponse=" + advanceResponse
 						+ ", mListener=" + listener);
 				// 超时 需要回调广告返回结果
-				if (!onShowResult()) {
+				if (!isAdLoaded()) {
 					setContentVisible(false);
 					if (listener != null) {
 						listener.onReceiveFailed();
@@ -154,7 +155,7 @@ public class AdEnterScreen extends AdBaseView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		onCloseResult();
+		startWaitingTimer();
 	}
 
 	public AdEnterScreen setAdEnterScreenListener(AdEnterScreenListener listener) {
@@ -163,10 +164,10 @@ public class AdEnterScreen extends AdBaseView {
 	}
 
 	@Override
-	public void setAnimation(Animation paramAnimation) {
+	public void setAnimation(Animation anim) {
 		if (adFrame != null) {
-			animation = paramAnimation;
-			adFrame.setAnimation(paramAnimation);
+			animation = anim;
+			adFrame.setAnimation(anim);
 		}
 	}
 

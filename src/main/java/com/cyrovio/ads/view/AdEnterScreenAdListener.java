@@ -35,24 +35,24 @@ class AdEnterScreenAdListener implements AdResultListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onFailResult(int paramInt1, String paramString)
+    public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdEnterScreen onAdClick:")).append(paramInt1).toString());
+        LogUtil.log("AdEnterScreen onAdClick:" + event);
         if (enclosingScreen.listener != null)
-            enclosingScreen.listener.onClickEnterScreenAd(paramInt1, paramString);
+            enclosingScreen.listener.onClickEnterScreenAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onReceiveResult(int status, String paramString)
+    public void onReceiveResult(int status, String extension)
     {
         enclosingScreen.endRequest();
         int result = status;
-        boolean flag = false;
+        boolean offsetStatus = false;
         if (status > 9000)
         {
-            result = status - 0x2710;
-            flag = true;
+            result = status - 10000;
+            offsetStatus = true;
         }
         if (enclosingScreen.waitingDuration <= 0 || result != -10)
         {
@@ -70,7 +70,7 @@ class AdEnterScreenAdListener implements AdResultListener
                         enclosingScreen.show();
                 } else
                 {
-                    LogUtil.log((new StringBuilder("AdEnterScreen onAdReceive fail:")).append(paramString).append(status).append(result).toString());
+                    LogUtil.log("AdEnterScreen onAdReceive fail:" + extension + status + result);
                     enclosingScreen.setContentVisible(false);
                     if (enclosingScreen.listener != null)
                         enclosingScreen.listener.onReceiveFailed();
@@ -78,12 +78,12 @@ class AdEnterScreenAdListener implements AdResultListener
                         LogUtil.log("no listener or listener recycle");
                 }
         	}
-            if (flag && !enclosingScreen.hasFromWeb && result != -10)
+            if (offsetStatus && !enclosingScreen.hasFromWeb && result != -10)
             {
                 enclosingScreen.hasFromWeb = true;
                 enclosingScreen.loadLatest();
             }
-            LogUtil.log((new StringBuilder("adenterscreen MyAdListener onAdReceive status ")).append(status).append(", result ").append(result).append(", hasFromWeb ").append(enclosingScreen.hasFromWeb).append(", isFromCache ").append(enclosingScreen.advanceResponse).toString());
+            LogUtil.log("adenterscreen MyAdListener onAdReceive status " + status + ", result " + result + ", hasFromWeb " + enclosingScreen.hasFromWeb + ", isFromCache " + enclosingScreen.advanceResponse);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 
 import com.cyrovio.ads.listener.AdFullScreenListener;
 import com.cyrovio.ads.manage.AllianceController;
+import com.cyrovio.ads.util.AdUtil;
 
 public class AdFullScreen extends AdController
 {
@@ -51,9 +52,9 @@ public class AdFullScreen extends AdController
 	private void initAds(Context context)
 	{
 		if (!fullScreenMode)
-			controller = new AllianceController(context, slotId, 8);
+			controller = new AllianceController(context, slotId, AdUtil.AD_TYPE_FULLSCREEN);
 		else
-			controller = new AllianceController(context, slotId, 9);
+			controller = new AllianceController(context, slotId, AdUtil.AD_TYPE_ENTERSCREEN);
 		controller.setListener(new AdFullScreenAdListener(this));
 		dialog = new FullScreenAdDialog(context, fullScreenMode);
 		dialog.setCloseable(false);
@@ -115,12 +116,12 @@ public class AdFullScreen extends AdController
 	/**
 	 * 新增动画
 	 * 
-	 * @param paramAnimation
+	 * @param anim
 	 */
-	public void setAnimation(Animation paramAnimation)
+	public void setAnimation(Animation anim)
 	{
 		if (dialog != null)
-			dialog.setAnimation(paramAnimation);
+			dialog.setAnimation(anim);
 	}
 
 	/**
@@ -139,28 +140,28 @@ public class AdFullScreen extends AdController
 	/**
 	 * 广告是否可点击
 	 * 
-	 * @param paramBoolean
+	 * @param clickable
 	 *            可点击:true; 不可点击:false;
 	 * @return this
 	 */
-	public AdFullScreen setClickable(boolean paramBoolean)
+	public AdFullScreen setClickable(boolean clickable)
 	{
 		if (controller != null)
-			controller.setEnabled(paramBoolean);
+			controller.setEnabled(clickable);
 		return this;
 	}
 
 	/**
 	 * 设置广告展示时间
 	 * 
-	 * @param paramInt
+	 * @param interval
 	 *            展示时间
 	 * @return this
 	 */
-	public AdFullScreen setInterval(int paramInt)
+	public AdFullScreen setInterval(int interval)
 	{
 		if (dialog != null)
-			dialog.setAutoDismissDelay(paramInt);
+			dialog.setAutoDismissDelay(interval);
 		return this;
 	}
 }

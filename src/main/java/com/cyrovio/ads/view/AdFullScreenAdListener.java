@@ -35,16 +35,16 @@ class AdFullScreenAdListener
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onFailResult(int paramInt1, String paramString)
+    public void onClickResult(int event, String target)
     {
-        LogUtil.log((new StringBuilder("AdFullScreen onAdClick:")).append(paramInt1).toString());
+        LogUtil.log("AdFullScreen onAdClick:" + event);
         if(fullScreen.listener != null)
-            fullScreen.listener.onClickFullScreenAd(paramInt1, paramString);
+            fullScreen.listener.onClickFullScreenAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
     }
 
-    public void onReceiveResult(int result, String paramString)
+    public void onReceiveResult(int result, String extension)
     {
         if(result > 9000)
             result -= 10000;
@@ -59,7 +59,7 @@ class AdFullScreenAdListener
                 fullScreen.listener.onReceiveFullScreenAd();
             } else
             {
-                LogUtil.log((new StringBuilder("AdFullScreen onAdReceive fail:")).append(paramString).toString());
+                LogUtil.log("AdFullScreen onAdReceive fail:" + extension);
                 fullScreen.listener.onReceiveFailed();
             }
         } else

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.cyrovio.ads.listener.AdStatusListener;
 import com.cyrovio.ads.log.LogUtil;
+import com.cyrovio.ads.util.AdUtil;
 import com.cyrovio.ads.util.DeviceUtil;
 import com.cyrovio.ads.util.ImageCache;
 
@@ -40,7 +41,7 @@ public class AdImageView extends ImageView{
 	int viewHeight;
 	private AdStatusListener listener = null;
 	
-	private int mode = 6;
+	private int adType = AdUtil.AD_TYPE_BANNER;
 	
 	private Movie movie = null;  
 	private long movieStartTime = 0;
@@ -54,9 +55,9 @@ public class AdImageView extends ImageView{
 	/** 触发down事件的时间，在判断手指up事件是否有效触发该动作时用到。如超过一定时间，则不会触发banner点击事件 */
 	private long downTime = 0;
 	
-	public AdImageView(Context context, int runningMode) {
+	public AdImageView(Context context, int adType) {
 		super(context);
-		mode = runningMode;
+		this.adType = adType;
 		init();
 	}
 	
@@ -335,7 +336,7 @@ public class AdImageView extends ImageView{
             		&& isInClickableArea(event.getX(), event.getY())) {
 				LogUtil.log("点击命中");
 				if (listener != null) {
-					listener.onAdDisplay();
+					listener.onAdClick();
 				}
             }
             break;
@@ -358,12 +359,12 @@ public class AdImageView extends ImageView{
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		
 		if(movie == null){
-			super.onDraw(paramCanvas);
+			super.onDraw(canvas);
 		}else{
-			 drawFrame(paramCanvas);
+			 drawFrame(canvas);
 			 invalidate();
 		}
 	}

@@ -36,11 +36,10 @@ class AdInterspaceAdListener implements
     }
 
     @Override
-    public void onFailResult(int msgId, String failedReason) {
-        LogUtil.log((new StringBuilder("AdInterspace onAdClick:")).append(
-                msgId).toString());
+    public void onClickResult(int event, String target) {
+        LogUtil.log("AdInterspace onAdClick:" + event);
         if(interspace.listener != null)
-        interspace.listener.onClickInterspaceAd(msgId, failedReason);
+        interspace.listener.onClickInterspaceAd(event, target);
         else
             LogUtil.log("no listener or listener recycle");
 
@@ -55,7 +54,7 @@ class AdInterspaceAdListener implements
                 LogUtil.log("AdInterspace onAdReceive success");
                 interspace.listener.onReceiveInterspaceAd();
             } else {
-                LogUtil.log((new StringBuilder("AdInterspace onAdReceive fail:")).append(failedReason).toString());
+                LogUtil.log("AdInterspace onAdReceive fail:" + failedReason);
                 interspace.listener.onReceiveFailed();
             }
         } else {

@@ -34,38 +34,38 @@ public class GoogleAd extends BaseAdController {
 	 *            上下文对象
 	 * @param adId
 	 *            google广告id(单元id)
-	 * @param displayCount
+	 * @param adType
 	 *            广告位类型
 	 */
-	public GoogleAd(Context context, String adId, int displayCount) {
-		super(context, adId, displayCount);
+	public GoogleAd(Context context, String adId, int adType) {
+		super(context, adId, adType);
 	}
 
 	@Override
-	public void onUpdateStatus(boolean isSuccess, int statusCode, int supportPlatform) {
-
-	}
-
-	@Override
-	public void onReceiveStatus(int status, String obj) {
+	public void onUpdateStatus(boolean userScrolling, int lastPage, int newPage) {
 
 	}
 
 	@Override
-	public void onAdLoaded() {
+	public void onReceiveStatus(int status, String description) {
+
 	}
 
 	@Override
-	public void onAdShown() {
+	public void onAdDisplayed() {
 	}
 
 	@Override
-	public void onAdDisplay() {
-
+	public void onMaterialLoaded() {
 	}
 
 	@Override
 	public void onAdClick() {
+
+	}
+
+	@Override
+	public void onCloseClick() {
 
 	}
 
@@ -76,7 +76,7 @@ public class GoogleAd extends BaseAdController {
 
 	@Override
 	public void loadAd() {
-		if (displayCount == 6) {
+		if (adType == AdUtil.AD_TYPE_BANNER) {
 			AdSize adSize = getAdSize();
 			if (adSize != null) {
 
@@ -84,9 +84,9 @@ public class GoogleAd extends BaseAdController {
 			} else if (listener != null) {
 				listener.onReceiveResult(-1, null);
 			}
-		} else if (displayCount == AdUtil.AD_TYPE_INTERSPACE
-				|| displayCount == AdUtil.AD_TYPE_FULLSCREEN
-				|| displayCount == AdUtil.AD_TYPE_ENTERSCREEN) {
+		} else if (adType == AdUtil.AD_TYPE_INTERSPACE
+				|| adType == AdUtil.AD_TYPE_FULLSCREEN
+				|| adType == AdUtil.AD_TYPE_ENTERSCREEN) {
 			loadInterstitial();
 		}
 	}
